@@ -1,0 +1,161 @@
+package com.bellemex.adframework.remoteobjects;
+
+import com.bellemex.internal.util.IOUtils;
+import com.bellemex.internal.util.StringUtils;
+import com.bellemex.wisper.base.WisperObject;
+import com.bellemex.wisper.classrepresentation.CallBlock;
+import com.bellemex.wisper.classrepresentation.RPCClass;
+import com.bellemex.wisper.classrepresentation.RPCClassMethod;
+import com.bellemex.wisper.classrepresentation.RPCClassProperty;
+import com.bellemex.wisper.classrepresentation.RPCClassPropertyMode;
+import com.bellemex.wisper.classrepresentation.RPCMethodParameterType;
+import com.bellemex.wisper.classrepresentation.WisperClassInstance;
+import com.bellemex.wisper.controller.RemoteObjectController;
+import com.bellemex.wisper.messagetype.Request;
+import com.bellemex.wisper.messagetype.Response;
+import com.bellemex.wisper.messagetype.error.ErrorDomain;
+import com.bellemex.wisper.messagetype.error.RPCErrorMessageBuilder;
+
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Enables remote apps to make customizable HTTP requests from the Javascript
+ * side. Basic usage from the JS side: Create an instance of the
+ * wisp.network.HTTPRequest; setUrl(yourUrl); setMethod(yourMethod);
+ * setHeaders(yourHeaders); setPayload(yourPayload);
+ * perform(successCallback[,failCallback]); Success callback will contain the
+ * following result: {"payload": "(Data as String)", "statusCode":200,
+ * "headers":{"header_key":"header_value"} } Fail callback only exists if
+ * an exception was encountered while firing the request.
+ */
+public class RPCHTTPRequest extends WisperObject {
+
+  private String request_url;
+  private String request_method;
+  private HashMap<String, String> request_headers;
+  private String request_payload;
+
+  public static RPCClass registerRpcClass() {
+    RPCClass rpcc = new RPCClass(RPCHTTPRequest.class, "wisp.network.HTTPRequest");
+
+    // Properties
+    RPCClassProperty url = new RPCClassProperty("url", RPCClassPropertyMode.READ_WRITE,
+        "setUrl", RPCMethodParameterType.STRING);
+    RPCClassProperty method = new RPCClassProperty("method", RPCClassPropertyMode.READ_WRITE,
+        "setMethod", RPCMethodParameterType.STRING);
+    RPCClassProperty headers = new RPCClassProperty("headers", RPCClassPropertyMode.READ_WRITE,
+        "setHeaders", RPCMethodParameterType.HASHMAP);
+    RPCClassProperty payload = new RPCClassProperty("payload", RPCClassPropertyMode.READ_WRITE,
+        "setPayload", RPCMethodParameterType.STRING);
+    RPCClassProperty progress = new RPCClassProperty("progress", RPCClassPropertyMode.READ_ONLY,
+        "getProgress", RPCMethodParameterType.NUMBER);
+
+    // Instance Methods
+    RPCClassMethod perform = new RPCClassMethod("perform", new CallBlock() {
+      @Override
+      public void perform(RemoteObjectController remoteObjectController, WisperClassInstance instance, RPCClassMethod method, Request request) {
+        try {
+          HttpURLConnection urlConnection =
+              ((RPCHTTPRequest) instance.getInstance()).getHttpConnection();
+          HashMap responseMap = new HashMap();
+          responseMap.put("statusCode", urlConnection.getResponseCode());
+          responseMap.put("headers", urlConnection.getHeaderFields());
+          responseMap.put("payload", IOUtils.convertInputStreamToString(urlConnection.getInputStream()));
+          Response response = request.createResponse();
+          response.setResult(responseMap);
+          request.getResponseBlock().perform(response, null);
+        } catch (Exception e) {
+          ((RPCHTTPRequest) instance.getInstance())
+              .sendErrorResponseForRequest(request, e.getMessage());
+        }
+      }
+    });
+
+    RPCClassMethod cancel = new RPCClassMethod("cancel", new CallBlock() {
+      @Override
+      public void perform(RemoteObjectController remoteObjectController, WisperClassInstance instance, RPCClassMethod method, Request request) {
+        try {
+          RPCHTTPRequest wisperClass = (RPCHTTPRequest) instance.getInstance();
+          Response response;
+          response = request.createResponse();
+          response.setResult("Not implemented yet!");
+          request.getResponseBlock().perform(response, null);
+        } catch (Exception e) {
+          ((RPCHTTPRequest) instance.getInstance())
+              .sendErrorResponseForRequest(request, e.getMessage());
+        }
+      }
+    });
+
+    rpcc.addProperty(url);
+    rpcc.addProperty(method);
+    rpcc.addProperty(headers);
+    rpcc.addProperty(payload);
+    rpcc.addProperty(progress);
+    rpcc.addInstanceMethod(perform);
+    rpcc.addInstanceMethod(cancel);
+
+    return rpcc;
+  }
+
+  private HttpURLConnection getHttpConnection() throws Exception {
+    URL url = new URL(request_url);
+
+    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+    urlConnection.setDoInput(true);
+    urlConnection.setDoOutput(true);
+
+    if (!StringUtils.isBlank(request_method)) {
+      urlConnection.setRequestMethod(request_method);
+    }
+    if (request_headers != null) {
+      for (Map.Entry<String, String> entry : request_headers.entrySet()) {
+
+        urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
+
+      }
+    }
+    if (!StringUtils.isBlank(request_payload)) {
+      OutputStream output = urlConnection.getOutputStream();
+      OutputStreamWriter w = new OutputStreamWriter(output, "UTF-8");
+      w.write(request_payload);
+      w.flush();
+    }
+
+    return urlConnection;
+  }
+
+  private void sendErrorResponseForRequest(Request request, String errorMessage) {
+    Response response;
+    response = request.createResponse();
+    if (!StringUtils.isBlank(errorMessage)) {
+      response.setResult(new RPCErrorMessageBuilder(ErrorDomain.ANDROID, 0)
+          .withId(request.getIdentifier()).withMessage(errorMessage).build());
+    }
+
+    request.getResponseBlock().perform(response, null);
+
+  }
+
+  public void setUrl(String url) {
+    this.request_url = url;
+  }
+
+  public void setMethod(String method) {
+    this.request_method = method;
+  }
+
+  public void setHeaders(HashMap<String, String> headers) {
+    this.request_headers = headers;
+  }
+
+  public void setPayload(String payload) {
+    this.request_payload = payload;
+  }
+
+}

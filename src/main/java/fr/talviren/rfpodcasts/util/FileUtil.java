@@ -1,0 +1,9 @@
+package fr.talviren.rfpodcasts.util;
+
+/**
+ *
+ * Utilitaires pour les fichiers
+ */
+public class FileUtil {
+
+}
