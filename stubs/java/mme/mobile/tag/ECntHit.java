@@ -1,0 +1,11 @@
+// Stand-in for the mme.mobile.tag audience-measurement SDK's missing class ECntHit: a content
+// (page) hit.
+package mme.mobile.tag;
+
+final class ECntHit extends EHit
+{
+    ECntHit(EDeviceData deviceData, ECntTagData tagData, EHttpSender httpSender, ELogger logger)
+    {
+        super(deviceData, tagData, httpSender, logger);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the mme.mobile.tag audience-measurement SDK's missing class EEnum: base of the SDK's
+// int-coded enum classes (EConnectivity, ERights, ...), holding the code that they index TO_STRING with.
+package mme.mobile.tag;
+
+abstract class EEnum
+{
+    final int value;
+
+    EEnum(int value) { this.value = value; }
+
+    final int getValue() { return value; }
+}
