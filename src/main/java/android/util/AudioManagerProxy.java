@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import com.talviren.player.mediaplayer.ExoMp3Player;
+import com.talviren.player.receiver.LockMediaControlReceiver;
 import com.talviren.player.service.PlayerService;
 
 import fr.talviren.androidtoolbox.log.DebugLog;
@@ -88,7 +89,7 @@ public class AudioManagerProxy implements AudioManager.OnAudioFocusChangeListene
         AudioManager.AUDIOFOCUS_GAIN);
     if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
       ComponentName me = new ComponentName(context.getPackageName(),
-          PlayerService.AudioPlayerBroadcastReceiver.class.getName());
+          LockMediaControlReceiver.class.getName());
       audioManager.registerMediaButtonEventReceiver(me);
       return true;
     } else {
@@ -98,7 +99,7 @@ public class AudioManagerProxy implements AudioManager.OnAudioFocusChangeListene
 
   public boolean releaseAudioFocus() {
     ComponentName me = new ComponentName(context.getPackageName(),
-        PlayerService.AudioPlayerBroadcastReceiver.class.getName());
+        LockMediaControlReceiver.class.getName());
     audioManager.unregisterMediaButtonEventReceiver(me);
     return audioManager.abandonAudioFocus(this)
         == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
