@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.KeyEvent;
 
 import com.squareup.otto.Subscribe;
@@ -141,7 +140,7 @@ public class PlayerServiceTest {
 
         String shortEpisode = new File(app.getFilesDir(), "short.mp3").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shortEpisode), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        PlayerServiceHelper.playPlayer(app, new Episode(shortEpisode));
+        PlayerServiceHelper.playPlayer(app, episode(shortEpisode));
         deliver();
         idle(5);
         assertEquals(PlayerService.MODE_STOP, last().getPlayerMode());
@@ -169,7 +168,7 @@ public class PlayerServiceTest {
      * Starts the service with the helper's intent as the system would, then lets it play 3 s.
      */
     private void play(String path) {
-        PlayerServiceHelper.playPlayer(app, new Episode(path));
+        PlayerServiceHelper.playPlayer(app, episode(path));
         Intent intent = shadowOf(app).getNextStartedService();
         controller = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
         deliver();
@@ -219,60 +218,7 @@ public class PlayerServiceTest {
     /**
      * A downloaded episode as the app hands it to the player
      */
-    static class Episode implements Playable {
-
-        final String url;
-
-        Episode(String url) {
-            this.url = url;
-        }
-
-        public long getDuration() {
-            return 60000;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public String getIconUrl() {
-            return null;
-        }
-
-        public String getTitle() {
-            return "Episode";
-        }
-
-        public String getDetail() {
-            return "une emission";
-        }
-
-        public int getIcon() {
-            return fr.talviren.player.R.drawable.player_notif_logo;
-        }
-
-        public boolean showCoverLockScreen() {
-            return true;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(url);
-        }
-
-        public static final Creator<Episode> CREATOR = new Creator<Episode>() {
-            public Episode createFromParcel(Parcel in) {
-                return new Episode(in.readString());
-            }
-
-            public Episode[] newArray(int size) {
-                return new Episode[size];
-            }
-        };
+    private static Playable episode(String url) {
+        return new Playable(url, "Episode", "une emission", null, fr.talviren.player.R.drawable.player_notif_logo, 60000, true);
     }
 }
