@@ -225,6 +225,7 @@ public class VersionChecker {
 		}
 		
 		saveMandatoryVersion(applicationInfo);
+		VersionMessageActivity.setOnVersionCheckerActivityActionListener(null);
 		
 		Intent intent = new Intent(activity, VersionMessageActivity.class);
 		intent.putExtra(KEY_APPLICATION_INFO, applicationInfo);
@@ -244,6 +245,7 @@ public class VersionChecker {
 		}
 		
 		saveMandatoryNotUpdatableVersion(applicationInfo);
+		VersionMessageActivity.setOnVersionCheckerActivityActionListener(null);
 		
 		Intent intent = new Intent(activity, VersionMessageActivity.class);
 		intent.putExtra(KEY_APPLICATION_INFO, applicationInfo);
@@ -364,11 +366,14 @@ public class VersionChecker {
 			Button button = new Button();		
 			button.setEnglish(PrefsUtils.getString(activity, KEY_MANDATORY_LAST_BUTTON_ENGLISH));
 			button.setFrench(PrefsUtils.getString(activity, KEY_MANDATORY_LAST_BUTTON_FRENCH));
+			button.setLink(PrefsUtils.getString(activity, KEY_MANDATORY_LAST_BUTTON_LINK));
 			
 			ChangeLog changeLog = new ChangeLog();
 			changeLog.setEnglish(PrefsUtils.getString(activity, KEY_MANDATORY_LAST_DESCRIPTION_ENGLISH));
 			changeLog.setFrench(PrefsUtils.getString(activity, KEY_MANDATORY_LAST_DESCRIPTION_FRENCH));
-			changeLog.setButton(button);
+			if (!TextUtils.isEmpty(button.getEnglish()) || !TextUtils.isEmpty(button.getFrench())) {
+				changeLog.setButton(button);
+			}
 			
 			Version minimumVersion = new Version();
 			// Version keeps codes as strings, so the stored int goes back to text here, for
@@ -489,6 +494,8 @@ public class VersionChecker {
 		
 		PrefsUtils.setString(activity, KEY_MANDATORY_APPLICATION_ID, appInfo.getId());
 		PrefsUtils.setString(activity, KEY_MANDATORY_APPLICATION_NAME, appInfo.getName());
+		PrefsUtils.setString(activity, KEY_NOT_UPDATABLE_DESCRIPTION_ENGLISH, null);
+		PrefsUtils.setString(activity, KEY_NOT_UPDATABLE_DESCRIPTION_FRENCH, null);
 		
 		ChangeLog changeLog = latestVersion.getChangeLog();
 		

@@ -195,7 +195,7 @@ public class VersionMessageActivity extends AppCompatActivity {
 
     private void initDescriptionView(String content) {
         // Content is interpreted as HTML. LinkMovementMethod makes its links tappable.
-        descriptionView.setText(Html.fromHtml(content));
+        descriptionView.setText(Html.fromHtml(content == null ? "" : content));
         descriptionView.setClickable(true);
         descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
     }
