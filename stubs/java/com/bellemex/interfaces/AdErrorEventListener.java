@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK's missing interface com.bellemex.interfaces.AdErrorEventListener.
+package com.bellemex.interfaces;
+
+import com.bellemex.exception.ExceptionTypes;
+
+public interface AdErrorEventListener {
+
+    void onFailedWithError(Object source, ExceptionTypes exceptionType, String message, Exception exception);
+}
