@@ -6,11 +6,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.bellemex.adspace.handlers.AdMediaSessionHandler;
+import com.bellemex.adspace.listeners.ListenerDispatch;
+import com.bellemex.adspace.models.AdEndAction;
+import com.bellemex.adspace.models.AdState;
 import com.bellemex.interfaces.AdAnimationEventListener;
 import com.bellemex.interfaces.AdErrorEventListener;
 import com.bellemex.interfaces.AdEventListener;
+import com.bellemex.internal.capability.PermissionResultListener;
+import com.bellemex.internal.views.avrpc.AvPlayerStateHandler;
+import com.bellemex.internal.views.avrpc.RPCAudioController;
 
 public class AdSpace extends RelativeLayout {
+
+    private static PermissionResultListener requestListener;
 
     private String sid;
     private AdEventListener adEventListener;
@@ -54,6 +63,35 @@ public class AdSpace extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         post(noAd);
+    }
+
+    public static void setRequestListener(PermissionResultListener listener) {
+        requestListener = listener;
+    }
+
+    public String getSID() {
+        return sid;
+    }
+
+    /** No ad sets an end action here. */
+    public AdEndAction retrieveAdEndAction() {
+        return AdEndAction.DESTROY;
+    }
+
+    public AdState getProvidedAdState() {
+        return paused ? AdState.PAUSED : AdState.RESUMED;
+    }
+
+    public AvPlayerStateHandler getAvListenerInstance(RPCAudioController audioController, int mediaInstanceId) {
+        return new AvPlayerStateHandler(this, new AdMediaSessionHandler(this, null, new ListenerDispatch()));
+    }
+
+    public void clearAdSpaceFocus() {
+        clearFocus();
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     public void pause() {

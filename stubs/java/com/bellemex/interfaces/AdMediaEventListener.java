@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK's missing interface AdMediaEventListener: media start, end and stop of an ad.
+package com.bellemex.interfaces;
+
+import com.bellemex.AdSpace;
+import com.bellemex.adspace.models.MediaType;
+
+public interface AdMediaEventListener {
+
+    void onMediaStarting(AdSpace adSpace, MediaType mediaType);
+
+    void onMediaCompleted(AdSpace adSpace, MediaType mediaType);
+
+    void onMediaStopped(AdSpace adSpace, MediaType mediaType);
+}

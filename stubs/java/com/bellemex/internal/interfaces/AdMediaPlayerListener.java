@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's missing interface AdMediaPlayerListener: the state changes of an ad's media player.
+package com.bellemex.internal.interfaces;
+
+public interface AdMediaPlayerListener {
+
+    void onStart(boolean isAutoPlayOfMediaUpdate);
+
+    void onPause();
+
+    void onStop();
+
+    void onComplete();
+
+    void onError(int what, int extra);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK's missing interface MediaMetadataListener: media metadata once read.
+package com.bellemex.internal.interfaces;
+
+import java.util.HashMap;
+
+public interface MediaMetadataListener {
+
+    void onMetadataAvailable(HashMap<String, Object> data);
+}

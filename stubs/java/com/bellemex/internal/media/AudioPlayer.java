@@ -1,0 +1,46 @@
+// Stand-in for the ad SDK's missing class AudioPlayer: the player of an ad's audio. No ad audio
+// plays here, so it never starts.
+package com.bellemex.internal.media;
+
+import android.content.Context;
+
+import com.bellemex.internal.interfaces.AdMediaPlayerListener;
+
+public class AudioPlayer {
+
+    private AdMediaPlayerListener listener;
+
+    public AudioPlayer(Context context) {
+    }
+
+    public void setMediaPlayerListener(AdMediaPlayerListener listener) {
+        this.listener = listener;
+    }
+
+    public void reset() {
+    }
+
+    public void initNotificationManager(String uuid, String sid, String requestId, String adId, String src,
+                                        boolean regulatedMode) {
+    }
+
+    public void play(String src, String id) {
+    }
+
+    public void pause(String src) {
+    }
+
+    public void resume(String src) {
+    }
+
+    public void stop() {
+    }
+
+    public boolean isPlaying() {
+        return false;
+    }
+
+    public boolean isBuffering() {
+        return false;
+    }
+}

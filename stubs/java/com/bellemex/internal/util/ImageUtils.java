@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK's missing class ImageUtils: the SDK's embedded icons are not here.
+package com.bellemex.internal.util;
+
+import android.graphics.Bitmap;
+
+public class ImageUtils {
+
+    public static Bitmap getImageBitMapData(String name) {
+        return null;
+    }
+}

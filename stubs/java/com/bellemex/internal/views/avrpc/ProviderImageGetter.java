@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's missing class ProviderImageGetter: the provider icon is not fetched here.
+package com.bellemex.internal.views.avrpc;
+
+import android.widget.ImageView;
+
+public class ProviderImageGetter {
+
+    public static void fetchAndSetImage(ImageView imageView, String url) {
+    }
+}
