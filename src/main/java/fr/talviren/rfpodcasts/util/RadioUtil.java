@@ -8,9 +8,10 @@ import fr.talviren.rfpodcasts.model.Radio;
 import java.util.ArrayList;
 
 /**
- * What the app knows of the stations without the catalog: the radio ids 1 to 7 in the order of
- * the menu (France Inter, franceinfo, France Bleu, France Culture, France Musique, FIP, Mouv'),
- * their nom_id keys, short names for tracking and the web page shared for their podcasts.
+ * What the app knows of the stations without the catalog: the catalog's radio ids 1 to 7 (France
+ * Inter, franceinfo, France Bleu, France Musique, France Culture, Mouv', FIP), their nom_id keys,
+ * short names for tracking and the web page shared for their podcasts. Shown in the order
+ * {1, 2, 3, 5, 4, 7, 6}, that of the menu.
  */
 public class RadioUtil {
 
@@ -19,13 +20,16 @@ public class RadioUtil {
      */
     private static final int[] RADIO_ORDER = {1, 2, 3, 5, 4, 7, 6};
 
-    private static final String[] NOM_IDS = {"franceinter", "franceinfo", "francebleu", "franceculture",
-            "francemusique", "fip", "lemouv"};
+    /**
+     * By radio id - 1.
+     */
+    private static final String[] NOM_IDS = {"franceinter", "franceinfo", "francebleu", "francemusique",
+            "franceculture", "lemouv", "fip"};
 
-    private static final String[] NOMS = {"France Inter", "franceinfo", "France Bleu", "France Culture",
-            "France Musique", "FIP", "Mouv'"};
+    private static final String[] NOMS = {"France Inter", "franceinfo", "France Bleu", "France Musique",
+            "France Culture", "Mouv'", "FIP"};
 
-    private static final String[] ABRIDGED_NAMES = {"Inter", "Info", "Bleu", "Culture", "Musique", "FIP", "Mouv"};
+    private static final String[] ABRIDGED_NAMES = {"Inter", "Info", "Bleu", "Musique", "Culture", "Mouv", "FIP"};
 
     /**
      * The rank of the radio in the display order (1 for the first one), stored in the playlist so
@@ -41,12 +45,12 @@ public class RadioUtil {
     }
 
     /**
-     * The seven radios, by id, for when the catalog's radios table cannot be read.
+     * The seven radios in display order, for when the catalog's radios table cannot be read.
      */
     public static ArrayList<Radio> getRadioList() {
         ArrayList<Radio> radios = new ArrayList<>();
-        for (int i = 0; i < NOM_IDS.length; i++) {
-            radios.add(new Radio(i + 1, NOMS[i], NOM_IDS[i]));
+        for (int id : RADIO_ORDER) {
+            radios.add(new Radio(id, NOMS[id - 1], NOM_IDS[id - 1]));
         }
         return radios;
     }
