@@ -48,6 +48,7 @@ import fr.talviren.rfpodcasts.fragment.SearchFragment;
 import fr.talviren.rfpodcasts.helper.StorageHelper;
 import fr.talviren.rfpodcasts.model.DlEmission;
 import fr.talviren.rfpodcasts.model.Emission;
+import fr.talviren.rfpodcasts.model.EpisodePlayable;
 import fr.talviren.rfpodcasts.model.PlayerInfo;
 import fr.talviren.rfpodcasts.model.PlaylistItem;
 import fr.talviren.rfpodcasts.model.Podcast;
@@ -383,7 +384,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Playable buildPlayable(PlayerInfo playerInfo, String path) {
-        return null;
+        String title = playerInfo.getEpisodeTitle() != null ? playerInfo.getEpisodeTitle() : "";
+        return new EpisodePlayable(path, title, playerInfo.getPodcastName(), playerInfo.getPodcastLogoUrl(),
+                R.drawable.ic_rfpodcast_logo, playerInfo.getDuration() * 1000L);
     }
 
     /**

@@ -45,6 +45,7 @@ import fr.talviren.rfpodcasts.model.Emission;
 import fr.talviren.rfpodcasts.model.PlaylistItem;
 import fr.talviren.rfpodcasts.model.Podcast;
 import fr.talviren.rfpodcasts.service.DownloadService;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.CatalogUtil;
 import fr.talviren.rfpodcasts.util.GZipUtil;
 import fr.talviren.rfpodcasts.util.RadioUtil;
@@ -176,7 +177,7 @@ public class SplashScreenActivity extends Activity implements
 
         Log.d(TAG, "getLastCatalogDate");
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest req = new StringRequest(Request.Method.GET, "http://podcasts.example/export/last_updatetime.json",
+        StringRequest req = new StringRequest(Request.Method.GET, C.URL_LAST_UPDATE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -217,7 +218,7 @@ public class SplashScreenActivity extends Activity implements
         tracker.sendView("Mise_a_jour_des_podcasts", "Lancement", null, null, "1", null, "1", null);
 
         Intent intent = new Intent(this, DownloadService.class);
-        intent.putExtra("url", "http://podcasts.example/export/podcast.gz");
+        intent.putExtra("url", C.URL_CATALOG);
         intent.putExtra("mode", 4);
         intent.putExtra("filename", "podcast.gz");
         intent.putExtra("folder", getFilesDir().getAbsolutePath());
