@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -41,10 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * PlayerService driven as the app drives it: start intents from PlayerServiceHelper, the
  * notification's buttons and the media buttons; the player's state is read from the bus and the
- * notification. The player library needs none of the app's Application.
+ * notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlayerServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -1,7 +1,6 @@
 package fr.talviren.versionchecker;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -41,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the URL of the string version_checker_server_file_name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VersionCheckerTest {
 
     /** Makes the check as the splash screen does and records the callbacks. */
