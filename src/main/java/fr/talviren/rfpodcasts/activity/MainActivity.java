@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -33,6 +32,7 @@ import com.talviren.player.bus.BusProvider;
 import com.talviren.player.mediaplayer.Playable;
 import com.talviren.player.service.PlayerService;
 
+import fr.talviren.androidtoolbox.android.VersionTools;
 import fr.talviren.rfpodcasts.R;
 import fr.talviren.rfpodcasts.analytics.AtTracker;
 import fr.talviren.rfpodcasts.db.adapter.DlEpisodesAdapter;
@@ -104,13 +104,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Built before the fragments can be restored: each of them reads it when shown.
-        String versionName = "";
-        try {
-            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        tracker = new AtTracker(getResources().getBoolean(R.bool.is_tablet), ((ATInternet) getApplication()).getDefaultTracker(), versionName);
+        tracker = new AtTracker(getResources().getBoolean(R.bool.is_tablet), ((ATInternet) getApplication()).getDefaultTracker(),
+                VersionTools.getVersionName(this));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
