@@ -4,7 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -54,6 +57,7 @@ import fr.talviren.rfpodcasts.model.Podcast;
 import fr.talviren.rfpodcasts.service.DownloadService;
 import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.CatalogUtil;
+import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 import fr.talviren.rfpodcasts.util.PlaylistUtil;
 
 import org.json.JSONArray;
@@ -541,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            String date = new JSONArray(response).getJSONObject(0).getString("dateMaj");
+                            String date = new JSONArray(response).getJSONObject(0).getString("datetimeMaj");
                             if (CatalogUtil.isCatalogUpdated(MainActivity.this, date)) {
                                 showMessage(R.string.main_catalog_up_to_date);
                             } else {
@@ -578,11 +582,43 @@ public class MainActivity extends AppCompatActivity {
         pendingCatalogDate = null;
         if (CatalogUtil.decompressCatalog(this, date)) {
             showMessage(R.string.main_catalog_updated);
+            downloadNewEpisodes();
             // Every screen reloads from the new catalog.
             getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             recreate();
         } else {
             showMessage(R.string.main_catalog_update_failed);
+        }
+    }
+
+    /**
+     * The newest episodes of the podcasts set to automatic download, as many as "episodes to
+     * keep" says (every one, the newest, the 2 or the 5 newest), on mobile data only when allowed.
+     */
+    private void downloadNewEpisodes() {
+        SharedPreferences prefs = getSharedPreferences(C.RFPODCASTS_PREFS, MODE_PRIVATE);
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        String folder = StorageHelper.getPodcastsStoragePath(this);
+        if (network == null || TextUtils.isEmpty(folder) || (network.getType() != ConnectivityManager.TYPE_WIFI
+                && !prefs.getBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, false))) {
+            return;
+        }
+        int count = new int[]{-1, 1, 2, 5}[prefs.getInt(C.RFPODCASTS_PREFS_KEEP_EPISODES, 2)];
+        EmissionsAdapter emissionsAdapter = new EmissionsAdapter(this);
+        DlEpisodesAdapter dlEpisodesAdapter = new DlEpisodesAdapter(this);
+        for (String podcastId : MyPodcastsAutoDlPrefUtil.getMyPodcastsAutoDlList(this)) {
+            for (Emission emission : emissionsAdapter.getLastEmissionsFromPodcastId(Integer.parseInt(podcastId), count)) {
+                String fileName = getFileName(emission.getUrl());
+                if (!dlEpisodesAdapter.isEmissionAdded(fileName)) {
+                    Intent intent = new Intent(this, DownloadService.class);
+                    intent.putExtra(C.EXTRA_URL, emission.getUrl());
+                    intent.putExtra(C.EXTRA_MODE, C.DOWNLOAD_MODE);
+                    intent.putExtra(C.EXTRA_FILENAME, fileName);
+                    intent.putExtra(C.EXTRA_FOLDER, folder);
+                    intent.putExtra(C.EXTRA_EPISODENAME, emission.getTitre());
+                    startService(intent);
+                }
+            }
         }
     }
 

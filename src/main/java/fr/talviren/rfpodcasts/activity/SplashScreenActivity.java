@@ -186,7 +186,7 @@ public class SplashScreenActivity extends Activity implements
                             JSONObject object = radioArray.getJSONObject(0);
 
                             // Save last catalog date
-                            lastCatalogueUpdateDate = object.getString("dateMaj");
+                            lastCatalogueUpdateDate = object.getString("datetimeMaj");
                             Log.d(TAG, "getLastCatalogDate : lastCatalogueUpdateDate = " + lastCatalogueUpdateDate);
 
                             showDialog();
