@@ -131,7 +131,7 @@ public class ExoMp3Player implements MediaPlayer.OnPreparedListener, MediaPlayer
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        playerMode = PlayerService.MODE_STOP;
+        post(PlayerService.MODE_STOP);
     }
 
     @Override

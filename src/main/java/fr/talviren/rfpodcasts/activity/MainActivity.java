@@ -142,6 +142,13 @@ public class MainActivity extends AppCompatActivity {
 
         BusProvider.getInstance().register(this);
         registerReceiver(receiver, getDownloadIntentFilter());
+        // Opened again while the player holds an episode (e.g. from the player notification).
+        Playable playing = PlayerService.getPlayable();
+        if (playing != null) {
+            currentPlayerInfo = new PlayerInfo(playing.getDetail(), playing.getTitle(), new File(playing.getUrl()).getName(),
+                    playing.getIconUrl(), playing.getDuration() / 1000, 0, null);
+            getPlayerMessageEvent(new BusPlayerMessage(PlayerService.getPlayerMode(), playing, 0));
+        }
 
         playlist = PlaylistUtil.getPlaylist(this);
         pendingAction = getIntent().getAction();
