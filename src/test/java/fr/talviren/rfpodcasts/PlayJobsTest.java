@@ -82,8 +82,9 @@ public class PlayJobsTest {
         assertEquals(View.VISIBLE, view(R.id.equalizer_img).getVisibility());
         assertEquals(View.INVISIBLE, action.getVisibility());
 
-        // A second tap on the episode pauses it (startPlayPauseAction's pause branch; the screen
-        // shows the equalizer in the button's place while it plays).
+        // A second tap pauses it: startPlayPauseAction's pause branch. While the episode plays the
+        // screen hides the button behind the equalizer, so a user pauses from the notification
+        // (its test below); performClick reaches the button's listener all the same.
         action.performClick();
         host.runUntilQuiet(1000, 5000);
         assertPlaying(false);
