@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 import com.squareup.picasso.Picasso;
 
@@ -18,6 +19,7 @@ import fr.talviren.rfpodcasts.R;
 import fr.talviren.rfpodcasts.db.adapter.DlEpisodesAdapter;
 import fr.talviren.rfpodcasts.fragment.MyPodcastsFragment;
 import fr.talviren.rfpodcasts.model.Podcast;
+import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsPrefUtil;
 
 import java.util.ArrayList;
@@ -116,9 +118,9 @@ public class ListMyPodcastsAdapter extends ArraySwipeAdapter<Podcast>{
             holder.mDeleteTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position captured at bind time is used to close this row's swipe if the
-                    // user cancels.
-                    showRemovePodcastConfirmation(podcast.getId(), position);
+                    // The row's swipe layout (the delete view's parent) is closed if the user
+                    // cancels.
+                    showRemovePodcastConfirmation(podcast.getId(), (SwipeLayout) view.getParent());
                 }
             });
 
@@ -140,7 +142,7 @@ public class ListMyPodcastsAdapter extends ArraySwipeAdapter<Podcast>{
      * Confirmation dialog for removing a podcast. Cancel closes the swiped row; delete removes the
      * podcast and its episodes and refreshes the list.
      */
-    private void showRemovePodcastConfirmation(final int podcastId, final int position) {
+    private void showRemovePodcastConfirmation(final int podcastId, final SwipeLayout swipeLayout) {
 
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -155,7 +157,7 @@ public class ListMyPodcastsAdapter extends ArraySwipeAdapter<Podcast>{
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeItem(position);
+                swipeLayout.close(false);
                 dialog.dismiss();
             }
         });
@@ -164,9 +166,10 @@ public class ListMyPodcastsAdapter extends ArraySwipeAdapter<Podcast>{
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The podcast is removed from the saved podcasts first, then its episodes are
-                // deleted, then the list is rebuilt and redrawn.
+                // The podcast is removed from the saved podcasts and automatic downloads first,
+                // then its episodes are deleted, then the list is rebuilt and redrawn.
                 MyPodcastsPrefUtil.removePodcast(mContext, podcastId);
+                MyPodcastsAutoDlPrefUtil.removePodcast(mContext, podcastId);
                 dialog.dismiss();
                 mMyPodcastsFragment.deleteEpisodes(podcastId);
                 mMyPodcastsFragment.updateMyPodcastsList();

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 
 import fr.talviren.rfpodcasts.R;
@@ -75,6 +76,8 @@ public class ListRecentSearchAdapter extends ArraySwipeAdapter<String> {
         holder.mDeleteTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Closed first: the row is reused for the next entry.
+                ((SwipeLayout) v.getParent()).close(false);
                 mSearchFragment.deleteRecentSearch(search);
             }
         });

@@ -45,8 +45,8 @@ public class SearchFragment extends Fragment {
     private CatalogFragment mCatalogFragment;
     ArrayList<SearchResult> resultsList = new ArrayList<SearchResult>();
     /**
-     * Words of the last query, split on spaces and not filtered by length; later pages are fetched
-     * with this array.
+     * Words of the last query that are searched (longer than three characters); later pages are
+     * fetched with this array.
      */
     String[] array;
     /**
@@ -130,10 +130,11 @@ public class SearchFragment extends Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 Log.d("SearchFragment", "onScroll : firstVisibleItem = " + firstVisibleItem + " ; visibleItemCount = " + visibleItemCount + " ; totalItemCount = " + totalItemCount);
 
-                // Fetches the next page only when no fetch is running, the list is not empty and
-                // the last row is visible; e.g. first 10 + visible 5 >= total 15 calls
-                // loadMoreData(15).
-                if (moreResultsTask == null && totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
+                // Fetches the next page only when no fetch is running, the list ends with the
+                // placeholder (a page may follow) and the last row is visible; e.g. first 10 +
+                // visible 5 >= total 15 calls loadMoreData(15).
+                if (moreResultsTask == null && totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount
+                        && view.getItemAtPosition(totalItemCount - 1) == loaderItem) {
 
                     loadMoreData(totalItemCount);
                 }
@@ -143,12 +144,13 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * totalItemCount counts the placeholder row, so it is both the offset handed to
-     * MoreResultsTask and one past the index of the row removed on completion.
+     * totalItemCount counts the placeholder row, so the offset handed to MoreResultsTask (the
+     * results shown) is one fewer, and totalItemCount - 1 is the index of the row removed on
+     * completion.
      */
     private void loadMoreData(final int totalItemCount) {
         if (moreResultsTask == null) {
-            moreResultsTask = new MoreResultsTask(totalItemCount, array, getContext(), new AsyncTaskListener<ArrayList<SearchResult>>() {
+            moreResultsTask = new MoreResultsTask(totalItemCount - 1, array, getContext(), new AsyncTaskListener<ArrayList<SearchResult>>() {
                 @Override
                 public void onTaskNotStarted() {
 
@@ -156,6 +158,9 @@ public class SearchFragment extends Fragment {
 
                 @Override
                 public void onTaskCompleted(ArrayList<SearchResult> result) {
+                    // Clearing the task lets the next scroll to the end start another page;
+                    // only one request runs at a time.
+                    moreResultsTask = null;
                     if (mPodcastList != null && mPodcastList.getAdapter() != null) {
                         ListPodcastSearchAdapter adapter = ((ListPodcastSearchAdapter) mPodcastList.getAdapter());
 
@@ -178,9 +183,6 @@ public class SearchFragment extends Fragment {
                             adapter.add(loaderItem);
                             adapter.notifyDataSetChanged();
                         }
-                        // Clearing the task lets the next scroll to the end start another page;
-                        // only one request runs at a time.
-                        moreResultsTask = null;
                     }
 
                 }
@@ -255,7 +257,7 @@ public class SearchFragment extends Fragment {
                     if (!search.isEmpty()) {
                         // The query is saved before word filtering, so "le bon" is stored even
                         // though no word in it is searched.
-                        RecentSearchPrefUtil.addRecentSearch(getContext(), search);
+                        RecentSearchPrefUtil.addRecentSearch(activity, search);
                     }
 
 
@@ -280,8 +282,9 @@ public class SearchFragment extends Fragment {
                         });
                         return;
                     }
-                    // First page starts at offset 0.
-                    resultsList = searchAdapter.getSearchResult(list.toArray(new String[list.size()]), 0);
+                    // First page starts at offset 0; the next pages search the same words.
+                    array = list.toArray(new String[list.size()]);
+                    resultsList = searchAdapter.getSearchResult(array, 0);
 
                     if (resultsList.size() > 0) {
                         resultsList.add(loaderItem);
