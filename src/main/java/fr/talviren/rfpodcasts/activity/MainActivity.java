@@ -493,19 +493,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A finished episode download goes into the downloaded episodes and the playlist.
+     * A finished episode download goes into the downloaded episodes and the playlist. The rows
+     * hold the url as it is (encoded): the url itself is the suffix that matches them.
      */
-    private void onEpisodeDownloaded(String fileName) {
-        Emission emission = new EmissionsAdapter(this).getEmissionFromFileName(fileName);
+    private void onEpisodeDownloaded(String url) {
+        Emission emission = new EmissionsAdapter(this).getEmissionFromUrl(url);
         if (emission == null) {
             return;
         }
         DlEpisodesAdapter dlEpisodesAdapter = new DlEpisodesAdapter(this);
-        if (!dlEpisodesAdapter.isEmissionAdded(fileName)) {
+        if (!dlEpisodesAdapter.isEmissionAdded(url)) {
             dlEpisodesAdapter.addEmission(emission);
         }
-        if (!PlaylistUtil.isItemAdded(this, fileName)) {
-            PlaylistUtil.addItemToPlaylist(this, fileName);
+        if (!PlaylistUtil.isItemAdded(this, url)) {
+            PlaylistUtil.addItemToPlaylist(this, url);
         }
         updatePlaylist();
     }
@@ -611,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
             switch (intent.getAction()) {
                 case C.DOWNLOAD_FINISHED_ACTION:
                     if (!catalog) {
-                        onEpisodeDownloaded(fileName);
+                        onEpisodeDownloaded(intent.getStringExtra(C.EXTRA_URL));
                     } else if (pendingCatalogDate != null) {
                         onCatalogDownloaded();
                     }

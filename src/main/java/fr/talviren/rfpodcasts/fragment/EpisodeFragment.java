@@ -89,7 +89,8 @@ public class EpisodeFragment extends Fragment {
                     // updateLayout changes the views only when the broadcast filename equals
                     // mFileName.
                     updateLayout(intent.getStringExtra("filename"));
-                    addFileToDB();
+                    if (mFileName.equals(intent.getStringExtra("filename")))
+                        addFileToDB();
                     break;
 
                 case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
@@ -115,7 +116,8 @@ public class EpisodeFragment extends Fragment {
                     // updateLayout runs before deleteFile, so the buttons are reset even when
                     // deleteFile returns early because there is no storage folder.
                     updateLayout(intent.getStringExtra("filename"));
-                    deleteFile(false);
+                    if (mFileName.equals(intent.getStringExtra("filename")))
+                        deleteFile(false);
 
                     break;
             }
@@ -372,12 +374,12 @@ public class EpisodeFragment extends Fragment {
                 // Send tag
                 sendConfirmDeleteEpisodeTag();
 
-                // The file is removed before its row in the downloaded-episodes table, and both
-                // use mFileName.
+                // The file is removed before its row in the downloaded-episodes table. The row
+                // holds the encoded url, which the decoded mFileName may not match.
                 deleteFile(true);
 
                 DlEpisodesAdapter dlAdapter = new DlEpisodesAdapter(getContext());
-                dlAdapter.deleteEmission(mFileName);
+                dlAdapter.deleteEmission(mEmission.getUrl());
 
                 dialog.dismiss();
             }
@@ -423,7 +425,7 @@ public class EpisodeFragment extends Fragment {
         updateLayout(this.mFileName);
 
         // Update the playlist
-        PlaylistUtil.removeItemToPlaylist(getContext(), this.mFileName);
+        PlaylistUtil.removeItemToPlaylist(getContext(), this.mEmission.getUrl());
 
         // Update the player
         ((MainActivity) getActivity()).updatePlayer(this.mFileName);
@@ -761,7 +763,8 @@ public class EpisodeFragment extends Fragment {
 
     private void addFileToDB() {
         DlEpisodesAdapter dlAdapter = new DlEpisodesAdapter(getContext());
-        dlAdapter.addEmission(this.mEmission);
+        if (!dlAdapter.isEmissionAdded(this.mEmission.getUrl()))
+            dlAdapter.addEmission(this.mEmission);
     }
 
     private void updateLayout(String filename) {

@@ -376,15 +376,27 @@ public class OptionsFragment extends Fragment {
         ImageView btnCancel = (ImageView) view.findViewById(R.id.options_episode_cancel_button);
 
         EmissionsAdapter adapter = new EmissionsAdapter(getContext());
-        Emission emission = adapter.getEmissionFromFileName(info.getFileName());
+        Emission emission = adapter.getEmissionFromFileName(info.getUrl());
         if (emission != null) {
             episode_title.setText(emission.getTitre());
         }
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-                getActivity().sendBroadcast(intent);
+                DownloadInfo current = DownloadService.getCurrentDl();
+                if (current != null && info.getFileName().equals(current.getFileName())) {
+                    Intent intent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
+                    getActivity().sendBroadcast(intent);
+                } else {
+                    // The broadcast only cancels the running download: a waiting one leaves the
+                    // queue through DOWNLOAD_CANCEL_MODE.
+                    Intent intent = new Intent(getActivity(), DownloadService.class);
+                    intent.putExtra("mode", DownloadService.DOWNLOAD_CANCEL_MODE);
+                    intent.putExtra("url", info.getUrl());
+                    intent.putExtra("filename", info.getFileName());
+                    getActivity().startService(intent);
+                    updateLayout(info.getFileName());
+                }
             }
         });
 

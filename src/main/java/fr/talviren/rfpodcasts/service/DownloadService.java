@@ -214,8 +214,9 @@ public class DownloadService extends Service {
             } else {
                 currentDownload = null;
                 CrashLyticsLog.logInfo(TAG, "processQueue() : currentDownload = " + currentDownload);
-                // The queue is empty, so leave the foreground state and remove the notification.
-                stopForeground(true);
+                // The queue is empty, so leave the foreground state; the last "terminé" or "annulé"
+                // notification stays, so that its tap (PLAY_EMISSION) can still be used.
+                stopForeground(false);
             }
         }
     }
@@ -346,6 +347,7 @@ public class DownloadService extends Service {
             Log.d("DownloadService", "filename : " + currentDownload.getFileName());
             i.putExtra("filename", currentDownload.getFileName());
             i.putExtra("episodename", currentDownload.getEpisodeName());
+            i.putExtra("url", currentDownload.getUrl());
         }
         // Only the no-space and error actions carry an "errormessage" extra.
         if (action.equals(NO_SPACE_LEFT_ACTION)) {
