@@ -90,6 +90,7 @@ public class OptionsJobsTest {
     @Test
     public void storageChoiceMovesTheEpisodesToTheRemovableStorage() {
         File sdcard = new File(System.getenv("SECONDARY_STORAGE"));
+        deleteTree(sdcard);
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(sdcard.getPath()));
         AppHost host = start();
         String url = AUDIO + "p53-e01.mp3";
@@ -117,7 +118,6 @@ public class OptionsJobsTest {
         assertTrue("moved back", host.runUntil(() -> internalRadio.isChecked() && !removableRadio.isChecked(), 10000));
         assertEquals(internal, file(host, url));
         assertTrue(internal.exists());
-        deleteTree(sdcard);
     }
 
     @Test
