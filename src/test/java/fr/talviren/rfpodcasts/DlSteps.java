@@ -12,9 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import fr.talviren.rfpodcasts.activity.MainActivity;
-import fr.talviren.rfpodcasts.db.DBDlPodcastOpenHelper;
 import fr.talviren.rfpodcasts.db.DBOpenHelper;
-import fr.talviren.rfpodcasts.db.DBPlaylistOpenHelper;
 import fr.talviren.rfpodcasts.db.adapter.DlEpisodesAdapter;
 import fr.talviren.rfpodcasts.fragment.EmissionFragment;
 import fr.talviren.rfpodcasts.fragment.EpisodeFragment;
@@ -28,7 +26,6 @@ import fr.talviren.rfpodcasts.stub.StubServer;
 import fr.talviren.rfpodcasts.util.PlaylistUtil;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -55,13 +52,6 @@ final class DlSteps {
     /** The app from its launcher activity to the main screen with the catalog grid. */
     static AppHost start() {
         StubServer.ensureRunning();
-        // A new process: the app's singletons (databases, download queue) are not the last test's.
-        for (Class<?> c : new Class<?>[] {DBOpenHelper.class, DBDlPodcastOpenHelper.class, DBPlaylistOpenHelper.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-            ReflectionHelpers.setStaticField(c, "dbInstance", null);
-        }
-        DownloadService.getQueueDownload().clear();
-        ReflectionHelpers.setStaticField(DownloadService.class, "currentDownload", null);
         AppHost host = new AppHost(Boolean.getBoolean("host.verbose"));
         host.launch();
         assertTrue("main screen", host.runUntil(() -> host.current() instanceof MainActivity

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,9 +20,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import fr.talviren.rfpodcasts.activity.MainActivity;
-import fr.talviren.rfpodcasts.db.DBDlPodcastOpenHelper;
-import fr.talviren.rfpodcasts.db.DBOpenHelper;
-import fr.talviren.rfpodcasts.db.DBPlaylistOpenHelper;
 import fr.talviren.rfpodcasts.db.adapter.DlEpisodesAdapter;
 import fr.talviren.rfpodcasts.model.Emission;
 import fr.talviren.rfpodcasts.model.Podcast;
@@ -41,7 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,31 +67,12 @@ public class MenuSyncTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureRunning();
-        newProcess();
         host = new AppHost(false);
         host.launch();
         // The first start in a JVM loads and instruments most classes: slow on a busy machine.
         assertTrue(host.describeScreen(), host.runUntil(() -> host.current() instanceof MainActivity
                 && host.current().findViewById(R.id.grid_radios) != null
                 && ((GridView) host.current().findViewById(R.id.grid_radios)).getAdapter() != null, 90000));
-    }
-
-    /**
-     * Each test runs the app in a new process: the singletons of the databases and the download
-     * queue, which outlive a test in Robolectric's JVM, start again with this test's files.
-     */
-    private static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{DBOpenHelper.class, DBDlPodcastOpenHelper.class, DBPlaylistOpenHelper.class}) {
-            for (String name : new String[]{"dbInstance", "instance"}) {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                if (field.get(null) instanceof SQLiteDatabase) {
-                    ((SQLiteDatabase) field.get(null)).close();
-                }
-                field.set(null, null);
-            }
-        }
-        DownloadService.getQueueDownload().clear();
     }
 
     @After
