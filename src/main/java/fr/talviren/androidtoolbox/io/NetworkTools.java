@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 public class NetworkTools {
 
   /**
-   * @return true when a network is connected or connecting
+   * @return true when a network is connected
    */
   public static boolean isNetworkAvailable(Context context) {
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
-    return networkInfo != null && networkInfo.isConnectedOrConnecting();
+    return networkInfo != null && networkInfo.isConnected();
   }
 }

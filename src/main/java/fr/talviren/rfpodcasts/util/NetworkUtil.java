@@ -1,8 +1,8 @@
 package fr.talviren.rfpodcasts.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import fr.talviren.androidtoolbox.io.NetworkTools;
 
 public class NetworkUtil {
 
@@ -10,11 +10,6 @@ public class NetworkUtil {
      * True when the device has a connected network (any type).
      */
     public static boolean isNetworkConnectionAvailable(Context ctx) {
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkTools.isNetworkAvailable(ctx);
     }
 }

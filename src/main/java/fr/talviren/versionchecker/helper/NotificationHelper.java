@@ -64,7 +64,7 @@ public class NotificationHelper {
         String appId = applicationInfo.getId();
 
         int smallIcon = applicationInfo.getIcon();
-        String title = context.getString(R.string.version_checker_notification_available_version_title);
+        String title = context.getString(R.string.version_checker_notification_not_updatable_version_title);
         String message = context.getString(R.string.version_checker_notification_available_version_message, appName);
         Intent notificationIntent = IntentUtils.getOpenLocalPlayStoreIntent(appId);
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import fr.talviren.androidtoolbox.io.PrefsTools;
+
 /**
  * The version checker's stored state, in the application's default shared preferences.
  */
@@ -25,13 +27,13 @@ public class PrefsUtils {
      * @return the value, or null when the key is absent
      */
     public static String getString(Context context, String key) {
-        return prefs(context).getString(key, null);
+        return PrefsTools.getString(context.getApplicationContext(), key);
     }
 
     /**
      * A null value removes the key.
      */
     public static void setString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
+        PrefsTools.setString(context.getApplicationContext(), key, value);
     }
 }
