@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
         for (String podcastId : MyPodcastsAutoDlPrefUtil.getMyPodcastsAutoDlList(this)) {
             for (Emission emission : emissionsAdapter.getLastEmissionsFromPodcastId(Integer.parseInt(podcastId), count)) {
                 String fileName = getFileName(emission.getUrl());
-                if (!dlEpisodesAdapter.isEmissionAdded(fileName)) {
+                if (!dlEpisodesAdapter.isEmissionAdded(emission.getUrl())) {
                     Intent intent = new Intent(this, DownloadService.class);
                     intent.putExtra(C.EXTRA_URL, emission.getUrl());
                     intent.putExtra(C.EXTRA_MODE, C.DOWNLOAD_MODE);
