@@ -308,10 +308,7 @@ public class BrowseSearchSubscribeTest {
     // The user's steps and what the user sees.
 
     private void start() {
-        host.launch();
-        assertTrue("main screen", host.runUntil(() -> host.current() instanceof MainActivity
-                && ((GridView) host.current().findViewById(R.id.grid_radios)).getAdapter() != null, 30000));
-        activity = (MainActivity) host.current();
+        activity = host.launchToMainScreen();
         idle();
     }
 

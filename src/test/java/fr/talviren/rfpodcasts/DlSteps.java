@@ -7,7 +7,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,9 +52,7 @@ final class DlSteps {
     static AppHost start() {
         StubServer.ensureRunning();
         AppHost host = new AppHost(Boolean.getBoolean("host.verbose"));
-        host.launch();
-        assertTrue("main screen", host.runUntil(() -> host.current() instanceof MainActivity
-                && ((GridView) host.current().findViewById(R.id.grid_radios)).getChildCount() > 0, 60000));
+        host.launchToMainScreen();
         return host;
     }
 

@@ -16,7 +16,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import fr.talviren.rfpodcasts.activity.MainActivity;
@@ -68,11 +67,7 @@ public class MenuSyncTest {
     public void setUp() throws Exception {
         StubServer.ensureRunning();
         host = new AppHost(false);
-        host.launch();
-        // The first start in a JVM loads and instruments most classes: slow on a busy machine.
-        assertTrue(host.describeScreen(), host.runUntil(() -> host.current() instanceof MainActivity
-                && host.current().findViewById(R.id.grid_radios) != null
-                && ((GridView) host.current().findViewById(R.id.grid_radios)).getAdapter() != null, 90000));
+        host.launchToMainScreen();
     }
 
     @After

@@ -53,9 +53,7 @@ public class PlayJobsTest {
         // The host's media player: every file it opens lasts 10 minutes.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
         host = new AppHost(false);
-        host.launch();
-        assertTrue("main screen", host.runUntil(() -> grid() != null && grid().getChildCount() > 0, 30000));
-        main = (MainActivity) host.current();
+        main = host.launchToMainScreen();
         // France Inter, then "Le Journal des sciences" (podcast 11).
         grid().getChildAt(0).findViewById(R.id.radio_layout).performClick();
         host.runUntilQuiet(300, 5000);
