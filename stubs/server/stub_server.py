@@ -5,11 +5,11 @@ Listens on 127.0.0.1:80 (the code's URLs name no port; stubs/hosts maps the host
 -Djdk.net.hosts.file). Start it alone with:  sudo python3 stubs/server/stub_server.py   (Ctrl-C stops it).
 Tests start it through src/test/java/fr/talviren/rfpodcasts/stub/StubServer.ensureRunning().
 
-What it serves, chosen by the Host header (port dropped), for GET and HEAD:
-  http://podcasts.example/export/last_updatetime.json  and  http://catalog.example/export/last_updatetime.json
+What it serves, chosen by the Host header (port dropped), for GET:
+  http://catalog.example/export/last_updatetime.json
       [{"id": 1, "dateMaj": "yyyy-MM-dd HH:mm:ss", "datetimeMaj": "yyyy-MM-dd HH:mm:ss"}], from the catalog's
       table maj.
-  http://podcasts.example/export/podcast.gz  and  http://catalog.example/export/podcast.gz
+  http://catalog.example/export/podcast.gz
       gzip of a SQLite file built from stubs/server/catalog.sql (tables radios, podcasts, emissions, maj).
   http://media.example/audio/ANY.mp3    a tiny valid MP3 (2 s of silence), audio/mpeg
   http://media.example/photos/ANY.png   a 48x48 PNG, image/png
@@ -41,7 +41,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 STUBS = os.path.dirname(HERE)
 WWW = os.path.join(STUBS, "www")
 OVERRIDES = os.environ.get("STUB_OVERRIDE_DIR", "/tmp/rfpodcasts-stub")
-CATALOG_HOSTS = ("podcasts.example", "catalog.example")
+CATALOG_HOST = "catalog.example"
 
 
 def build_catalog(extra_sql=None):
@@ -101,7 +101,7 @@ def content_type(path):
 
 def computed(host, path):
     """The answers built by this server: (body, content type) or None."""
-    if host in CATALOG_HOSTS and path in ("/export/podcast.gz", "/export/last_updatetime.json"):
+    if host == CATALOG_HOST and path in ("/export/podcast.gz", "/export/last_updatetime.json"):
         extra = read_file(os.path.join(OVERRIDES, "catalog.sql"))
         gz, last = build_catalog(extra.decode("utf-8")) if extra is not None else (CATALOG_GZ, LAST_UPDATE)
         return (gz, "application/x-gzip") if path.endswith(".gz") else (last, content_type(path))
@@ -114,7 +114,7 @@ def computed(host, path):
 
 class Handler(http.server.BaseHTTPRequestHandler):
 
-    def answer(self, send_body):
+    def do_GET(self):
         host = (self.headers.get("Host") or "localhost").split(":")[0].lower()
         path = "/" + posixpath.normpath("/" + unquote(urlsplit(self.path).path)).lstrip("/")
         if "/" in host or host.startswith("."):
@@ -140,8 +140,6 @@ class Handler(http.server.BaseHTTPRequestHandler):
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if not send_body:
-            return
         if delay is None:
             self.wfile.write(body)
             return
@@ -150,12 +148,6 @@ class Handler(http.server.BaseHTTPRequestHandler):
             self.wfile.write(body[i:i + step])
             self.wfile.flush()
             time.sleep(float(delay.strip()) / 20)
-
-    def do_GET(self):
-        self.answer(True)
-
-    def do_HEAD(self):
-        self.answer(False)
 
     def log_message(self, fmt, *args):
         sys.stderr.write("%s %s\n" % (self.headers.get("Host") if self.headers else "-", fmt % args))

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AT Internet analytics service (not served by any registry here): the
- * Application class the app extends, giving the default Tracker that AtTracker drives.
+ * Application class the app extends. Plain: it gives a Tracker that sends nothing.
  */
 package com.atinternet.tracker;
 
@@ -8,12 +8,7 @@ import android.app.Application;
 
 public class ATInternet extends Application {
 
-    private Tracker defaultTracker;
-
     public Tracker getDefaultTracker() {
-        if (defaultTracker == null) {
-            defaultTracker = new Tracker();
-        }
-        return defaultTracker;
+        return new Tracker();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Batch push-notification service (not served by any registry here): the members
- * the app calls. No push service is reached; the calls only keep what they are given.
+ * the app calls. Plain: no push service is reached and nothing is kept.
  */
 package com.batch.android;
 
@@ -9,10 +9,7 @@ import android.content.Intent;
 
 public class Batch {
 
-    private static Config config;
-
     public static void setConfig(Config config) {
-        Batch.config = config;
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
@@ -20,10 +17,7 @@ public class Batch {
 
     public static class Messaging {
 
-        private static boolean doNotDisturb;
-
         public static void setDoNotDisturbEnabled(boolean enabled) {
-            doNotDisturb = enabled;
         }
     }
 }

@@ -1,13 +1,10 @@
 /*
- * Stand-in for the Batch push-notification service's configuration: holds the API key it is given.
+ * Stand-in for the Batch push-notification service's configuration. Plain: keeps nothing.
  */
 package com.batch.android;
 
 public class Config {
 
-    private final String apiKey;
-
     public Config(String apiKey) {
-        this.apiKey = apiKey;
     }
 }

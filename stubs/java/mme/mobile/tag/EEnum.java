@@ -1,5 +1,5 @@
 // Stand-in for the mme.mobile.tag audience-measurement SDK's missing class EEnum: base of the SDK's
-// int-coded enum classes (EConnectivity, ERights, ...), holding the code that they index TO_STRING with.
+// int-coded enum classes (EConnectivity, ERights, ...). Plain: it keeps each constant's code.
 package mme.mobile.tag;
 
 abstract class EEnum

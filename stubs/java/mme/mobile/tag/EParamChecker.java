@@ -1,14 +1,8 @@
 // Stand-in for the mme.mobile.tag audience-measurement SDK's missing class EParamChecker: the
-// null check its classes run on their arguments.
+// null check its classes run on their arguments. Plain: it checks nothing.
 package mme.mobile.tag;
 
 final class EParamChecker
 {
-    private EParamChecker() { }
-
-    static void checkPointer(Object pointer, String name) throws NullPointerException
-    {
-        if (pointer == null)
-            throw new NullPointerException(name + " is null.");
-    }
+    static void checkPointer(Object pointer, String name) throws NullPointerException { }
 }

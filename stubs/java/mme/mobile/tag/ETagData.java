@@ -1,29 +1,15 @@
 // Stand-in for the mme.mobile.tag audience-measurement SDK's missing class ETagData: base of the
-// tag data a hit carries (serial, host it goes to, application name and version).
+// tag data a hit carries. Plain: it keeps nothing; copy does nothing, getters give null.
 package mme.mobile.tag;
 
 abstract class ETagData
 {
-    private final String serial;
-    private String host;
-    private String applicationName;
-    private String applicationVersion;
+    void copy(ETagData tagData) { }
 
-    ETagData(String serial) { this.serial = serial; }
+    final String getSerial() { return null; }
 
-    /** Takes everything but the serial, which the copy was built with. */
-    void copy(ETagData tagData)
-    {
-        host = tagData.host;
-        applicationName = tagData.applicationName;
-        applicationVersion = tagData.applicationVersion;
-    }
+    final void setHost(String host) { }
 
-    final String getSerial() { return serial; }
-
-    final String getHost() { return host; }
-    final void setHost(String host) { this.host = host; }
-
-    final String getApplicationName() { return applicationName; }
-    final String getApplicationVersion() { return applicationVersion; }
+    final String getApplicationName() { return null; }
+    final String getApplicationVersion() { return null; }
 }

@@ -16,6 +16,7 @@ import com.talviren.player.service.PlayerService;
 
 import fr.talviren.rfpodcasts.activity.MainActivity;
 import fr.talviren.rfpodcasts.activity.SplashScreenActivity;
+import fr.talviren.rfpodcasts.db.DBOpenHelper;
 import fr.talviren.rfpodcasts.helper.StorageHelper;
 import fr.talviren.rfpodcasts.stub.StubServer;
 
@@ -54,6 +55,8 @@ public class PlayJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
         host = new AppHost(false);
         main = host.launchToMainScreen();
+        // The second episode's url escapes its '-' (%2D), as a url may; its file keeps the decoded name.
+        DBOpenHelper.getDatabase(main, null).execSQL("UPDATE emissions SET url = replace(url, 'p11-e02', 'p11%2De02')");
         // France Inter, then "Le Journal des sciences" (podcast 11).
         grid().getChildAt(0).findViewById(R.id.radio_layout).performClick();
         host.runUntilQuiet(300, 5000);

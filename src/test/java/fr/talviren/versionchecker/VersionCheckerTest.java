@@ -186,7 +186,7 @@ public class VersionCheckerTest {
     @Test
     public void deviceBelowTheMinimumOsGetsTheNotUpdatableScreen() throws Exception {
         serve(HEAD + "\"minimumVersion\":" + version("30", "99", "") + ",\"latestVersion\":"
-                + version("31", "99", ",\"notUpdatable\":{\"showScreen\":true,\"english\":\"<b>Too old</b>\",\"french\":\"<b>Too old</b>\"}") + "}");
+                + version("31", "99", ",\"notUpdatable\":{\"showScreen\":true,\"en\":\"<b>Too old</b>\",\"fr\":\"<b>Too old</b>\"}") + "}");
         SplashLike activity = start();
         assertEquals("[mandatory]", activity.calls.toString());
         Intent intent = shadowOf(activity).getNextStartedActivity();

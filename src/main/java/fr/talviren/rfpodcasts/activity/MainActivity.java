@@ -383,7 +383,6 @@ public class MainActivity extends AppCompatActivity {
         playerMode = PlayerService.MODE_LOADING;
         PlayerServiceHelper.playPlayer(this, buildPlayable(playerInfo, folder + "/" + playerInfo.getFileName()));
 
-        new DlEpisodesAdapter(this).setEmissionListened(playerInfo.getFileName());
         tracker.startNewAudio(playerInfo.getEpisodeTitle(), playerInfo.getDuration() * 1000L,
                 playerInfo.getEpisodeTitle(), playerInfo.getPodcastName(), playerInfo.getRadio());
     }

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 import fr.talviren.rfpodcasts.R;
 import fr.talviren.rfpodcasts.activity.MainActivity;
 import fr.talviren.rfpodcasts.adapter.ListEmissionAdapter;
+import fr.talviren.rfpodcasts.db.adapter.DlEpisodesAdapter;
 import fr.talviren.rfpodcasts.db.adapter.EmissionsAdapter;
 import fr.talviren.rfpodcasts.db.adapter.PodcastsAdapter;
 import fr.talviren.rfpodcasts.db.adapter.RadiosAdapter;
@@ -366,6 +367,7 @@ public class EmissionFragment extends Fragment{
                 Long.parseLong(emission.getDuration()), emission.getPubDate(), radioNameId);
         MainActivity activity = (MainActivity) getActivity();
         activity.startPlayPauseAction(playerInfo);
+        new DlEpisodesAdapter(getContext()).setEmissionListened(emission.getUrl());
         refreshEpisodeList();
     }
 

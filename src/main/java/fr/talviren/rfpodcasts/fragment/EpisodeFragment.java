@@ -458,6 +458,7 @@ public class EpisodeFragment extends Fragment {
 
         // Try to play or pause
         ((MainActivity) getActivity()).startPlayPauseAction(playerInfo);
+        new DlEpisodesAdapter(getActivity()).setEmissionListened(this.mEmission.getUrl());
 
         // Send tag
         if (this.mEpisodeActionBtn.getText().equals(getString(R.string.listen))) {

@@ -16,9 +16,4 @@ public class DlEmission extends Emission {
     public int getListened() {
         return listened;
     }
-
-    @Override
-    public String toString() {
-        return "DlEmission{" + super.toString() + ", listened=" + listened + "}";
-    }
 }

@@ -23,9 +23,4 @@ public class Radio {
     public String getNomId() {
         return nomId;
     }
-
-    @Override
-    public String toString() {
-        return "Radio{id=" + id + ", nom='" + nom + "', nomId='" + nomId + "'}";
-    }
 }

@@ -43,9 +43,4 @@ public class SearchResult {
     public String getUrl() {
         return url;
     }
-
-    @Override
-    public String toString() {
-        return "SearchResult{type='" + type + "', id=" + id + ", nom='" + nom + "', url='" + url + "'}";
-    }
 }

@@ -3,18 +3,24 @@ package fr.talviren.versionchecker.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Locale;
 
 /**
  * Text in French and English, an optional button and a showScreen flag for a version that the
- * device cannot install. Gson maps the JSON keys "showScreen", "french", "english" and "button" by
- * field name.
+ * device cannot install. Gson maps "fr" and "en", as in ChangeLog and Button.
  */
 public class NotUpdatable implements Parcelable {
 
     private boolean showScreen;
+
+    @SerializedName("fr")
     private String french;
+
+    @SerializedName("en")
     private String english;
+
     private Button button;
 
     public NotUpdatable() {
