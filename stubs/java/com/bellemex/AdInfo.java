@@ -1,14 +1,12 @@
-// Stand-in for the ad SDK's missing class com.bellemex.AdInfo: an ad server answer.
-// No ad server answers here, so an AdInfo carries no ad (status NO_AD, no code, no media).
+// Stand-in for the ad SDK's missing class com.bellemex.AdInfo: plain, does nothing
+// (every getter answers null, false or 0).
 package com.bellemex;
 
 import com.bellemex.internal.entity.AudioObject;
 import com.bellemex.internal.entity.VideoObject;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AdInfo {
@@ -21,29 +19,22 @@ public class AdInfo {
         OK, ERROR, NO_AD
     }
 
-    /** The ad's media lists. */
     public static class ContentObject {
 
-        private final List<VideoObject> videos = new ArrayList<VideoObject>();
-        private final List<AudioObject> audios = new ArrayList<AudioObject>();
-
         public List<VideoObject> getVideos() {
-            return videos;
+            return null;
         }
 
         public List<AudioObject> getAudios() {
-            return audios;
+            return null;
         }
     }
 
-    private final ContentObject contentObject = new ContentObject();
-
     public AdInfo(String json) throws JSONException {
-        new JSONObject(json);
     }
 
     public AdStatus getStatus() {
-        return AdStatus.NO_AD;
+        return null;
     }
 
     public AdType getType() {
@@ -67,11 +58,11 @@ public class AdInfo {
     }
 
     public String getCode() {
-        return "";
+        return null;
     }
 
     public ContentObject getContentObject() {
-        return contentObject;
+        return null;
     }
 
     public boolean hasMediaContent() {

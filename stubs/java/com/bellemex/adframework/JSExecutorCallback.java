@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface JSExecutorCallback: what the controller page hands back.
+// Stand-in for the ad SDK's missing interface JSExecutorCallback: plain, declares only what the callers implement.
 package com.bellemex.adframework;
 
 public interface JSExecutorCallback {

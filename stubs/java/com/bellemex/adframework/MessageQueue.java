@@ -1,25 +1,23 @@
-// Stand-in for the ad SDK's missing class MessageQueue: a first-in first-out queue of JS messages.
+// Stand-in for the ad SDK's missing class MessageQueue: plain, does nothing (holds no messages).
 package com.bellemex.adframework;
 
 import java.util.LinkedList;
 
 public class MessageQueue {
 
-    public final LinkedList<String> messages = new LinkedList<String>();
+    public LinkedList<String> messages;
 
     public void push(String message) {
-        messages.add(message);
     }
 
     public String pop() {
-        return messages.poll();
+        return null;
     }
 
     public boolean hasMessage() {
-        return !messages.isEmpty();
+        return false;
     }
 
     public void clear() {
-        messages.clear();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's missing class AdSpaceController: the state behind one AdSpace and the
-// calls its handlers make. No ad is ever shown here, so the show/publish calls do nothing.
+// Stand-in for the ad SDK's missing class AdSpaceController: plain, does nothing (nothing creates
+// one here; every getter answers null, false or 0).
 package com.bellemex.adspace;
 
 import android.content.Context;
@@ -21,78 +21,61 @@ import com.bellemex.internal.views.SplashDialog;
 
 public class AdSpaceController {
 
-    /** The ad space's model. */
     public class Model {
 
-        private Object autoPlayMedia;
-        private AdInfo currentAdInfo;
-        private final AdSpaceFrame frame = new AdSpaceFrame();
-        private AdDimensionObject adDimension;
-        private String adHtml;
-        private Location userCurrentLocation;
-        private AdManager adManager;
-
         public void setAutoPlayMedia(Object media) {
-            autoPlayMedia = media;
         }
 
         public boolean hasAutoPlayMedia() {
-            return autoPlayMedia != null;
+            return false;
         }
 
         public AdInfo getCurrentAdInfo() {
-            return currentAdInfo;
+            return null;
         }
 
         public AdSpaceFrame getFrame() {
-            return frame;
+            return null;
         }
 
         public DeviceInfo getDeviceInfo() {
-            return deviceInfo;
+            return null;
         }
 
         public void setAdDimension(AdDimensionObject adDimension) {
-            this.adDimension = adDimension;
         }
 
         public AdDimensionObject getAdDimension() {
-            return adDimension;
+            return null;
         }
 
         public void setAdHtml(String adHtml) {
-            this.adHtml = adHtml;
         }
 
         public Location getUserCurrentLocation() {
-            return userCurrentLocation;
+            return null;
         }
 
         public SidHelper getSidHelper() {
-            return sidHelper;
+            return null;
         }
 
         public AdBehaviour getAdBehaviour() {
-            return adBehaviour;
+            return null;
         }
 
         public AdManager getAdManager() {
-            if (adManager == null) {
-                adManager = new AdManager(getAdContext(), AdSpaceController.this);
-            }
-            return adManager;
+            return null;
         }
     }
 
-    /** Holds the ad space's SID. */
     public class SidHelper {
 
         public String getSid() {
-            return adSpace.getSID();
+            return null;
         }
     }
 
-    /** The ad space's behaviour flags. */
     public static class AdBehaviour {
 
         public boolean isAutoUpdate() {
@@ -104,7 +87,6 @@ public class AdSpaceController {
         }
     }
 
-    /** Asks for the user's location. No location is asked for here. */
     public static class LocationManager {
 
         public void requestLocationUpdate() {
@@ -113,40 +95,24 @@ public class AdSpaceController {
 
     public AdVideoView adVideoPlayer;
 
-    private final AdSpace adSpace;
-    private final DeviceInfo deviceInfo;
-    private final Model model = new Model();
-    private final SidHelper sidHelper = new SidHelper();
-    private final AdBehaviour adBehaviour = new AdBehaviour();
-    private final LocationManager locationManager = new LocationManager();
-    private final AdQueueHandler queueHandler = new AdQueueHandler();
-    private AdMediaHandler mediaHandler;
-    private AudioPlayer audioPlayer;
-    private SplashDialog splashDialog;
-
-    public AdSpaceController(AdSpace adSpace) {
-        this.adSpace = adSpace;
-        this.deviceInfo = new DeviceInfo(adSpace.getContext());
-    }
-
     public AdSpace getAdSpace() {
-        return adSpace;
+        return null;
     }
 
     public Model model() {
-        return model;
+        return null;
     }
 
     public DeviceInfo getDeviceInfo() {
-        return deviceInfo;
+        return null;
     }
 
     public String getSid() {
-        return adSpace.getSID();
+        return null;
     }
 
     public AdQueueHandler getQueueHandler() {
-        return queueHandler;
+        return null;
     }
 
     public boolean isGPSEnabled() {
@@ -154,11 +120,11 @@ public class AdSpaceController {
     }
 
     public LocationManager getLocationManager() {
-        return locationManager;
+        return null;
     }
 
     public Context getAdContext() {
-        return adSpace.getContext();
+        return null;
     }
 
     public void initializeMraidAdController() {
@@ -202,22 +168,20 @@ public class AdSpaceController {
     }
 
     public SplashDialog getSplashDialog() {
-        return splashDialog;
+        return null;
     }
 
     public AdMediaHandler getMediaHandler() {
-        return mediaHandler;
+        return null;
     }
 
     public void setMediaHandler(AdMediaHandler mediaHandler) {
-        this.mediaHandler = mediaHandler;
     }
 
     public AudioPlayer getAudioPlayer() {
-        return audioPlayer;
+        return null;
     }
 
     public void setAudioPlayer(AudioPlayer audioPlayer) {
-        this.audioPlayer = audioPlayer;
     }
 }

@@ -1,9 +1,5 @@
-// Stand-in for the ad SDK's missing class BandwidthExceedException.
+// Stand-in for the ad SDK's missing class BandwidthExceedException: plain, does nothing.
 package com.bellemex.exception;
 
 public class BandwidthExceedException extends WSException {
-
-    public BandwidthExceedException() {
-        super(ExceptionTypes.SDK_ERROR, null);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing enum com.bellemex.exception.ExceptionTypes: the kinds the callers name.
+// Stand-in for the ad SDK's missing enum ExceptionTypes: plain, only the values the callers name.
 package com.bellemex.exception;
 
 public enum ExceptionTypes {

@@ -1,9 +1,5 @@
-// Stand-in for the ad SDK's missing class InsufficientPermissionException.
+// Stand-in for the ad SDK's missing class InsufficientPermissionException: plain, does nothing.
 package com.bellemex.exception;
 
 public class InsufficientPermissionException extends WSException {
-
-    public InsufficientPermissionException() {
-        super(ExceptionTypes.SDK_ERROR, null);
-    }
 }

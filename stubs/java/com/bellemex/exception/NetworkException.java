@@ -1,16 +1,9 @@
-// Stand-in for the ad SDK's missing class NetworkException: an HTTP failure with its status code.
+// Stand-in for the ad SDK's missing class NetworkException: plain, does nothing (no status kept).
 package com.bellemex.exception;
 
 public class NetworkException extends WSException {
 
-    private final int statusCode;
-
-    public NetworkException(int statusCode, String message) {
-        super(ExceptionTypes.SDK_ERROR, message);
-        this.statusCode = statusCode;
-    }
-
     public int getStatusCode() {
-        return statusCode;
+        return 0;
     }
 }

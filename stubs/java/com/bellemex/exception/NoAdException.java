@@ -1,9 +1,8 @@
-// Stand-in for the ad SDK's missing class NoAdException.
+// Stand-in for the ad SDK's missing class NoAdException: plain, does nothing.
 package com.bellemex.exception;
 
 public class NoAdException extends WSException {
 
     public NoAdException(String message) {
-        super(ExceptionTypes.SDK_ERROR, message);
     }
 }

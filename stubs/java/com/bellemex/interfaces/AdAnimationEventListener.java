@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface com.bellemex.interfaces.AdAnimationEventListener.
+// Stand-in for the ad SDK's missing interface AdAnimationEventListener: plain, declares only what the callers implement.
 package com.bellemex.interfaces;
 
 import com.bellemex.AdSpace;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface com.bellemex.interfaces.AdEventListener.
+// Stand-in for the ad SDK's missing interface AdEventListener: plain, declares only what the callers implement.
 package com.bellemex.interfaces;
 
 import com.bellemex.AdInfo;

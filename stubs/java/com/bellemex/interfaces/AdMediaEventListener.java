@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface AdMediaEventListener: media start, end and stop of an ad.
+// Stand-in for the ad SDK's missing interface AdMediaEventListener: plain, declares only what the callers call.
 package com.bellemex.interfaces;
 
 import com.bellemex.AdSpace;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface WisperWebViewCallback: what a nested web view reports.
+// Stand-in for the ad SDK's missing interface WisperWebViewCallback: plain, declares only what the callers implement.
 package com.bellemex.adframework.remoteobjects;
 
 public interface WisperWebViewCallback {

@@ -1,27 +1,22 @@
-// Stand-in for the ad SDK's missing class AdQueueHandler: the queue of fetched ads.
+// Stand-in for the ad SDK's missing class AdQueueHandler: plain, does nothing (holds no ads).
 package com.bellemex.adspace.handlers;
 
 import com.bellemex.AdInfo;
 
-import java.util.LinkedList;
-
 public class AdQueueHandler {
 
-    private final LinkedList<AdInfo> queue = new LinkedList<AdInfo>();
-
     public void clearQueue() {
-        queue.clear();
     }
 
     public AdInfo getNextElement() {
-        return queue.peek();
+        return null;
     }
 
     public boolean isQueueEmpty() {
-        return queue.isEmpty();
+        return false;
     }
 
     public AdInfo poll() {
-        return queue.poll();
+        return null;
     }
 }

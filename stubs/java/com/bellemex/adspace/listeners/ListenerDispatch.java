@@ -1,11 +1,10 @@
-// Stand-in for the ad SDK's missing class ListenerDispatch: the publisher's listeners of an AdSpace.
+// Stand-in for the ad SDK's missing class ListenerDispatch: plain, does nothing (has no listener).
 package com.bellemex.adspace.listeners;
 
 import com.bellemex.AdSpace;
 
 public class ListenerDispatch {
 
-    /** Told when an ad's media session starts and when it ends. */
     public interface MediaSessionEventListener {
 
         void onMediaSessionStarting(AdSpace adSpace);
@@ -13,9 +12,7 @@ public class ListenerDispatch {
         void onMediaSessionFinished(AdSpace adSpace);
     }
 
-    private MediaSessionEventListener mediaSessionEventListener;
-
     public MediaSessionEventListener getMediaSessionEventListener() {
-        return mediaSessionEventListener;
+        return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing enum AdEndAction: what happens when an ad ends.
+// Stand-in for the ad SDK's missing enum AdEndAction: plain, only the values the callers name.
 package com.bellemex.adspace.models;
 
 public enum AdEndAction {

@@ -1,21 +1,16 @@
-// Stand-in for the ad SDK's missing class AdSpaceFrame: the ad space's size.
+// Stand-in for the ad SDK's missing class AdSpaceFrame: plain, does nothing (no size kept).
 package com.bellemex.adspace.models;
 
 public class AdSpaceFrame {
 
-    private int width;
-    private int height;
-
     public int getWidth() {
-        return width;
+        return 0;
     }
 
     public int getHeight() {
-        return height;
+        return 0;
     }
 
     public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

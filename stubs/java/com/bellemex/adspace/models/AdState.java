@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing enum AdState: the ad space's run state.
+// Stand-in for the ad SDK's missing enum AdState: plain, only the values the callers name.
 package com.bellemex.adspace.models;
 
 public enum AdState {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing enum com.bellemex.adspace.models.AnimationDirection (no caller names a value).
+// Stand-in for the ad SDK's missing enum AnimationDirection: plain, no values (no caller names one).
 package com.bellemex.adspace.models;
 
 public enum AnimationDirection {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing enum com.bellemex.adspace.models.PrefetchStatus (no caller names a value).
+// Stand-in for the ad SDK's missing enum PrefetchStatus: plain, no values (no caller names one).
 package com.bellemex.adspace.models;
 
 public enum PrefetchStatus {

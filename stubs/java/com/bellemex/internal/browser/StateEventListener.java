@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface StateEventListener: an in-app browser's states.
+// Stand-in for the ad SDK's missing interface StateEventListener: plain, declares only what the callers implement.
 package com.bellemex.internal.browser;
 
 public interface StateEventListener {

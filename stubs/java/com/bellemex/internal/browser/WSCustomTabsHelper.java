@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's missing class WSCustomTabsHelper: names no Custom Tabs package here
-// (never null), so the in-app modal browser is used.
+// Stand-in for the ad SDK's missing class WSCustomTabsHelper: plain, does nothing (names no package).
 package com.bellemex.internal.browser;
 
 import android.content.Context;
@@ -7,6 +6,6 @@ import android.content.Context;
 public class WSCustomTabsHelper {
 
     public static String getPackageNameToUse(Context context) {
-        return "";
+        return null;
     }
 }

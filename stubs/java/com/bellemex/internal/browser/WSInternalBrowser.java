@@ -1,9 +1,9 @@
-// Stand-in for the ad SDK's missing class WSInternalBrowser: the base of its in-app browsers.
+// Stand-in for the ad SDK's missing class WSInternalBrowser: plain, does nothing (keeps only the
+// fields its subclasses read).
 package com.bellemex.internal.browser;
 
 public abstract class WSInternalBrowser {
 
-    /** Told of the pages the browser loads. */
     public interface NavigationEventListener {
 
         void onPageLoadStarted();
@@ -20,7 +20,6 @@ public abstract class WSInternalBrowser {
     protected NavigationEventListener navigationEventListener;
 
     public void setStateEventListener(StateEventListener stateEventListener) {
-        this.stateEventListener = stateEventListener;
     }
 
     public abstract void loadUrl(String url);

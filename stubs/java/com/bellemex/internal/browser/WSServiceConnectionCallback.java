@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's missing interface WSServiceConnectionCallback: the Custom Tabs service
-// connected or gone.
+// Stand-in for the ad SDK's missing interface WSServiceConnectionCallback: plain, declares only what the callers implement.
 package com.bellemex.internal.browser;
 
 import android.support.customtabs.CustomTabsClient;

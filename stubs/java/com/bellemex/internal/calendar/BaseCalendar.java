@@ -1,11 +1,11 @@
-// Stand-in for the ad SDK's missing class BaseCalendar: the device calendar that ad events go to.
+// Stand-in for the ad SDK's missing class BaseCalendar: plain, does nothing (keeps only the fields
+// and abstract methods its subclass uses).
 package com.bellemex.internal.calendar;
 
 import android.content.Context;
 import android.net.Uri;
 
 import com.bellemex.internal.calendar.ICalParser.ICal;
-import com.bellemex.internal.calendar.ICalParser.ICalEvent;
 
 public abstract class BaseCalendar {
 
@@ -23,20 +23,9 @@ public abstract class BaseCalendar {
     protected abstract long addReminder(Long eventId, long reminderTime);
 
     public boolean hasCalendar() {
-        return calendarId != null;
+        return false;
     }
 
-    /** Adds each event of the calendar file to the device calendar. */
     public void storeCalendarEvents(ICal calendar) throws WSCalendarException {
-        if (!hasCalendar()) {
-            throw new WSCalendarException(WSCalendarException.ErrorCode.ERROR, "No calendar on this device.");
-        }
-        for (ICalEvent event : calendar.getEvents()) {
-            EventInfo eventInfo = new EventInfo();
-            eventInfo.title = event.getSummary();
-            eventInfo.startDate = event.getStartDate();
-            eventInfo.endDate = event.getEndDate();
-            addEvent(calendarId, eventInfo);
-        }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's missing class ICSCalendar: no calendar file is downloaded here, so
-// it reports an error.
+// Stand-in for the ad SDK's missing class ICSCalendar: plain, does nothing.
 package com.bellemex.internal.calendar;
 
 import com.bellemex.internal.managers.HttpManager;
@@ -11,6 +10,5 @@ public class ICSCalendar extends WSCalendar {
 
     @Override
     public void createCalendar(Object source) throws WSCalendarException {
-        throw new WSCalendarException(WSCalendarException.ErrorCode.ERROR, "Calendar files are not downloaded in this build.");
     }
 }

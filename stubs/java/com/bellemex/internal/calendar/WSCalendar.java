@@ -1,12 +1,9 @@
-// Stand-in for the ad SDK's missing class WSCalendar: makes calendar events from an ad's data.
+// Stand-in for the ad SDK's missing class WSCalendar: plain, does nothing.
 package com.bellemex.internal.calendar;
 
 public abstract class WSCalendar {
 
-    protected BaseCalendar calendar;
-
     public void setCalendar(BaseCalendar calendar) {
-        this.calendar = calendar;
     }
 
     public abstract void createCalendar(Object source) throws WSCalendarException;

@@ -1,26 +1,17 @@
-// Stand-in for the ad SDK's missing class WSCalendarException: a calendar failure with its code.
+// Stand-in for the ad SDK's missing class WSCalendarException: plain, does nothing (no code kept).
 package com.bellemex.internal.calendar;
 
 public class WSCalendarException extends Exception {
 
     public enum ErrorCode {
-        OK, ERROR
-    }
-
-    private final ErrorCode errorCode;
-    private final String errorMessage;
-
-    public WSCalendarException(ErrorCode errorCode, String errorMessage) {
-        super(errorMessage);
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
+        OK
     }
 
     public ErrorCode getErrorCode() {
-        return errorCode;
+        return null;
     }
 
     public String getErrorMessage() {
-        return errorMessage;
+        return null;
     }
 }

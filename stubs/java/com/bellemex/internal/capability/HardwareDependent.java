@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface HardwareDependent: a capability that needs hardware.
+// Stand-in for the ad SDK's missing interface HardwareDependent: plain, declares only what the callers implement.
 package com.bellemex.internal.capability;
 
 import android.content.Context;

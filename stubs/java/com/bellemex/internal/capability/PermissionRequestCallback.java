@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface PermissionRequestCallback: told before a permission is requested.
+// Stand-in for the ad SDK's missing interface PermissionRequestCallback: plain, declares only what the callers implement.
 package com.bellemex.internal.capability;
 
 public interface PermissionRequestCallback {

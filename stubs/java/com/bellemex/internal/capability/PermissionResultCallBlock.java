@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface PermissionResultCallBlock: code run on a permission result.
+// Stand-in for the ad SDK's missing interface PermissionResultCallBlock: plain, declares only what the callers implement.
 package com.bellemex.internal.capability;
 
 public interface PermissionResultCallBlock {

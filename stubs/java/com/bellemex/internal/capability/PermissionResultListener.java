@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface PermissionResultListener: receives permission results.
+// Stand-in for the ad SDK's missing interface PermissionResultListener: plain, declares only what the callers implement.
 package com.bellemex.internal.capability;
 
 public interface PermissionResultListener {

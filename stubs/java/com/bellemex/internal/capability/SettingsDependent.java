@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface SettingsDependent: a capability that a setting turns on.
+// Stand-in for the ad SDK's missing interface SettingsDependent: plain, declares only what the callers implement.
 package com.bellemex.internal.capability;
 
 import android.content.Context;

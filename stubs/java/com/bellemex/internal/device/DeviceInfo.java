@@ -1,37 +1,30 @@
-// Stand-in for the ad SDK's missing class DeviceInfo: the device facts an ad request sends.
-// It reads what Android gives directly (screen, build, locale); ids, operator and Play
-// services are not looked up here.
+// Stand-in for the ad SDK's missing class DeviceInfo: plain, does nothing (reads no device
+// information; every getter answers null, false or 0).
 package com.bellemex.internal.device;
 
 import android.content.Context;
-import android.os.Build;
-import android.util.DisplayMetrics;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 public class DeviceInfo {
 
-    private final DisplayMetrics metrics;
-
     public DeviceInfo(Context context) {
-        metrics = context.getResources().getDisplayMetrics();
     }
 
     public String getDeviceWidth() {
-        return String.valueOf(metrics.widthPixels);
+        return null;
     }
 
     public String getDeviceHeight() {
-        return String.valueOf(metrics.heightPixels);
+        return null;
     }
 
     public int getContentDisplayWidth() {
-        return metrics.widthPixels;
+        return 0;
     }
 
     public int getContentDisplayHeight() {
-        return metrics.heightPixels - getStatusBarHeight();
+        return 0;
     }
 
     public int getStatusBarHeight() {
@@ -39,35 +32,35 @@ public class DeviceInfo {
     }
 
     public String getDeviceManufacturer() {
-        return Build.MANUFACTURER;
+        return null;
     }
 
     public String getDeviceOSPlatfrom() {
-        return "android";
+        return null;
     }
 
     public String getDeviceOperator() {
-        return "";
+        return null;
     }
 
     public String getDeviceCountryCode() {
-        return Locale.getDefault().getCountry();
+        return null;
     }
 
     public String getDeviceModel() {
-        return Build.MODEL;
+        return null;
     }
 
     public String getDeviceVersion() {
-        return Build.VERSION.RELEASE;
+        return null;
     }
 
     public String getDeviceLocale() {
-        return Locale.getDefault().toString();
+        return null;
     }
 
     public String getDeviceConnectionType() {
-        return "";
+        return null;
     }
 
     public boolean isGooglePlayAvailable() {
@@ -75,36 +68,33 @@ public class DeviceInfo {
     }
 
     public String getDevicePlatformID() {
-        return "";
+        return null;
     }
 
     public String getAdvertisingId() {
-        return "";
+        return null;
     }
 
     public boolean isLimitAdTrackingEnabled() {
-        return true;
+        return false;
     }
 
     public float getDeviceScalingFactorForDIP() {
-        return metrics.density;
+        return 0;
     }
 
     public void setRegulatedMode(boolean regulatedMode) {
     }
 
     public String getDeviceUUID() {
-        return "";
+        return null;
     }
 
     public String getDeviceUserAgent() {
-        return System.getProperty("http.agent");
+        return null;
     }
 
     public HashMap<String, Integer> getViewPortSizeInDIP() {
-        HashMap<String, Integer> size = new HashMap<String, Integer>();
-        size.put("width", (int) (metrics.widthPixels / metrics.density));
-        size.put("height", (int) (metrics.heightPixels / metrics.density));
-        return size;
+        return null;
     }
 }

@@ -1,21 +1,17 @@
-// Stand-in for the ad SDK's missing class AudioObject: an audio item of an ad.
+// Stand-in for the ad SDK's missing class AudioObject: plain, does nothing.
 package com.bellemex.internal.entity;
 
 public class AudioObject {
 
-    private String src;
-    private String name;
-    private boolean autoPlay;
-
     public String getSrc() {
-        return src;
+        return null;
     }
 
     public String getName() {
-        return name;
+        return null;
     }
 
     public boolean isAutoPlay() {
-        return autoPlay;
+        return false;
     }
 }

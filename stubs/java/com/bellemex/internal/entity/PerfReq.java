@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing class PerfReq: the timing of one ad request.
+// Stand-in for the ad SDK's missing class PerfReq: plain, does nothing (measures nothing).
 package com.bellemex.internal.entity;
 
 public class PerfReq {
@@ -7,32 +7,24 @@ public class PerfReq {
         OK, ERROR, JSON_PARSE_ERROR, HTTP_FORBIDDEN, HTTP_NOT_IMPLEMENTED, HTTP_BAD_GATEWAY, TIMEOUT
     }
 
-    private final long startTime = System.currentTimeMillis();
-    private long rtt;
-    private String requestId;
-    private PerformanceStatus status;
-
     public void setStatus(PerformanceStatus status) {
-        this.status = status;
     }
 
     public PerformanceStatus getStatus() {
-        return status;
+        return null;
     }
 
     public void setRequestId(String requestId) {
-        this.requestId = requestId;
     }
 
     public String getRequestId() {
-        return requestId;
+        return null;
     }
 
     public void stop() {
-        rtt = System.currentTimeMillis() - startTime;
     }
 
     public long getRTT() {
-        return rtt;
+        return 0;
     }
 }

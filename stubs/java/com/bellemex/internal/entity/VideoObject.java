@@ -1,41 +1,33 @@
-// Stand-in for the ad SDK's missing class VideoObject: a video item of an ad.
+// Stand-in for the ad SDK's missing class VideoObject: plain, does nothing.
 package com.bellemex.internal.entity;
 
 public class VideoObject {
 
-    private String src;
-    private String name;
-    private boolean autoPlay;
-    private boolean closable;
-    private boolean fullScreen;
-    private int width;
-    private int height;
-
     public String getSrc() {
-        return src;
+        return null;
     }
 
     public String getName() {
-        return name;
+        return null;
     }
 
     public boolean isAutoPlay() {
-        return autoPlay;
+        return false;
     }
 
     public boolean isClosable() {
-        return closable;
+        return false;
     }
 
     public boolean isFullScreen() {
-        return fullScreen;
+        return false;
     }
 
     public int getWidth() {
-        return width;
+        return 0;
     }
 
     public int getHeight() {
-        return height;
+        return 0;
     }
 }

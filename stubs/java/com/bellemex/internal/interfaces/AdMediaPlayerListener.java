@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface AdMediaPlayerListener: the state changes of an ad's media player.
+// Stand-in for the ad SDK's missing interface AdMediaPlayerListener: plain, declares only what the callers implement.
 package com.bellemex.internal.interfaces;
 
 public interface AdMediaPlayerListener {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface AdSpaceActionHandler: what the ad manager tells its ad space.
+// Stand-in for the ad SDK's missing interface AdSpaceActionHandler: plain, declares only what the callers call.
 package com.bellemex.internal.interfaces;
 
 import com.bellemex.AdInfo;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface AvPlayerStateListener: media start, end and stop of an RPC media player.
+// Stand-in for the ad SDK's missing interface AvPlayerStateListener: plain, declares only what the callers implement.
 package com.bellemex.internal.interfaces;
 
 import com.bellemex.adspace.models.MediaType;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface MediaMetadataListener: media metadata once read.
+// Stand-in for the ad SDK's missing interface MediaMetadataListener: plain, declares only what the callers implement.
 package com.bellemex.internal.interfaces;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface ModalViewEventListener: a modal view shown or dismissed.
+// Stand-in for the ad SDK's missing interface ModalViewEventListener: plain, declares only what the callers implement.
 package com.bellemex.internal.interfaces;
 
 public interface ModalViewEventListener {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface NoneAnimatedAdViewSwitchListener: an ad view switched without animation.
+// Stand-in for the ad SDK's missing interface NoneAnimatedAdViewSwitchListener: plain, declares only what the callers call.
 package com.bellemex.internal.interfaces;
 
 public interface NoneAnimatedAdViewSwitchListener {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface WSCalendarEventListener: the outcome of adding a calendar event.
+// Stand-in for the ad SDK's missing interface WSCalendarEventListener: plain, declares only what the callers call.
 package com.bellemex.internal.interfaces;
 
 public interface WSCalendarEventListener {

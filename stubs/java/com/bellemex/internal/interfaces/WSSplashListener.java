@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface WSSplashListener: a splash dialog closing and closed.
+// Stand-in for the ad SDK's missing interface WSSplashListener: plain, declares only what the callers call.
 package com.bellemex.internal.interfaces;
 
 public interface WSSplashListener {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface WSWebViewEventListener: what the ad web view reports.
+// Stand-in for the ad SDK's missing interface WSWebViewEventListener: plain, declares only what the callers call.
 package com.bellemex.internal.interfaces;
 
 public interface WSWebViewEventListener {

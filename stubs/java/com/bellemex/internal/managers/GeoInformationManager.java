@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing class GeoInformationManager: adds no geo information here.
+// Stand-in for the ad SDK's missing class GeoInformationManager: plain, does nothing.
 package com.bellemex.internal.managers;
 
 import android.net.Uri;

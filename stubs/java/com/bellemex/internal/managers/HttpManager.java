@@ -1,6 +1,4 @@
-// Stand-in for the ad SDK's missing class HttpManager: its HTTP client.
-// No ad or calendar server is reached here: an ad request answers with nothing (no ad), a
-// download fails.
+// Stand-in for the ad SDK's missing class HttpManager: plain, does nothing (reaches no server).
 package com.bellemex.internal.managers;
 
 import com.bellemex.exception.NetworkException;
@@ -15,11 +13,11 @@ public class HttpManager {
     }
 
     public byte[] getResponseFromHttpRequest(String url, String userAgent) throws IOException, NetworkException {
-        throw new NetworkException(0, "No server is reached in this build.");
+        return null;
     }
 
     public InputStream getResponseStream(String url, String userAgent) throws IOException, NetworkException {
-        throw new NetworkException(0, "No server is reached in this build.");
+        return null;
     }
 
     public void disconnect() {

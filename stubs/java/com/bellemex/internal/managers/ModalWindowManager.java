@@ -1,13 +1,10 @@
-// Stand-in for the ad SDK's missing class ModalWindowManager: told when an ad's modal window
-// opens and closes.
+// Stand-in for the ad SDK's missing class ModalWindowManager: plain, does nothing (keeps no instance).
 package com.bellemex.internal.managers;
 
 public class ModalWindowManager {
 
-    private static final ModalWindowManager INSTANCE = new ModalWindowManager();
-
     public static ModalWindowManager getInstance() {
-        return INSTANCE;
+        return null;
     }
 
     public void onModalPresenting() {

@@ -1,14 +1,11 @@
-// Stand-in for the ad SDK's missing class PerformanceMeasurementManager: keeps the last finished
-// request timing (none here).
+// Stand-in for the ad SDK's missing class PerformanceMeasurementManager: plain, does nothing.
 package com.bellemex.internal.managers;
 
 import com.bellemex.internal.entity.PerfReq;
 
 public class PerformanceMeasurementManager {
 
-    private PerfReq finishedRequest;
-
     public PerfReq getFinishedRequest() {
-        return finishedRequest;
+        return null;
     }
 }

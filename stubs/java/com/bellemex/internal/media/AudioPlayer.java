@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's missing class AudioPlayer: the player of an ad's audio. No ad audio
-// plays here, so it never starts.
+// Stand-in for the ad SDK's missing class AudioPlayer: plain, does nothing (plays nothing).
 package com.bellemex.internal.media;
 
 import android.content.Context;
@@ -8,13 +7,10 @@ import com.bellemex.internal.interfaces.AdMediaPlayerListener;
 
 public class AudioPlayer {
 
-    private AdMediaPlayerListener listener;
-
     public AudioPlayer(Context context) {
     }
 
     public void setMediaPlayerListener(AdMediaPlayerListener listener) {
-        this.listener = listener;
     }
 
     public void reset() {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing interface OnCustomDismissListener: a modal view's dismiss steps.
+// Stand-in for the ad SDK's missing interface OnCustomDismissListener: plain, declares only what the callers implement.
 package com.bellemex.internal.mraid;
 
 import android.content.DialogInterface;

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's missing class WSMraid: the MRAID state of an ad web view. It keeps
-// the state; no MRAID events reach the ad's script here.
+// Stand-in for the ad SDK's missing class WSMraid: plain, does nothing (keeps no MRAID state).
 package com.bellemex.internal.mraid;
 
 import android.content.Context;
@@ -8,7 +7,6 @@ import com.bellemex.internal.views.WSWebView;
 
 import org.apache.http.NameValuePair;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class WSMraid {
@@ -27,28 +25,23 @@ public class WSMraid {
 
     public enum PLACEMENT_TYPES { INLINE }
 
-    private STATES state = STATES.LOADING;
-    private EXPAND_STATES expandState = EXPAND_STATES.NONE;
-    private PLACEMENT_TYPES placementType = PLACEMENT_TYPES.INLINE;
-    private final List<NameValuePair> expandProperties = new ArrayList<NameValuePair>();
-
     public WSMraid(Context context, WSWebView webView) {
     }
 
     public static String getCurrentPositionName(CURRENT_POSITION position) {
-        return position.name().toLowerCase();
+        return null;
     }
 
     public static String getDefaultPositionName(DEFAULT_POSITION position) {
-        return position.name().toLowerCase();
+        return null;
     }
 
     public static String getMaxSizeName(MAX_SIZE size) {
-        return size.name().toLowerCase();
+        return null;
     }
 
     public static String getScreenSizeName(SCREEN_SIZE size) {
-        return size.name().toLowerCase();
+        return null;
     }
 
     public void fireSizeChangeEvent(int width, int height) {
@@ -61,41 +54,38 @@ public class WSMraid {
     }
 
     public List<NameValuePair> getExpandProperties() {
-        return expandProperties;
+        return null;
     }
 
     public void setExpandProperties(String properties) {
     }
 
     public STATES getState() {
-        return state;
+        return null;
     }
 
     public void setState(STATES state) {
-        this.state = state;
     }
 
     public EXPAND_STATES getExpandState() {
-        return expandState;
+        return null;
     }
 
     public void setExpandState(EXPAND_STATES expandState) {
-        this.expandState = expandState;
     }
 
     public String getVersion() {
-        return "2.0";
+        return null;
     }
 
     public void setViewable(boolean viewable) {
     }
 
     public PLACEMENT_TYPES getPlacementType() {
-        return placementType;
+        return null;
     }
 
     public void setPlacementType(PLACEMENT_TYPES placementType) {
-        this.placementType = placementType;
     }
 
     public void resetOrientationProperties() {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing class HtmlUtils: the ad code is passed on unchanged here.
+// Stand-in for the ad SDK's missing class HtmlUtils: plain, does nothing.
 package com.bellemex.internal.util;
 
 import java.util.HashMap;
@@ -6,10 +6,10 @@ import java.util.HashMap;
 public class HtmlUtils {
 
     public static String formatHtml(String html, HashMap<String, Integer> viewPortSizeInDIP) {
-        return html;
+        return null;
     }
 
     public static String decodeString(String html) {
-        return html;
+        return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing class ImageUtils: the SDK's embedded icons are not here.
+// Stand-in for the ad SDK's missing class ImageUtils: plain, does nothing.
 package com.bellemex.internal.util;
 
 import android.graphics.Bitmap;

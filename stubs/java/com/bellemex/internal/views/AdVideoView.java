@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's missing class AdVideoView: the player of an ad's video. No ad video
-// plays here, so it never starts.
+// Stand-in for the ad SDK's missing class AdVideoView: plain, does nothing (plays nothing).
 package com.bellemex.internal.views;
 
 import com.bellemex.adspace.handlers.AdVideoMediaHandler;

@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK's missing class ModalWebView: the in-app browser dialog. It shows
-// nothing here.
+// Stand-in for the ad SDK's missing class ModalWebView: plain, does nothing (shows nothing).
 package com.bellemex.internal.views;
 
 import android.content.Context;

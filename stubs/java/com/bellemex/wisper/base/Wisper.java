@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): an object that JS can drive.
+// Stand-in for the ad SDK's missing interface Wisper (its RPC bridge): plain, declares only what the callers implement.
 package com.bellemex.wisper.base;
 
 import com.bellemex.wisper.controller.RemoteObjectController;

@@ -1,15 +1,12 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): the plain base of the RPC objects.
+// Stand-in for the ad SDK's missing class WisperObject (its RPC bridge): plain, does nothing.
 package com.bellemex.wisper.base;
 
 import com.bellemex.wisper.controller.RemoteObjectController;
 
 public class WisperObject implements Wisper {
 
-    protected RemoteObjectController remoteObjectController;
-
     @Override
     public void setRemoteObjectController(RemoteObjectController remoteObjectController) {
-        this.remoteObjectController = remoteObjectController;
     }
 
     @Override

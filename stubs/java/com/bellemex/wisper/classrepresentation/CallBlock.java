@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): code run when JS calls a method.
+// Stand-in for the ad SDK's missing interface CallBlock (its RPC bridge): plain, declares only what the callers implement.
 package com.bellemex.wisper.classrepresentation;
 
 import com.bellemex.wisper.controller.RemoteObjectController;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): parameter kinds of RPC methods.
+// Stand-in for the ad SDK's missing enum RPCMethodParameterType (its RPC bridge): plain, only the values the callers name.
 package com.bellemex.wisper.classrepresentation;
 
 public enum RPCMethodParameterType {

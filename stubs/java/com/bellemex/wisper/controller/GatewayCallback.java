@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): where the controller hands messages.
+// Stand-in for the ad SDK's missing interface GatewayCallback (its RPC bridge): plain, declares what callers implement.
 package com.bellemex.wisper.controller;
 
 import com.bellemex.wisper.messagetype.AbstractMessage;

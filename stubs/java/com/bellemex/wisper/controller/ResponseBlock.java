@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): the answer to a request.
+// Stand-in for the ad SDK's missing interface ResponseBlock (its RPC bridge): plain, declares only what callers implement.
 package com.bellemex.wisper.controller;
 
 import com.bellemex.wisper.messagetype.Response;

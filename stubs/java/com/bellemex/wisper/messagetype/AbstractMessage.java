@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): the common type of RPC messages.
+// Stand-in for the ad SDK's missing class AbstractMessage (its RPC bridge): plain, empty.
 package com.bellemex.wisper.messagetype;
 
 public abstract class AbstractMessage {

@@ -1,12 +1,10 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): a route that carries messages to a gateway.
+// Stand-in for the ad SDK's missing class Channel (its RPC bridge): plain, does nothing (has no gateway).
 package com.bellemex.wisper.route;
 
 public abstract class Channel {
 
-    private RemoteGateway gateway;
-
     public RemoteGateway getGateway() {
-        return gateway;
+        return null;
     }
 
     protected abstract void receiveMessage(String message);

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): the gateway JS reaches over a channel. It parses nothing here.
+// Stand-in for the ad SDK's missing class RemoteGateway (its RPC bridge): plain, does nothing.
 package com.bellemex.wisper.route;
 
 import com.bellemex.wisper.classrepresentation.RPCClass;
@@ -6,7 +6,7 @@ import com.bellemex.wisper.classrepresentation.RPCClass;
 public class RemoteGateway {
 
     public static RPCClass registerRpcClass() {
-        return new RPCClass(RemoteGateway.class, "wisper.RemoteGateway");
+        return null;
     }
 
     public void handleMessage(String message) {

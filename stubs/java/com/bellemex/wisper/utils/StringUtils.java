@@ -1,9 +1,9 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): string checks.
+// Stand-in for the ad SDK's missing class StringUtils (its RPC bridge): plain, does nothing.
 package com.bellemex.wisper.utils;
 
 public class StringUtils {
 
     public static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
+        return false;
     }
 }

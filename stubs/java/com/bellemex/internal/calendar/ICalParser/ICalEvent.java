@@ -1,23 +1,19 @@
-// Stand-in for the ad SDK's missing class ICalEvent: one event of a calendar file.
+// Stand-in for the ad SDK's missing class ICalEvent: plain, does nothing.
 package com.bellemex.internal.calendar.ICalParser;
 
 import java.util.Date;
 
 public class ICalEvent {
 
-    private String summary;
-    private Date startDate;
-    private Date endDate;
-
     public String getSummary() {
-        return summary;
+        return null;
     }
 
     public Date getStartDate() {
-        return startDate;
+        return null;
     }
 
     public Date getEndDate() {
-        return endDate;
+        return null;
     }
 }

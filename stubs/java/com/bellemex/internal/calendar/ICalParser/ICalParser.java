@@ -1,9 +1,9 @@
-// Stand-in for the ad SDK's missing class ICalParser: calendar files are not parsed here.
+// Stand-in for the ad SDK's missing class ICalParser: plain, does nothing (parses nothing).
 package com.bellemex.internal.calendar.ICalParser;
 
 public class ICalParser {
 
     public ICal parseICal(String text) throws ICalParseException {
-        throw new ICalParseException("Calendar files are not parsed in this build.");
+        return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing class AdTaskContext: what the ad tasks share.
+// Stand-in for the ad SDK's missing class AdTaskContext: plain, does nothing (keeps nothing).
 package com.bellemex.internal.managers.tasks;
 
 import android.content.Context;
@@ -9,38 +9,28 @@ import com.bellemex.internal.managers.PerformanceMeasurementManager;
 
 public class AdTaskContext {
 
-    /** Caches prefetched media; nothing is cached here. */
     public static class FileCacheManager {
 
         public void setStopIndicator(boolean stop) {
         }
     }
 
-    private final AdManager adManager;
-    private final Context context;
-    private final DeviceInfo deviceInfo;
-    private final PerformanceMeasurementManager performanceMeasurer = new PerformanceMeasurementManager();
-    private final FileCacheManager fileCacheManager = new FileCacheManager();
-
     public AdTaskContext(AdManager adManager, Context context, DeviceInfo deviceInfo) {
-        this.adManager = adManager;
-        this.context = context;
-        this.deviceInfo = deviceInfo;
     }
 
     public PerformanceMeasurementManager getPerformanceMeasurer() {
-        return performanceMeasurer;
+        return null;
     }
 
     public FileCacheManager getFileCacheManager() {
-        return fileCacheManager;
+        return null;
     }
 
     public Context getAdManagerContext() {
-        return context;
+        return null;
     }
 
     public DeviceInfo getDeviceInfo() {
-        return deviceInfo;
+        return null;
     }
 }

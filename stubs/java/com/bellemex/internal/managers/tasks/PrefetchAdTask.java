@@ -1,9 +1,8 @@
-// Stand-in for the ad SDK's missing class PrefetchAdTask: requests nothing here (no ad service).
+// Stand-in for the ad SDK's missing class PrefetchAdTask: plain, does nothing.
 package com.bellemex.internal.managers.tasks;
 
 public class PrefetchAdTask extends AdTask {
 
     public PrefetchAdTask(AdTaskContext adTaskContext) {
-        super(adTaskContext);
     }
 }

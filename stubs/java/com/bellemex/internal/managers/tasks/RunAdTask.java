@@ -1,9 +1,8 @@
-// Stand-in for the ad SDK's missing class RunAdTask: requests nothing here (no ad service).
+// Stand-in for the ad SDK's missing class RunAdTask: plain, does nothing.
 package com.bellemex.internal.managers.tasks;
 
 public class RunAdTask extends AdTask {
 
     public RunAdTask(AdTaskContext adTaskContext) {
-        super(adTaskContext);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing enum PlayerState: the states of an RPC media player.
+// Stand-in for the ad SDK's missing enum PlayerState: plain, only the values the callers name.
 package com.bellemex.internal.views.avrpc;
 
 public enum PlayerState {

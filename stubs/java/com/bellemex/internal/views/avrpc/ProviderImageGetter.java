@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing class ProviderImageGetter: the provider icon is not fetched here.
+// Stand-in for the ad SDK's missing class ProviderImageGetter: plain, does nothing (fetches nothing).
 package com.bellemex.internal.views.avrpc;
 
 import android.widget.ImageView;

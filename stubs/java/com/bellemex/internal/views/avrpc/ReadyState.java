@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's missing enum ReadyState: how much of a medium is known.
+// Stand-in for the ad SDK's missing enum ReadyState: plain, only the values the callers name.
 package com.bellemex.internal.views.avrpc;
 
 public enum ReadyState {

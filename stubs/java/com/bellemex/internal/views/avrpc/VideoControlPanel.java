@@ -1,13 +1,13 @@
-// Stand-in for the ad SDK's missing class VideoControlPanel: which video controls show (all by default).
+// Stand-in for the ad SDK's missing class VideoControlPanel: plain, only the flags the callers read (all false).
 package com.bellemex.internal.views.avrpc;
 
 public class VideoControlPanel {
 
-    public boolean showCloseButton = true;
-    public boolean showPlayPauseButton = true;
-    public boolean showVideoTimeLabel = true;
-    public boolean showBufferingIndicator = true;
-    public boolean showProgressBar = true;
-    public boolean showFullscreenButton = true;
-    public boolean showControlsContainer = true;
+    public boolean showCloseButton;
+    public boolean showPlayPauseButton;
+    public boolean showVideoTimeLabel;
+    public boolean showBufferingIndicator;
+    public boolean showProgressBar;
+    public boolean showFullscreenButton;
+    public boolean showControlsContainer;
 }

@@ -1,29 +1,20 @@
-// Stand-in for the ad SDK's missing part of its RPC bridge (wisper): builds an error message.
+// Stand-in for the ad SDK's missing class RPCErrorMessageBuilder (its RPC bridge): plain, does nothing (builds nothing).
 package com.bellemex.wisper.messagetype.error;
 
 public class RPCErrorMessageBuilder {
 
-    private final ErrorDomain domain;
-    private final int code;
-    private String id;
-    private String message;
-
     public RPCErrorMessageBuilder(ErrorDomain domain, int code) {
-        this.domain = domain;
-        this.code = code;
     }
 
     public RPCErrorMessageBuilder withId(String id) {
-        this.id = id;
-        return this;
+        return null;
     }
 
     public RPCErrorMessageBuilder withMessage(String message) {
-        this.message = message;
-        return this;
+        return null;
     }
 
     public RPCErrorMessage build() {
-        return new RPCErrorMessage(domain, code, id, message);
+        return null;
     }
 }
