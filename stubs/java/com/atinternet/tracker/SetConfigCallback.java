@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AT Internet analytics service: called once a Tracker's configuration is set.
+ * Stand-in for the AT Internet analytics service: the callback given with a Tracker's configuration
+ * (not called here).
  */
 package com.atinternet.tracker;
 

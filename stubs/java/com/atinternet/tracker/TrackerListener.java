@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AT Internet analytics service: the listener a Tracker tells of its hits.
+ * Stand-in for the AT Internet analytics service: the listener the app gives a Tracker (told nothing here).
  */
 package com.atinternet.tracker;
 
