@@ -23,6 +23,8 @@ import com.daimajia.swipe.SwipeLayout;
 
 import fr.talviren.rfpodcasts.activity.MainActivity;
 import fr.talviren.rfpodcasts.db.adapter.EmissionsAdapter;
+import fr.talviren.rfpodcasts.db.adapter.PodcastsAdapter;
+import fr.talviren.rfpodcasts.db.adapter.SearchAdapter;
 import fr.talviren.rfpodcasts.fragment.EmissionFragment;
 import fr.talviren.rfpodcasts.fragment.EpisodeFragment;
 import fr.talviren.rfpodcasts.fragment.PodcastsFragment;
@@ -111,6 +113,27 @@ public class BrowseSearchSubscribeTest {
     }
 
     @Test
+    public void rotationKeepsThePodcastAndItsRadio() {
+        start();
+        tapTile(0); // France Inter
+        row(screen(PodcastsFragment.class).<ListView>findViewById(R.id.podcasts_list), 0)
+                .findViewById(R.id.podcast_name_layout).performClick();
+        screen(EmissionFragment.class);
+
+        activity = (MainActivity) host.recreate();
+        View emission = screen(EmissionFragment.class);
+        assertEquals("Le Journal des sciences", text(emission, R.id.emission_name_txt));
+        // Subscribing refreshes the radio's podcast list, not drawn again since the rotation.
+        emission.findViewById(R.id.emission_add_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_remove_podcast_btn).performClick();
+        assertEquals(set("11"), prefs().getStringSet(C.RFPODCASTS_PREFS_MY_PODCASTS, null));
+        back();
+        assertEquals(Arrays.asList("Le Journal des sciences", "Carnets de route", "Le Quart d'heure d'humour"),
+                texts(screen(PodcastsFragment.class).<ListView>findViewById(R.id.podcasts_list), R.id.podcast_name));
+    }
+
+    @Test
     public void searchFindsPodcastsAndEpisodesAndKeepsRecentSearches() {
         start();
         tapTile(7); // the search tile, last
@@ -196,6 +219,24 @@ public class BrowseSearchSubscribeTest {
         assertEquals("Le Journal des sciences", ((SearchResult) results.getItemAtPosition(0)).getNom());
         assertEquals(expected.size(), shown.size());
         assertEquals(expected, new HashSet<>(shown));
+    }
+
+    /** A short last word adds no clause: the same results as without it, in every criteria query. */
+    @Test
+    public void aShortLastWordChangesNoSearchResult() {
+        start();
+        String[] kept = {"sciences"};
+        String[] withShort = {"sciences", "des"};
+        SearchAdapter search = new SearchAdapter(activity);
+        PodcastsAdapter podcasts = new PodcastsAdapter(activity);
+        EmissionsAdapter emissions = new EmissionsAdapter(activity);
+        assertTrue(search.getSearchResult(kept, 0).size() > 1);
+        assertEquals(search.getSearchResult(kept, 0).size(), search.getSearchResult(withShort, 0).size());
+        assertTrue(podcasts.getPodcastsCountFromCriteria(kept) > 0);
+        assertEquals(podcasts.getPodcastsCountFromCriteria(kept), podcasts.getPodcastsCountFromCriteria(withShort));
+        assertEquals(podcasts.getAllPodcastsFromCriteria(kept).size(), podcasts.getAllPodcastsFromCriteria(withShort).size());
+        assertTrue(emissions.getAllEmissionsFromCriteria(kept, 0).size() > 0);
+        assertEquals(emissions.getAllEmissionsFromCriteria(kept, 0).size(), emissions.getAllEmissionsFromCriteria(withShort, 0).size());
     }
 
     @Test

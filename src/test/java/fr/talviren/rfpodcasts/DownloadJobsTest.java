@@ -3,12 +3,14 @@ package fr.talviren.rfpodcasts;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import fr.talviren.rfpodcasts.db.adapter.PodcastsAdapter;
 import fr.talviren.rfpodcasts.fragment.EpisodeFragment;
 import fr.talviren.rfpodcasts.fragment.MainFragment;
 import fr.talviren.rfpodcasts.fragment.OptionsFragment;
@@ -20,7 +22,9 @@ import fr.talviren.rfpodcasts.util.MyPodcastsPrefUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +167,32 @@ public class DownloadJobsTest {
         assertEquals("downloaded 0, playlist 0", recorded(host, 31, first));
         assertEquals("downloaded 1, playlist 1", recorded(host, 31, second));
         assertTrue(file(host, second).exists());
+    }
+
+    /** An episode screen whose episode is no longer in the catalog, when another download ends. */
+    @Test
+    public void downloadsEndingWhileAMissingEpisodeIsShown() {
+        AppHost host = start();
+        main(host).toEpisode(new PodcastsAdapter(host.app).getPodcastFromId(31), AUDIO + "gone.mp3");
+        EpisodeFragment ep = await(host, EpisodeFragment.class);
+        for (String action : new String[] {"DOWNLOAD_FINISHED_ACTION", "DOWNLOAD_ERROR_ACTION"}) {
+            host.app.sendBroadcast(new Intent("fr.talviren.rfpodcasts." + action).putExtra("filename", "p31-e01.mp3"));
+            host.runUntilQuiet(200, 2000);
+        }
+        assertTrue(ep.isVisible());
+    }
+
+    /** Options' Cancel of a waiting download, when it is what creates the service. */
+    @Test
+    public void cancelThatCreatesTheServiceStillMakesItForeground() {
+        Intent cancel = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra("mode", DownloadService.DOWNLOAD_CANCEL_MODE)
+                .putExtra("url", AUDIO + "p31-e02.mp3").putExtra("filename", "p31-e02.mp3");
+        DownloadService service = Robolectric.buildService(DownloadService.class, cancel).create().startCommand(0, 1).get();
+
+        // onCreate starts it with startForegroundService: Android ends the app unless startForeground follows.
+        assertEquals(DownloadService.DOWNLOAD_NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 
     @Test

@@ -26,8 +26,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static fr.talviren.rfpodcasts.DlSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +123,32 @@ public class OptionsJobsTest {
         assertTrue("moved back", host.runUntil(() -> internalRadio.isChecked() && !removableRadio.isChecked(), 10000));
         assertEquals(internal, file(host, url));
         assertTrue(internal.exists());
+    }
+
+    @Test
+    public void leavingTheOptionsWhileTheEpisodesMove() throws IOException {
+        File sdcard = new File(System.getenv("SECONDARY_STORAGE"));
+        deleteTree(sdcard);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(sdcard.getPath()));
+        AppHost host = start();
+        // An episode large enough that its move outlasts the screen.
+        File episode = new File(StorageHelper.getPodcastsStoragePath(host.app), "p53-e01.mp3");
+        try (RandomAccessFile f = new RandomAccessFile(episode, "rw")) {
+            f.setLength(64 << 20);
+        }
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            openOptions(host).getView().findViewById(R.id.storage_choice_external_radiobtn).performClick();
+            back(host);
+            assertTrue("moved", host.runUntil(() -> !episode.exists(), 20000));
+            host.runUntilQuiet(500, 5000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertTrue(StorageHelper.getPodcastsStoragePath(host.app).startsWith(sdcard.getPath()));
     }
 
     @Test

@@ -61,6 +61,11 @@ public class AdActivity extends Activity {
             ad.get().destroy();
         }
 
+        // The pending timeout would otherwise still open the main screen after the user left.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+
         super.onDestroy();
     }
 

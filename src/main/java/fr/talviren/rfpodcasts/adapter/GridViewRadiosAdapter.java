@@ -82,6 +82,9 @@ public class GridViewRadiosAdapter extends ArrayAdapter<Radio> {
             if (radio.getId() == 0) {
                 holder.mLogo.setImageResource(R.drawable.ic_search_black_48dp);
                 holder.mLogo.setColorFilter(Color.GRAY);
+            } else {
+                // A recycled search entry's gray filter would otherwise stay on the logo.
+                holder.mLogo.clearColorFilter();
             }
 
             int idResource;

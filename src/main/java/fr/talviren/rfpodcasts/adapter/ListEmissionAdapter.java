@@ -162,6 +162,8 @@ public class ListEmissionAdapter extends ArrayAdapter<Emission> {
             holder.mEmissionStatus.setVisibility(View.VISIBLE);
             holder.mEmissionStatus.setImageResource(R.drawable.ic_loop_white_24dp);
             holder.mEmissionStatus.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.loop_animation));
+            // A recycled row's play listener would otherwise still play its earlier episode.
+            holder.mEmissionStatus.setOnClickListener(null);
         } else {
             if (isFileDownloaded(emission)) {
                 // Stops a loop animation left over from a recycled row.

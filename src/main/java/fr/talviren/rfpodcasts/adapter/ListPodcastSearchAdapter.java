@@ -114,6 +114,11 @@ public class ListPodcastSearchAdapter extends ArrayAdapter<SearchResult> {
                 if (podcast != null) {
                     Picasso.with(mContext).load(podcast.getPhoto()).into(holder.mImagePodcast);
                     holder.mPodcastName.setText(podcast.getNom());
+                } else {
+                    // A recycled row keeps no earlier item's image or name.
+                    Picasso.with(mContext).cancelRequest(holder.mImagePodcast);
+                    holder.mImagePodcast.setImageDrawable(null);
+                    holder.mPodcastName.setText("");
                 }
                 holder.mEmissionName.setText(result.getNom());
                 holder.mProgress.setVisibility(View.GONE);

@@ -65,6 +65,21 @@ public class EmissionFragment extends Fragment{
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment re-created after a rotation or a process restore gets its podcast id back.
+        if (savedInstanceState != null) {
+            mEmissionId = savedInstanceState.getInt("emissionId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("emissionId", mEmissionId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_emission, container, false);
     }

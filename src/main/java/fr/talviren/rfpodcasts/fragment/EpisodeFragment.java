@@ -89,7 +89,7 @@ public class EpisodeFragment extends Fragment {
                     // updateLayout changes the views only when the broadcast filename equals
                     // mFileName.
                     updateLayout(intent.getStringExtra("filename"));
-                    if (mFileName.equals(intent.getStringExtra("filename")))
+                    if (mFileName != null && mFileName.equals(intent.getStringExtra("filename")))
                         addFileToDB();
                     break;
 
@@ -116,7 +116,7 @@ public class EpisodeFragment extends Fragment {
                     // updateLayout runs before deleteFile, so the buttons are reset even when
                     // deleteFile returns early because there is no storage folder.
                     updateLayout(intent.getStringExtra("filename"));
-                    if (mFileName.equals(intent.getStringExtra("filename")))
+                    if (mFileName != null && mFileName.equals(intent.getStringExtra("filename")))
                         deleteFile(false);
 
                     break;
@@ -198,10 +198,11 @@ public class EpisodeFragment extends Fragment {
             CrashLyticsLog.logInfo(TAG, "onActivityCreated() : mEmission = " + mEmission);
 
             // The views are filled only when the episode exists in the database. mPodcast may
-            // still be null here, and init checks it separately.
+            // still be null here: init checks it separately, and no tag is sent without it.
             if (this.mEmission != null) {
                 init();
-                sendTag();
+                if (this.mPodcast != null)
+                    sendTag();
             }
         }
     }
@@ -770,9 +771,9 @@ public class EpisodeFragment extends Fragment {
 
     private void updateLayout(String filename) {
 
-        // mFileName is the receiver here, so it must already be set by isFileDownloaded. The
-        // filename argument may be null, which simply does not match.
-        if (this.mFileName.equals(filename)) {
+        // mFileName is set by isFileDownloaded; it stays null when the episode was not found, and
+        // then nothing matches. The filename argument may be null, which simply does not match.
+        if (this.mFileName != null && this.mFileName.equals(filename)) {
 
             this.mEqualizerImg.setVisibility(View.INVISIBLE);
             this.mProgressLayout.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -476,14 +477,16 @@ public class OptionsFragment extends Fragment {
         dialog.setMessage("Déplacement des fichiers en cours...");
         dialog.setIndeterminate(true);
         dialog.show();
+        // The thread may outlive this screen, so it keeps the activity it was started from.
+        final FragmentActivity activity = getActivity();
         // Moving the files can take a while, so it runs off the UI thread
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!StorageHelper.updatePodcastsStorage(getContext(), storage)) {
+                if (!StorageHelper.updatePodcastsStorage(activity, storage)) {
                     if (storage == StorageTools.Storage.EXTERNAL) {
-                        if (!StorageHelper.updatePodcastsStorage(getContext(), StorageTools.Storage.INTERNAL)) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        if (!StorageHelper.updatePodcastsStorage(activity, StorageTools.Storage.INTERNAL)) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     mStorageChoiceInternalRadio.setChecked(false);
@@ -494,7 +497,7 @@ public class OptionsFragment extends Fragment {
                             return;
                         }
                     } else if (storage == StorageTools.Storage.REMOVABLE) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mStorageChoiceInternalRadio.setChecked(true);
@@ -505,7 +508,7 @@ public class OptionsFragment extends Fragment {
                         return;
                     }
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mStorageChoiceInternalRadio.setChecked(false);

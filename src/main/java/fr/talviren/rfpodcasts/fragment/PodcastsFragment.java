@@ -27,11 +27,26 @@ public class PodcastsFragment extends Fragment {
 
     /**
      * Must be set through setRadioId before onActivityCreated, which reads it to load and tag the
-     * list. It stays 0 otherwise.
+     * list. It stays 0 otherwise; a re-created fragment reads it back from its saved state.
      */
     private int radioId;
 
     private String TAG = "PodcastsFragment";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment re-created after a rotation or a process restore gets its radio id back.
+        if (savedInstanceState != null) {
+            radioId = savedInstanceState.getInt("radioId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("radioId", radioId);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,7 +109,10 @@ public class PodcastsFragment extends Fragment {
      * Met à jour la liste des émissions
      */
     public void updatePodcastList() {
-        ((ListPodcastAdapter)mListPodcasts.getAdapter()).notifyDataSetChanged();
+        // No list before the view is created, and no adapter when the database gave no podcasts.
+        if (mListPodcasts != null && mListPodcasts.getAdapter() != null) {
+            ((ListPodcastAdapter)mListPodcasts.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     /**

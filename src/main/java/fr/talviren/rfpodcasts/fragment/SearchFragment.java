@@ -234,7 +234,8 @@ public class SearchFragment extends Fragment {
 
         // Writes the query back into the field, so it shows the string that was passed in.
         mSearchEdit.setText(search);
-        resultsList.clear();
+        // A new list, so the shown adapter's list does not change behind its back.
+        resultsList = new ArrayList<SearchResult>();
         mPodcastList.setVisibility(View.INVISIBLE);
         mRecentSearchList.setVisibility(View.INVISIBLE);
         mNoResultTxt.setVisibility(View.INVISIBLE);

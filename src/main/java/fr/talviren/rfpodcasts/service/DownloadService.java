@@ -175,6 +175,13 @@ public class DownloadService extends Service {
             case DOWNLOAD_CANCEL_MODE:
                 if (dl != null)
                     cancelDownload(dl);
+                // A service created for this request owes its start in onCreate a startForeground,
+                // which otherwise only a download gives.
+                if (downloadNotificationBuilder == null) {
+                    startForeground(DOWNLOAD_NOTIFICATION_ID, new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
+                            .setSmallIcon(R.drawable.player_notif_logo).build());
+                    stopForeground(true);
+                }
                 break;
             case DOWNLOAD_MODE:
                 if (dl != null)

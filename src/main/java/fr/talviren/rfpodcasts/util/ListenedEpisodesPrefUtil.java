@@ -13,8 +13,8 @@ public class ListenedEpisodesPrefUtil {
         SharedPreferences prefs = ctx.getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
         String listenedEpisodes = prefs.getString(C.RFPODCASTS_PREFS_LISTENED_EPISODES, "");
 
-        // The check is a substring search on the joined string, not a match against whole entries.
-        if (!listenedEpisodes.contains(urlEpisode)) {
+        // The check matches whole entries, so a url that is part of another one is not taken for it.
+        if (!Arrays.asList(listenedEpisodes.split(";")).contains(urlEpisode)) {
             if (!listenedEpisodes.isEmpty()) {
                 List<String> itemList = new ArrayList<>();
 
@@ -38,7 +38,7 @@ public class ListenedEpisodesPrefUtil {
         SharedPreferences prefs = ctx.getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
         String listenedEpisodes = prefs.getString(C.RFPODCASTS_PREFS_LISTENED_EPISODES, "");
 
-        if (listenedEpisodes.contains(urlEpisode)) {
+        if (Arrays.asList(listenedEpisodes.split(";")).contains(urlEpisode)) {
             return true;
         }
 

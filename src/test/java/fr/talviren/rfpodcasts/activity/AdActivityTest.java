@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,17 @@ public class AdActivityTest {
                 .create().get();
 
         assertHandedOverOnce(activity);
+    }
+
+    @Test
+    public void leavingBeforeTheTimeoutOpensNothingLater() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(AdActivity.class, new Intent(app, AdActivity.class))
+                .create().start().resume().pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void assertHandedOverOnce(AdActivity activity) {

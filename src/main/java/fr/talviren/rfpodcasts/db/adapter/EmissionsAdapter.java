@@ -235,6 +235,9 @@ public class EmissionsAdapter {
 					query += " OR ";
 			}
 		}
+		// An ignored last criterion leaves an OR with no clause after it.
+		if(query.endsWith(" OR "))
+			query = query.substring(0, query.length() - 4);
 		
 		// Pages hold 20 rows, and offset counts the rows to skip, e.g. offset 40 returns the third
 		// page.

@@ -164,6 +164,9 @@ public class PodcastsAdapter {
 					query += " OR ";
 			}
 		}
+		// An ignored last criterion leaves an OR with no clause after it.
+		if(query.endsWith(" OR "))
+			query = query.substring(0, query.length() - 4);
 		
 		query = query + " ORDER BY nom";
 		
@@ -219,6 +222,9 @@ public class PodcastsAdapter {
 					query += " OR ";
 			}
 		}
+		// An ignored last criterion leaves an OR with no clause after it.
+		if(query.endsWith(" OR "))
+			query = query.substring(0, query.length() - 4);
 		
 		query = query + " ORDER BY nom";
 		

@@ -85,6 +85,10 @@ public class SearchAdapter {
                 }
             }
         }
+        // An ignored last term leaves an OR with no clause after it.
+        if (query.endsWith(" OR ")) {
+            query = query.substring(0, query.length() - 4);
+        }
         return query;
     }
 
@@ -111,6 +115,10 @@ public class SearchAdapter {
                     query += " OR ";
                 }
             }
+        }
+        // An ignored last term leaves an OR with no clause after it.
+        if (query.endsWith(" OR ")) {
+            query = query.substring(0, query.length() - 4);
         }
         return query;
     }
