@@ -120,7 +120,7 @@ public class WSViewSwitcher extends FrameLayout {
         final View visibleView = getChildAt(childIndex);
         
         // Check if we have previous view and out animation, start it for that view
-        if (withAnimation && mOutAnimation != null) {
+        if (withAnimation && mOutAnimation != null && animatedView != null) {
             animatedView.startAnimation(mOutAnimation);
         }
 
@@ -134,7 +134,9 @@ public class WSViewSwitcher extends FrameLayout {
                 public void run() {
                     visibleView.startAnimation(mInAnimation);
                     visibleView.setVisibility(VISIBLE);
-                    animatedView.setVisibility(GONE);
+                    if (animatedView != null) {
+                        animatedView.setVisibility(GONE);
+                    }
                 }
             }, interval);
         } else {
@@ -142,7 +144,9 @@ public class WSViewSwitcher extends FrameLayout {
         	publisheAdDismissingEvent();
         	// Without animation the listener gets dismissing, dismissed, presenting and presented,
         	// in that order and synchronously; the animated path sends none of these.
-        	animatedView.setVisibility(GONE);
+        	if (animatedView != null) {
+        		animatedView.setVisibility(GONE);
+        	}
         	publisheAdDismissedEvent();
         	
         	// Notify the new ad fetched will be presented on screen.
@@ -161,6 +165,7 @@ public class WSViewSwitcher extends FrameLayout {
         // Animates every switch except the first one, and the first one too when first-view
         // animation is on.
         boolean withAnimation = (!isFirstTime || isAnimateFirstTime);
+        isFirstTime = false;
         showOnly(childIndex, withAnimation);
     }
 
@@ -221,6 +226,8 @@ public class WSViewSwitcher extends FrameLayout {
         if (getChildCount() == 0) {
             currentChildIndex = 0;
             isFirstTime = true;
+        } else if (currentChildIndex >= getChildCount()) {
+            setDisplayedChild(getChildCount() - 1);
         } else if (currentChildIndex >= start && currentChildIndex < start + count) {
             setDisplayedChild(currentChildIndex);
         }
