@@ -488,7 +488,7 @@ public final class WSWebView extends WebView {
             try {
                 // decode so that calendar comments and app links can be recognized
                 decodedUrlString = URLDecoder.decode(urlString, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 return false;
             }
 
@@ -655,7 +655,7 @@ public final class WSWebView extends WebView {
                     }
                 }, true);
             } else { // versions < 23
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, CapabilityManager.isFineLocationCapabilityPermitted(context), false);
             }
 
 
