@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Surface;
 
 import com.bellemex.internal.interfaces.MediaMetadataListener;
@@ -52,7 +53,7 @@ public class AvMediaPlayer {
 			String videoUrl, WsVideoPlayerCallback callback) {
 		this.serviceCallback = callback;
 		this.surface = surface;
-		if (videoUrl == this.url && this.url != null) {
+		if (TextUtils.equals(videoUrl, this.url) && this.url != null) {
 			this.url = videoUrl;
 			if (mMediaPlayer != null) {
 				mMediaPlayer.setSurface(this.surface);
@@ -71,16 +72,18 @@ public class AvMediaPlayer {
 			WsVideoPlayerCallback callback) {
 		this.serviceCallback = callback;
 		// WAITING makes setSurface skip its onPrepared call until the player itself reports
-		// PREPARED.
+		// PREPARED. A player that is kept gets its state back.
+		PlayerState keptState = playerState;
 		changeState(PlayerState.WAITING);
 		// Metadata is fetched on every call, including when the existing player is reused.
 		sendMediaMetaData(videoUrl);
-		if (videoUrl != url) {
+		if (!TextUtils.equals(videoUrl, url)) {
 			this.url = videoUrl;
 			createMediaPlayer();
 		} else {
 			this.url = videoUrl;
 			if (mMediaPlayer != null) {
+				changeState(keptState);
 				callback.onPrepared(mMediaPlayer);
 			} else {
 				createMediaPlayer();
@@ -202,8 +205,8 @@ public class AvMediaPlayer {
 
 	/**
 	 * serviceCallback must be set before this is called, since it is used without a check. Any
-	 * exception while building the player is printed and dropped, which can leave an unprepared
-	 * player in place.
+	 * exception while building the player is printed and reported as a media error, which
+	 * releases the unprepared player.
 	 */
 	@SuppressLint("NewApi")
 	private void createMediaPlayer() {
@@ -228,6 +231,7 @@ public class AvMediaPlayer {
 			mMediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -322,13 +326,14 @@ public class AvMediaPlayer {
 
 		@Override
 		public void run() {
-			while (!inForeground && mMediaPlayer != null && !shouldStop
+			MediaPlayer player;
+			while (!inForeground && (player = mMediaPlayer) != null && !shouldStop
 					&& playerState != PlayerState.STOPPED
 					&& playerState != PlayerState.FINISHED
 					&& playerState != PlayerState.ERROR) {
 				try {
 					// Milliseconds to seconds, e.g. 1500 ms becomes 1.5.
-					updateProgress((double) mMediaPlayer.getCurrentPosition() / 1000);
+					updateProgress((double) player.getCurrentPosition() / 1000);
 				} catch (IllegalStateException e) {
 					shouldStop = true;
 					e.printStackTrace();
@@ -372,7 +377,12 @@ public class AvMediaPlayer {
 	 */
 	private void doCleanUp() {
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// stop() throws in a state it cannot stop from, e.g. after an error; reset and
+				// release still apply.
+			}
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer.setOnErrorListener(null);
