@@ -189,6 +189,13 @@ public class AvController {
         videoView.setVideoHeight(videoHeight);
         videoView.initiate();
         videoView.setBuffering(true);
+        // Visibility asked for before the view existed. Shown controls need nothing here, as
+        // initiate() has applied the panel flags.
+        if (!showControls) {
+            videoView.toggleControlsVisiblity(false);
+        }
+        videoView.showProviderText(showProviderTitle);
+        videoView.showProviderIcon(showProviderIcon);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.height = videoHeight;
@@ -1012,7 +1019,7 @@ public class AvController {
         @Override
         public void onMediaError(int what, int extra) {
             inFullscreen = false;
-            setFullscreen(false);
+            setVideoModeDefault();
             // The error code is MediaPlayer's "what" value; "extra" goes only into the message
             // text.
             HashMap<String, Object> map = new HashMap<String, Object>();

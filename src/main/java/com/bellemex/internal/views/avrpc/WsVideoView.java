@@ -530,7 +530,7 @@ public class WsVideoView extends FrameLayout {
             if(closableTextView.getVisibility() == VISIBLE) {
                 closableTextView.setVisibility(GONE);
             }
-            if(closeButton.getVisibility() != VISIBLE && controlsVisible) {
+            if(closeButton.getVisibility() != VISIBLE && controlsVisible && videoControlPanel.showCloseButton) {
                 closeButton.setVisibility(VISIBLE);
             }
         }
@@ -708,7 +708,7 @@ public class WsVideoView extends FrameLayout {
     }
 
     private void updateUserInteractionTime() {
-        if(media != null) {
+        if(media != null && media.getMediaPlayer() != null) {
             // Position is in milliseconds; onProgressChanged compares against it.
             userLastInteractionTime = media.getMediaPlayer().getCurrentPosition();
         }
