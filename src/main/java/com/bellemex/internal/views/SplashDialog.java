@@ -66,8 +66,9 @@ public final class SplashDialog extends Dialog {
 	 */
 	public void startAutoDialogClosing(){
 		
-		// Always waits the fixed 3000 ms, whatever setTimeOut() was given.
-		dialogHandler.postDelayed(closeDialog, DEFAULT_TIME_OUT);
+		// Waits the timeout given to setTimeOut(), or the 3000 ms default, from now on.
+		dialogHandler.removeCallbacks(closeDialog);
+		dialogHandler.postDelayed(closeDialog, (timeOut == 0) ? DEFAULT_TIME_OUT : timeOut);
 		
 	}
 	

@@ -45,8 +45,8 @@ public class CustomProgressBar extends View {
 	}
 
 	public void setDuration(int millis) {
-		// Integer division before widening, so 2500 ms becomes 2.0.
-		this.duration = millis / 1000;
+		// Milliseconds to seconds, so 2500 ms becomes 2.5.
+		this.duration = millis / 1000.0;
 		invalidate();
 		requestLayout();
 	}
