@@ -77,7 +77,7 @@ public class DesEncryption {
 			myCipher.init(mode, mySecretKey);
 			return myCipher.doFinal(unprocessedBuffer);
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException("Unable to process data", e);
 		}
 	}
 }
