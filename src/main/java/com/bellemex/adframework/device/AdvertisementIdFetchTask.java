@@ -13,6 +13,7 @@ public class AdvertisementIdFetchTask extends AsyncTask<Void, Void, String> {
 
     private Context context;
     AdvertisementIdFetcherCallback callback;
+    private Exception error;
 
     public AdvertisementIdFetchTask(AdvertisementIdFetcherCallback callback, Context context) {
         this.callback = callback;
@@ -27,7 +28,7 @@ public class AdvertisementIdFetchTask extends AsyncTask<Void, Void, String> {
                 id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
             }
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | IOException e) {
-            returnError(e);
+            error = e;
         }
 
         return id;
@@ -39,7 +40,7 @@ public class AdvertisementIdFetchTask extends AsyncTask<Void, Void, String> {
         if (s != null) {
             callback.didReceiveAdvertisementId(s, null);
         } else {
-            returnError(new IllegalStateException("Illegal state, Advertising ID returned null"));
+            returnError(error != null ? error : new IllegalStateException("Illegal state, Advertising ID returned null"));
         }
     }
 
