@@ -39,9 +39,9 @@ abstract class Capability {
                 .isExtraConditionsSatisfied(context, false);
         }
         else {
-            // From API 23 this only checks that the manifest declares the permission; the runtime
-            // grant, hardware and settings are not checked.
-            return isAvailableInPackageInfo(context);
+            // From API 23 the manifest must declare the permission, then the subclass conditions
+            // (the runtime grant, hardware and settings) are checked, without requesting anything.
+            return isAvailableInPackageInfo(context) && this.isExtraConditionsSatisfied(context, false);
         }
     }
 

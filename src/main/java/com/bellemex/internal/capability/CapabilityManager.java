@@ -26,8 +26,8 @@ public class CapabilityManager implements PermissionResultListener{
      */
     private static boolean isPermissionRequested = false;
     /**
-     * Each callBlock overload replaces it; onRequestPermissionsResult reports to whichever one is
-     * stored when the result arrives.
+     * Each callBlock overload replaces it while no request is pending; onRequestPermissionsResult
+     * reports to the one stored when the pending request was issued.
      */
     private static PermissionResultCallBlock resultCallBlock;
     /**
@@ -125,7 +125,9 @@ public class CapabilityManager implements PermissionResultListener{
      * @return true if the PhoneStateCapability is permitted, else false
      */
     public static boolean isPhoneStateCapabilityPermitted(final Context context, PermissionResultCallBlock callBlock, boolean shouldRequestPermission) {
-        resultCallBlock = callBlock;
+        if (!isPermissionRequested) {
+            resultCallBlock = callBlock;
+        }
         Capability capability = new PhoneStateCapability();
         // A new request is allowed only while none is pending.
         shouldRequestPermission = shouldRequestPermission & (!isPermissionRequested);
@@ -148,7 +150,9 @@ public class CapabilityManager implements PermissionResultListener{
      * @return true if the CalendarCapability is permitted, else false
      */
     public static boolean isCalendarCapabilityPermitted(final Context context, PermissionResultCallBlock callBlock, boolean shouldRequestPermission) {
-        resultCallBlock = callBlock;
+        if (!isPermissionRequested) {
+            resultCallBlock = callBlock;
+        }
         Capability capability = new CalendarCapability();
         shouldRequestPermission = shouldRequestPermission & (!isPermissionRequested);
         configureCapability(capability);
@@ -169,7 +173,9 @@ public class CapabilityManager implements PermissionResultListener{
      * @return true if the StorageCapability is permitted, else false
      */
     public static boolean isStorageCapabilityPermitted(final Context context, PermissionResultCallBlock callBlock, boolean shouldRequestPermission) {
-        resultCallBlock = callBlock;
+        if (!isPermissionRequested) {
+            resultCallBlock = callBlock;
+        }
         Capability capability = new StorageCapability();
         shouldRequestPermission = shouldRequestPermission & (!isPermissionRequested);
         configureCapability(capability);
@@ -195,7 +201,9 @@ public class CapabilityManager implements PermissionResultListener{
      * @return true if the FineLocationCapability is permitted and GPS is enabled, else false
      */
     public static boolean isFineLocationCapabilityPermitted(final Context context, PermissionResultCallBlock callBlock, boolean shouldRequestPermission) {
-        resultCallBlock = callBlock;
+        if (!isPermissionRequested) {
+            resultCallBlock = callBlock;
+        }
         Capability capability = new FineLocationCapability();
         shouldRequestPermission = shouldRequestPermission & (!isPermissionRequested);
         configureCapability(capability);
@@ -219,7 +227,9 @@ public class CapabilityManager implements PermissionResultListener{
      * @return true if the CoarseLocationCapability is permitted, else false
      */
     public static boolean isCoarseLocationCapabilityPermitted(final Context context, PermissionResultCallBlock callBlock, boolean shouldRequestPermission) {
-        resultCallBlock = callBlock;
+        if (!isPermissionRequested) {
+            resultCallBlock = callBlock;
+        }
         Capability capability = new CoarseLocationCapability();
         shouldRequestPermission = shouldRequestPermission & (!isPermissionRequested);
         configureCapability(capability);
@@ -260,7 +270,9 @@ public class CapabilityManager implements PermissionResultListener{
      * @return true if the RecordAudioCapability is permitted, else false
      */
     public static boolean isRecordAudioCapabilityPermitted(final Context context, PermissionResultCallBlock callBlock, boolean shouldRequestPermission) {
-        resultCallBlock = callBlock;
+        if (!isPermissionRequested) {
+            resultCallBlock = callBlock;
+        }
         Capability capability = new RecordAudioCapability();
         shouldRequestPermission = shouldRequestPermission & (!isPermissionRequested);
         configureCapability(capability);
@@ -281,7 +293,9 @@ public class CapabilityManager implements PermissionResultListener{
      * @return true if the CameraCapability is permitted, else false
      */
     public static boolean isCameraCapabilityPermitted(final Context context, PermissionResultCallBlock callBlock, boolean shouldRequestPermission) {
-        resultCallBlock = callBlock;
+        if (!isPermissionRequested) {
+            resultCallBlock = callBlock;
+        }
         Capability capability = new CameraCapability();
         shouldRequestPermission = shouldRequestPermission & (!isPermissionRequested);
         configureCapability(capability);
