@@ -121,7 +121,13 @@ public class WisperView implements Wisper {
 
       @Override
       public void run() {
+        if (view.getParent() != null) {
+          ((ViewGroup) view.getParent()).removeView(view);
+        }
         superWisperView.getView().addView(view);
+        if (viewFrame != null) {
+          setFrame(getFrame());
+        }
       }
     });
   }
@@ -161,7 +167,13 @@ public class WisperView implements Wisper {
         view.removeAllViews();
         for (WisperView wisperView: finalWisperViews) {
           ViewGroup wView = wisperView.getView();
+          if (wView.getParent() != null) {
+            ((ViewGroup) wView.getParent()).removeView(wView);
+          }
           view.addView(wView);
+          if (wisperView.viewFrame != null) {
+            wisperView.setFrame(wisperView.getFrame());
+          }
         }
       }
 
