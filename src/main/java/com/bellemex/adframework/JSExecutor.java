@@ -3,6 +3,7 @@ package com.bellemex.adframework;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -71,7 +72,7 @@ public class JSExecutor {
 		browserSettings.setAllowUniversalAccessFromFileURLs(true);
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		} else {
 			webView.addJavascriptInterface(new ControllerJSHandler(callback), "adController");
 		}

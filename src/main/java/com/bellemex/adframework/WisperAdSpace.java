@@ -47,7 +47,9 @@ public class WisperAdSpace {
 		request.setResponseBlock(new ResponseBlock() {
 			@Override
 			public void perform(Response response, RPCErrorMessage error) {
-				adspaceId = (String) ((HashMap) response.getResult()).get("id");
+				if (error == null) {
+					adspaceId = (String) ((HashMap) response.getResult()).get("id");
+				}
 			}
 		});
 		controller.sendMessage(request);

@@ -59,8 +59,9 @@ public class RPCHTTPRequest extends WisperObject {
     RPCClassMethod perform = new RPCClassMethod("perform", new CallBlock() {
       @Override
       public void perform(RemoteObjectController remoteObjectController, WisperClassInstance instance, RPCClassMethod method, Request request) {
+        HttpURLConnection urlConnection = null;
         try {
-          HttpURLConnection urlConnection =
+          urlConnection =
               ((RPCHTTPRequest) instance.getInstance()).getHttpConnection();
           HashMap responseMap = new HashMap();
           responseMap.put("statusCode", urlConnection.getResponseCode());
@@ -72,6 +73,10 @@ public class RPCHTTPRequest extends WisperObject {
         } catch (Exception e) {
           ((RPCHTTPRequest) instance.getInstance())
               .sendErrorResponseForRequest(request, e.getMessage());
+        } finally {
+          if (urlConnection != null) {
+            urlConnection.disconnect();
+          }
         }
       }
     });
@@ -108,7 +113,7 @@ public class RPCHTTPRequest extends WisperObject {
 
     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
     urlConnection.setDoInput(true);
-    urlConnection.setDoOutput(true);
+    urlConnection.setDoOutput(!StringUtils.isBlank(request_payload));
 
     if (!StringUtils.isBlank(request_method)) {
       urlConnection.setRequestMethod(request_method);
@@ -125,6 +130,7 @@ public class RPCHTTPRequest extends WisperObject {
       OutputStreamWriter w = new OutputStreamWriter(output, "UTF-8");
       w.write(request_payload);
       w.flush();
+      w.close();
     }
 
     return urlConnection;

@@ -136,12 +136,14 @@ public class WSChromeCustomTab extends WSInternalBrowser implements WSServiceCon
      */
     private void unbindCustomTabService() {
 
-        // After a disconnect the client is already null, so unbindService is skipped.
-        if (customTabsClient == null) {
+        // The binding stays registered before a connect and after a disconnect, so only a
+        // missing or already released connection skips unbindService.
+        if (customTabsServiceConnection == null) {
             return;
         }
 
         context.unbindService(customTabsServiceConnection);
+        customTabsServiceConnection = null;
         customTabsClient = null;
         customTabsSession = null;
     }

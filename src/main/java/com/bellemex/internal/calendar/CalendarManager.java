@@ -211,6 +211,7 @@ public final class CalendarManager{
 	private class StoreCalendarEventsTask extends AsyncTask<Void, Void, Void> {
 		ICal calendar;
 		ProgressDialog progressDialog;
+		WSCalendarException storeException;
 
 		public StoreCalendarEventsTask(ICal calendar){
 			this.calendar = calendar;
@@ -231,6 +232,7 @@ public final class CalendarManager{
 			try {
 				adCalendar.storeCalendarEvents(calendar);
 			} catch (WSCalendarException localCalendarException) {
+				storeException = localCalendarException;
 			} 
 			return null;
 		}
@@ -242,6 +244,12 @@ public final class CalendarManager{
 				public void run() {
 
 					progressDialog.dismiss();
+					if(storeException != null){
+						if(errorListener!=null){
+							errorListener.onFailedWithError(StoreCalendarEventsTask.this, ExceptionTypes.SDK_ERROR, storeException.getErrorMessage(), storeException);
+						}
+						return;
+					}
 					new AlertDialog.Builder(calendarContext)
 					.setTitle("Add calendar events")
 					.setMessage("Event(s) added successfully.")

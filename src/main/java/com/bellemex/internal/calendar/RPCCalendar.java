@@ -86,6 +86,8 @@ public class RPCCalendar implements Wisper
 					boolean hasPermission = ( permissionCheck == pm.PERMISSION_GRANTED );
 					if(hasPermission)
 						createCalendarEventFromJSON(JSONCalendarEvent);
+					else
+						sendRPCCalendarPermissionError();
 				}
 			}
 		};
@@ -120,6 +122,8 @@ public class RPCCalendar implements Wisper
 					boolean hasPermission = ( permissionCheck == pm.PERMISSION_GRANTED );
 					if(hasPermission)
 						createCalendarEventFromICS(url);
+					else
+						sendRPCCalendarPermissionError();
 				}
 			}
 		};
@@ -180,6 +184,12 @@ public class RPCCalendar implements Wisper
 			e.printStackTrace();
 		}
 	
+	}
+
+	private void sendRPCCalendarPermissionError() {
+		remoteObjectController.sendMessage(new RPCErrorMessageBuilder(ErrorDomain.ANDROID, 0)
+			.withId(request.getIdentifier()).withMessage("Calendar permission denied").build());
+		destruct();
 	}
 
 	private void sendRPCCalendarResponse() {
