@@ -120,7 +120,7 @@ public class SystemProperties extends WisperObject {
                             response.setResult(advertisementId);
                             request.getResponseBlock().perform(response, null);
                         } else {
-                            sendErrorResponseForRequest(request, error.getMessage());
+                            sendErrorResponseForRequest(request, StringUtils.isBlank(error.getMessage()) ? error.toString() : error.getMessage());
                         }
 
                     }

@@ -3,6 +3,7 @@ package com.bellemex.adspace.handlers;
 import com.bellemex.AdInfo;
 import com.bellemex.adspace.AdSpaceController;
 import com.bellemex.adspace.models.MediaType;
+import com.bellemex.exception.MediaException;
 import com.bellemex.internal.media.AudioPlayer;
 
 /**
@@ -38,8 +39,8 @@ public class AdAudioMediaHandler extends AdMediaHandler{
 	 * @see com.bellemex.adspace.handlers.AdMediaHandler#play(java.lang.String)
 	 */
 	public void play(String mediaSrc) {
-		// Any exception during setup or playback is caught and ignored. In that case the paused
-		// flag keeps its previous value.
+		// Any exception during setup or playback is caught and published as a media error. In
+		// that case the paused flag keeps its previous value.
 		try {
 			this.mediaSrc = mediaSrc;
 			// The player is created on first use. This handler is registered as its listener so
@@ -58,6 +59,7 @@ public class AdAudioMediaHandler extends AdMediaHandler{
 			controller.getAudioPlayer().play(mediaSrc, getMediaSrc());
 			isAudioPausedFromAdSpace = false;
 		} catch (Exception exception) {
+			controller.publishErrorRaised(new MediaException(exception.getMessage()));
 		}
 	}
 

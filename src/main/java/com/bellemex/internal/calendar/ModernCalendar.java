@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import java.util.TimeZone;
+
 public class ModernCalendar extends BaseCalendar {
 
 	private final String[] CALENDAR_PROJECTION = new String[]{
@@ -51,7 +53,7 @@ public class ModernCalendar extends BaseCalendar {
 		contentValues.put(CalendarContract.Events.CALENDAR_ID, calendarId);
 		contentValues.put(CalendarContract.Events.RRULE, eventInfo.rRule);
 		contentValues.put(CalendarContract.Events.STATUS, eventInfo.status.getStatus());
-		contentValues.put(CalendarContract.Events.EVENT_TIMEZONE, "calendar_timezone");
+		contentValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 		if(eventInfo.startDate != null) {
 			contentValues.put(CalendarContract.Events.DTSTART, eventInfo.startDate.getTime());
 		}

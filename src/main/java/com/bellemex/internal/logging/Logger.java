@@ -39,7 +39,7 @@ public class Logger extends MarkerIgnoringBase {
 
     public Logger(String name, LogLevel logLevel) {
         this.name = name;
-        classNamePattern = Pattern.compile(name + "(\\$+.*)?");
+        classNamePattern = Pattern.compile(Pattern.quote(name) + "(\\$+.*)?");
         currentLoggingLevel = logLevel;
     }
 
