@@ -1,6 +1,7 @@
 package fr.talviren.versionchecker;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -195,6 +196,24 @@ public class VersionCheckerTest {
         assertEquals("Too old", ((TextView) message.findViewById(R.id.textview_versionmessage_description)).getText().toString());
         assertEquals(message.getString(R.string.version_checker_version_message_not_updatable_version),
                 ((Toolbar) message.findViewById(R.id.actionbar)).getSubtitle().toString());
+    }
+
+    @Test
+    public void eachNotUpdatableNotificationOpensItsOwnApplication() throws Exception {
+        String notUpdatable = ",\"notUpdatable\":{\"showScreen\":true,\"en\":\"Too old\",\"fr\":\"Too old\"}";
+        serve(HEAD + "\"latestVersion\":" + version("30", "99", notUpdatable) + "}");
+        assertEquals("[none]", start().calls.toString());
+        serve(HEAD.replace("fr.talviren.rfpodcasts", "fr.talviren.other") + "\"latestVersion\":" + version("31", "99", notUpdatable) + "}");
+        assertEquals("[none]", start().calls.toString());
+
+        NotificationManager nm = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String id : new String[]{"fr.talviren.rfpodcasts", "fr.talviren.other"}) {
+            Notification notification = shadowOf(nm).getNotification(Math.abs(id.hashCode()));
+            ApplicationInfo info = shadowOf(notification.contentIntent).getSavedIntent()
+                    .getParcelableExtra(VersionChecker.KEY_APPLICATION_INFO);
+            assertEquals(id, info.getId());
+        }
     }
 
     @Test

@@ -47,7 +47,7 @@ public class NotificationHelper {
             notificationIntent.putExtra("VersionCheckerIsMandatoryVersion", false);
             notificationIntent.putExtra("VersionCheckerIsUpdatableVersion", false);
 
-            PendingIntent pendingLocalIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificationIntent, 0);
+            PendingIntent pendingLocalIntent = PendingIntent.getActivity(context.getApplicationContext(), Math.abs(appId.hashCode()), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.click(pendingLocalIntent);
         }
 
