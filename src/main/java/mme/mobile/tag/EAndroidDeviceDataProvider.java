@@ -1,6 +1,8 @@
 package mme.mobile.tag;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -87,7 +89,13 @@ final class EAndroidDeviceDataProvider extends EDeviceDataProvider
     {
         EParamChecker.checkPointer(context, "Object");
         
-        try { return 8 * ((WindowManager)((Context)context).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getPixelFormat(); }
+        try
+        {
+            // The display gives a PixelFormat constant, whose bits per pixel PixelFormat looks up.
+            PixelFormat pixelFormat = new PixelFormat();
+            PixelFormat.getPixelFormatInfo(((WindowManager)((Context)context).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getPixelFormat(), pixelFormat);
+            return pixelFormat.bitsPerPixel;
+        }
         catch (Exception exc) { return 0; }
     }
     
@@ -171,7 +179,7 @@ final class EAndroidDeviceDataProvider extends EDeviceDataProvider
     }
     
     /**
-     * Joins the Settings.Secure ANDROID_ID field, Build.SERIAL and the telephony device ID with
+     * Joins the Settings.Secure ANDROID_ID setting, Build.SERIAL and the telephony device ID with
      * "-", skipping null or empty parts. For example, it gives "a-c" when the middle part is
      * empty.
      */
@@ -186,7 +194,8 @@ final class EAndroidDeviceDataProvider extends EDeviceDataProvider
             // With reflection, a missing class or field drops to the catch and keeps whatever udid
             // holds so far.
             Class sysSecClass = Class.forName("android.provider.Settings$Secure");
-            String androidId = (String)sysSecClass.getField("ANDROID_ID").get(null);
+            String androidId = (String)sysSecClass.getMethod("getString", ContentResolver.class, String.class)
+                .invoke(null, ((Context)context).getContentResolver(), sysSecClass.getField("ANDROID_ID").get(null));
             
             if (androidId != null && !androidId.equals(""))
                 udid += androidId;

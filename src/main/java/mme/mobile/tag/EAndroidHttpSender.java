@@ -73,9 +73,10 @@ final class EAndroidHttpSender implements EHttpSender
     
     /**
      * Returns the first line of the response body. It returns null on a transport failure, or on
-     * any status other than 200 when expects200 is set.
+     * any status other than 200 when expects200 is set. Requests through the single shared client
+     * are serialized up to the read of the body, which uses the client's one connection.
      */
-    public final String send(String uri, boolean expects200) throws NullPointerException
+    public final synchronized String send(String uri, boolean expects200) throws NullPointerException
     {
         EParamChecker.checkPointer(uri, "URI");
         
@@ -85,15 +86,17 @@ final class EAndroidHttpSender implements EHttpSender
         // Sending hit
         try
         { 
-            // Requests through the single shared client are serialized.
-            synchronized (httpClient)
-                { httpResponce = httpClient.execute(httpGet); }
+            httpResponce = httpClient.execute(httpGet);
         }
         catch (Exception exc) { return null; }
         
-        // HTTP code 200 expected but not obtained
+        // HTTP code 200 expected but not obtained: the unread answer is dropped, which frees the
+        // client's one connection for the next hit
         if (httpResponce.getStatusLine().getStatusCode() != 200 && expects200)
+        {
+            httpGet.abort();
             return null;
+        }
         // HTTP code 200 not expected or expected and obtained
         else
             return httpResponseToString(httpResponce);
