@@ -125,8 +125,9 @@ public class StorageTools {
         out.flush();
         out.close();
       } catch (IOException e) {
-        // A copy error is only printed; success is then decided by whether the target file exists.
+        // A copy error keeps the source and fails the move, even when a partial target exists.
         e.printStackTrace();
+        return false;
       }
 
       File newFile = new File(destinationFolder.getAbsolutePath() + "/" + fileToMove.getName());
@@ -303,12 +304,12 @@ public class StorageTools {
    * @throws StorageNotFoundException if the removable storage isn't available
    */
   private static String getRemovableStoragePath(Context context) throws StorageNotFoundException {
-    // The whole variable value is used as one path prefix for matching.
+    // The variable lists the volumes separated by ':'; the first one is the prefix for matching.
     String secondaryStorages = System.getenv("SECONDARY_STORAGE");
     if (TextUtils.isEmpty(secondaryStorages)) {
       throw new StorageNotFoundException("The removable storage is not found");
     }
-    String secondaryStorage = secondaryStorages;
+    String secondaryStorage = secondaryStorages.split(":")[0];
     // Returns the first app-specific podcasts directory under that prefix which exists or can be
     // created, not the volume root.
     File[] dirArray = ContextCompat.getExternalFilesDirs(context, Environment.DIRECTORY_PODCASTS);

@@ -1,11 +1,14 @@
 package fr.talviren.androidtoolbox.io;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,5 +45,17 @@ public class StorageToolsTest {
         assertFalse(StorageTools.moveFolderFiles(source, new File(source.getAbsolutePath()), true));
         assertFalse(StorageTools.moveFolderFiles(source, folder.newFolder("other"), true));
         assertTrue(new File(source, "sub").isDirectory());
+    }
+
+    @Test
+    public void moveFileKeepsTheSourceWhenTheCopyFails() throws IOException {
+        File source = folder.newFile("a.mp3");
+        Files.write(source.toPath(), new byte[4096]);
+        // A destination on a full disk: every write fails.
+        File destination = folder.newFolder("full");
+        Files.createSymbolicLink(new File(destination, "a.mp3").toPath(), Paths.get("/dev/full"));
+
+        assertFalse(StorageTools.moveFile(source, destination));
+        assertEquals(4096, source.length());
     }
 }
