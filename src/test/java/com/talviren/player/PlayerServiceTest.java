@@ -3,8 +3,11 @@ package com.talviren.player;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.session.MediaSessionLegacyHelper;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -34,6 +37,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +165,21 @@ public class PlayerServiceTest {
         assertEquals(PlayerService.MODE_STOP, PlayerService.getPlayerMode());
         assertTrue(PlayerService.isInterrupted());
         assertEquals("Play", notification().actions[0].title);
+    }
+
+    @Test
+    public void destroyWhilePlayingReleasesThePlayerAndTheLockScreenControls() {
+        play(episode);
+        PlayerService service = controller.get();
+        // The session that the lock screen controls are registered with.
+        PendingIntent mediaButton = PendingIntent.getBroadcast(app, 0, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .setComponent(new ComponentName(app, LockMediaControlReceiver.class)), 0);
+        assertNotNull(MediaSessionLegacyHelper.getHelper(app).getSession(mediaButton));
+
+        controller.destroy();
+        controller = null;
+        assertFalse(service.getExoMp3Player().isAvailable());
+        assertNull(MediaSessionLegacyHelper.getHelper(app).getSession(mediaButton));
     }
 
     /**

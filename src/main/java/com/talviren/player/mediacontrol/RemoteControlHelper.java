@@ -3,11 +3,15 @@ package com.talviren.player.mediacontrol;
 import android.media.AudioManager;
 
 /**
- * Registers a lock screen remote control client with the audio manager.
+ * Registers and unregisters a lock screen remote control client with the audio manager.
  */
 public class RemoteControlHelper {
 
     public static void registerRemoteControlClient(AudioManager audioManager, RemoteControlClientCompat client) {
         audioManager.registerRemoteControlClient(client.getActualRemoteControlClientObject());
+    }
+
+    public static void unregisterRemoteControlClient(AudioManager audioManager, RemoteControlClientCompat client) {
+        audioManager.unregisterRemoteControlClient(client.getActualRemoteControlClientObject());
     }
 }

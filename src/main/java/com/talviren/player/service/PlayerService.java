@@ -509,7 +509,8 @@ public class PlayerService extends Service {
                 if (exoMp3Player.isAvailable() && !MODE_LOADING.equals(exoMp3Player.getPlayerMode())) {
                     exoMp3Player.setPlayable(playable);
                     exoMp3Player.play();
-                    // init handler to get current position
+                    // init handler to get current position, ending a chain already running
+                    handler.removeCallbacks(runnable);
                     runnable.run();
                 }
             }
@@ -540,13 +541,18 @@ public class PlayerService extends Service {
         playerMode = MODE_STOP;
         BusProvider.getInstance().unregister(this);
         unregisterReceiver(audioPlayerReceiver);
-        // A playing player goes through stopSound; otherwise the player is cleaned up directly.
+        // A playing player goes through stopSound first; either way the player is cleaned up.
         if (exoMp3Player != null) {
             if (exoMp3Player.isPlaying()) {
                 stopSound();
-            } else {
-                exoMp3Player.cleanup();
             }
+            exoMp3Player.cleanup();
+        }
+
+        // The lock screen controls that initLockScreenControls registered go with the service.
+        if (mRemoteControlClientCompat != null) {
+            RemoteControlHelper.unregisterRemoteControlClient(mAudioManager, mRemoteControlClientCompat);
+            mAudioManager.unregisterMediaButtonEventReceiver(mMediaButtonReceiverComponent);
         }
 
         // free unnecessary images
