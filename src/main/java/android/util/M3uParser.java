@@ -32,9 +32,9 @@ public class M3uParser implements PlaylistParser {
     List<String> result = new LinkedList<String>();
     String line;
 
-    // Reading resumes after a read error
+    // Reading stops at a read error, with the URLs read until then
     while (true) {
-      // URLs collected before an IOException are kept, and reading continues from the same reader.
+      // URLs collected before an IOException are kept and returned.
       try {
         while ((line = reader.readLine()) != null) {
           if (isUrl(line)) {
@@ -44,6 +44,7 @@ public class M3uParser implements PlaylistParser {
         return result;
       } catch (IOException e) {
         e.printStackTrace();
+        return result;
       }
     }
   }

@@ -32,7 +32,7 @@ public class PlsParser implements PlaylistParser {
     List<String> result = new LinkedList<String>();
     String line;
 
-    // Reading resumes after a read error
+    // Reading stops at a read error, with the URLs read until then
     while (true) {
       try {
         while ((line = reader.readLine()) != null) {
@@ -44,6 +44,7 @@ public class PlsParser implements PlaylistParser {
         return result;
       } catch (IOException e) {
         e.printStackTrace();
+        return result;
       }
     }
   }
