@@ -94,7 +94,7 @@ public class OptionsJobsTest {
 
     @Test
     public void storageChoiceMovesTheEpisodesToTheRemovableStorage() {
-        File sdcard = new File(System.getenv("SECONDARY_STORAGE"));
+        File sdcard = new File(System.getenv("SECONDARY_STORAGE").split(":")[0]);
         deleteTree(sdcard);
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(sdcard.getPath()));
         AppHost host = start();
@@ -127,7 +127,7 @@ public class OptionsJobsTest {
 
     @Test
     public void leavingTheOptionsWhileTheEpisodesMove() throws IOException {
-        File sdcard = new File(System.getenv("SECONDARY_STORAGE"));
+        File sdcard = new File(System.getenv("SECONDARY_STORAGE").split(":")[0]);
         deleteTree(sdcard);
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(sdcard.getPath()));
         AppHost host = start();
