@@ -30,9 +30,9 @@ aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManife
   -S "$base/src/main/res" "${res_args[@]}" ${assets_args[@]+"${assets_args[@]}"} \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F "$target/resources.ap_"
-# The first commit holds net.jalravan.ratingreminder.R with its own ids.
+# The sources hold net.jalravan.ratingreminder.R with its own ids.
 rm -rf "$gen/net/jalravan"
-# aapt writes a Manifest class for the declared permission; the first commit holds its own.
+# aapt writes a Manifest class for the declared permission; the sources hold their own.
 find "$gen" -name Manifest.java -delete
 
 mkdir -p "$target/test-classes/com/android/tools"
