@@ -117,7 +117,7 @@ public class AudioManagerProxy implements AudioManager.OnAudioFocusChangeListene
 
     Intent service = new Intent(context, PlayerService.class);
     service.putExtra(PlayerService.PARAM_MODE,
-        "mode_focus_resume");
+        PlayerService.MODE_FOCUS_RESUME);
     context.startService(service);
   }
 
@@ -125,7 +125,7 @@ public class AudioManagerProxy implements AudioManager.OnAudioFocusChangeListene
 
     Intent service = new Intent(context, PlayerService.class);
     service.putExtra(PlayerService.PARAM_MODE,
-        "mode_focus_pause");
+        PlayerService.MODE_FOCUS_PAUSE);
     context.startService(service);
   }
 }

@@ -17,7 +17,7 @@ public class PlayerServiceHelper {
    */
   public static void playPlayer(Context context) {
     Intent service = new Intent(context, PlayerService.class);
-    service.putExtra(PlayerService.PARAM_MODE, "mode_play");
+    service.putExtra(PlayerService.PARAM_MODE, PlayerService.MODE_PLAY);
     context.startService(service);
   }
 
@@ -27,29 +27,29 @@ public class PlayerServiceHelper {
    */
   public static void playPlayer(Context context, Playable playable) {
     Intent service = new Intent(context, PlayerService.class);
-    service.putExtra(PlayerService.PARAM_MODE, "mode_play");
+    service.putExtra(PlayerService.PARAM_MODE, PlayerService.MODE_PLAY);
     service.putExtra(PlayerService.PARAM_PLAYABLE, playable);
     context.startService(service);
   }
 
   public static void pausePlayer(Context context) {
     Intent service = new Intent(context, PlayerService.class);
-    service.putExtra(PlayerService.PARAM_MODE, "mode_pause");
+    service.putExtra(PlayerService.PARAM_MODE, PlayerService.MODE_PAUSE);
     context.startService(service);
   }
 
   public static void stopPlayer(Context context) {
     Intent service = new Intent(context, PlayerService.class);
-    service.putExtra(PlayerService.PARAM_MODE, "mode_stop");
+    service.putExtra(PlayerService.PARAM_MODE, PlayerService.MODE_STOP);
     context.startService(service);
   }
 
   /**
-   * The playable travels with "mode_refresh_live", so the service receives which item to refresh.
+   * The playable travels with MODE_REFRESH_LIVE, so the service receives which item to refresh.
    */
   public static void refreshPlayer(Context context, Playable playable) {
     Intent service = new Intent(context, PlayerService.class);
-    service.putExtra(PlayerService.PARAM_MODE, "mode_refresh_live");
+    service.putExtra(PlayerService.PARAM_MODE, PlayerService.MODE_REFRESH_LIVE);
     service.putExtra(PlayerService.PARAM_PLAYABLE, playable);
     context.startService(service);
   }

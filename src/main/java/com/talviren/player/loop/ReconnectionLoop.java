@@ -86,8 +86,8 @@ public class ReconnectionLoop {
 
               // Restart the player
               Intent service = new Intent(context, PlayerService.class);
-              // "mode_toggle" is sent once the network is back.
-              service.putExtra(PlayerService.PARAM_MODE, "mode_toggle");
+              // MODE_TOGGLE is sent once the network is back.
+              service.putExtra(PlayerService.PARAM_MODE, PlayerService.MODE_TOGGLE);
               context.startService(service);
               DebugLog.d(TAG, "Restart Player");
               running.set(false);
