@@ -226,8 +226,7 @@ public class PlayerService extends Service {
                 if (exoMp3Player != null) {
                     currentPosition = exoMp3Player.getCurrentPosition();
                     /* send broadcast event*/
-                    BusPlayerMessage message = new BusPlayerMessage(MODE_PROGRESS, playable, currentPosition);
-                    BusProvider.getInstance().post(message);
+                    BusProvider.getInstance().post(new BusPlayerMessage(MODE_PROGRESS, playable, currentPosition));
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -283,8 +282,6 @@ public class PlayerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // After the process is killed the service is restarted with a null intent. Both branches
         // below skip a null intent.
-        int startService = START_STICKY;
-
         if ((intent != null) && (intent.hasExtra(PARAM_MODE))) {
             String cmd = intent.getStringExtra(PARAM_MODE);
             Log.d(TAG, "onStartCommand " + cmd);
@@ -439,7 +436,7 @@ public class PlayerService extends Service {
             }
 
         }
-        return startService;
+        return START_STICKY;
     }
 
     /**
@@ -493,8 +490,7 @@ public class PlayerService extends Service {
         // service's own subscriber, see the stopped state.
         if (!audioManagerProxy.requestAudioFocus()) {
             playerMode = MODE_STOP;
-            BusPlayerMessage message = new BusPlayerMessage(playerMode, playable, currentPosition);
-            BusProvider.getInstance().post(message);
+            BusProvider.getInstance().post(new BusPlayerMessage(playerMode, playable, currentPosition));
         } else {
             // if Playable exists
             if (playable != null) {
