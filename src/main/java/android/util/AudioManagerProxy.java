@@ -88,9 +88,9 @@ public class AudioManagerProxy implements AudioManager.OnAudioFocusChangeListene
     int result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
         AudioManager.AUDIOFOCUS_GAIN);
     if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-      ComponentName me = new ComponentName(context.getPackageName(),
+      ComponentName mediaButtonReceiver = new ComponentName(context.getPackageName(),
           LockMediaControlReceiver.class.getName());
-      audioManager.registerMediaButtonEventReceiver(me);
+      audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
       return true;
     } else {
       return false;
@@ -98,9 +98,9 @@ public class AudioManagerProxy implements AudioManager.OnAudioFocusChangeListene
   }
 
   public boolean releaseAudioFocus() {
-    ComponentName me = new ComponentName(context.getPackageName(),
+    ComponentName mediaButtonReceiver = new ComponentName(context.getPackageName(),
         LockMediaControlReceiver.class.getName());
-    audioManager.unregisterMediaButtonEventReceiver(me);
+    audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
     return audioManager.abandonAudioFocus(this)
         == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
   }
