@@ -143,15 +143,15 @@ public class StorageTools {
   /**
    * Move all files from directory to another one (and optionally delete the source directory)
    *
-   * @param fileToMove        Directory whose files will be moved
+   * @param sourceFolder      Directory whose files will be moved
    * @param destinationFolder Directory where the files will be moved
    * @param eraseSourceDir    Boolean telling if source directory should be erased (if empty)
    * @return A boolean depending on the success of the operation
    */
-  public static boolean moveFolderFiles(File fileToMove, File destinationFolder, boolean eraseSourceDir) {
+  public static boolean moveFolderFiles(File sourceFolder, File destinationFolder, boolean eraseSourceDir) {
     // The source must be a readable directory whose absolute path differs from the destination's.
-    if (fileToMove != null && fileToMove.exists() && fileToMove.canRead() && fileToMove.isDirectory() && destinationFolder != null && !(fileToMove.getAbsolutePath().equals(destinationFolder.getAbsolutePath()))) {
-      File[] files = fileToMove.listFiles();
+    if (sourceFolder != null && sourceFolder.exists() && sourceFolder.canRead() && sourceFolder.isDirectory() && destinationFolder != null && !(sourceFolder.getAbsolutePath().equals(destinationFolder.getAbsolutePath()))) {
+      File[] files = sourceFolder.listFiles();
       // listFiles returns null on an I/O error. That is treated as nothing to move, and the source
       // is kept even when eraseSourceDir is set.
       if (files == null) {
@@ -165,7 +165,7 @@ public class StorageTools {
 
       // File.delete fails on a non-empty directory, so with eraseSourceDir the result is false if
       // anything stayed behind.
-      boolean eraseResult = !eraseSourceDir || fileToMove.delete();
+      boolean eraseResult = !eraseSourceDir || sourceFolder.delete();
       return eraseResult;
     }
     return false;
