@@ -165,8 +165,7 @@ public class StorageTools {
 
       // File.delete fails on a non-empty directory, so with eraseSourceDir the result is false if
       // anything stayed behind.
-      boolean eraseResult = !eraseSourceDir || sourceFolder.delete();
-      return eraseResult;
+      return !eraseSourceDir || sourceFolder.delete();
     }
     return false;
   }
