@@ -34,7 +34,7 @@ public class OrientationHandler {
 
 			// Display.getRotation is not available before API 8, so only the plain orientations
 			// are used there.
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			}
@@ -53,7 +53,7 @@ public class OrientationHandler {
 
 		case Configuration.ORIENTATION_PORTRAIT:
 
-			if (Build.VERSION.SDK_INT < 8) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			}

@@ -224,7 +224,7 @@ public class WsVideoView extends FrameLayout {
             setContainerStandardSize();
         } else {
             // The id is this view's own id, so findViewById returns this container.
-            FrameLayout videoView = (FrameLayout) findViewById(234523);
+            FrameLayout videoView = (FrameLayout) findViewById(VIDEO_VIEW_ID);
             RelativeLayout.LayoutParams videoViewParamsFullscreen = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             if (videoHeight != 0) {
                 videoViewParamsFullscreen.height = (int) videoHeight;
@@ -720,7 +720,7 @@ public class WsVideoView extends FrameLayout {
 
             switch (buttonId) {
                 // A tap on the video area toggles the controls and resets the auto-hide timer.
-                case 234523:
+                case VIDEO_VIEW_ID:
                     updateUserInteractionTime();
                     if (controllersHidden) {
                         animateShowControlls();
