@@ -415,7 +415,7 @@ public class AvController {
         if (isVisible) {
             // Requires videoView and adspaceLayout to be non-null. The height is locked only when
             // the view is newly attached.
-            if ((ViewGroup) videoView.getParent() == null) {
+            if (videoView.getParent() == null) {
                 adspaceLayout.addView(videoView);
                 lockAdspaceHeight();
             }

@@ -179,11 +179,11 @@ public class FullScreenDialog extends Dialog implements SensorEventListener {
 					displayHeight));
 		} else {
 			// Keeps the rotated layout centred. With a 1080x1920 display, X shifts by -420 and Y
-			// by 420 for a 1920x1080 layout. Integer division happens before the float cast.
+			// by 420 for a 1920x1080 layout. Integer division happens before the widening to float.
 			mainLayout
-					.setTranslationX((float) ((displayWidth - displayHeight) / 2));
+					.setTranslationX((displayWidth - displayHeight) / 2);
 			mainLayout
-					.setTranslationY((float) ((displayHeight - displayWidth) / 2));
+					.setTranslationY((displayHeight - displayWidth) / 2);
 			if (videoView != null) {
 				videoView.updateVideoSize(displayHeight, displayWidth);
 				videoView.requestLayout();
