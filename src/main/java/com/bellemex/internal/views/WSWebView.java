@@ -183,10 +183,8 @@ public final class WSWebView extends WebView {
         if (isMRAIDSupported) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                int[] currentLocation = {0, 0};
-                int[] currentSize = {0, 0};
-                currentLocation = this.getAdDefaultLocation(adSpace);
-                currentSize = this.getAdDefaultSize(adSpace);
+                int[] currentLocation = this.getAdDefaultLocation(adSpace);
+                int[] currentSize = this.getAdDefaultSize(adSpace);
                 jsonObject.put(WSMraid.getCurrentPositionName(WSMraid.CURRENT_POSITION.X), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(currentLocation[0], context)));
                 jsonObject.put(WSMraid.getCurrentPositionName(WSMraid.CURRENT_POSITION.Y), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(currentLocation[1], context)));
                 jsonObject.put(WSMraid.getCurrentPositionName(WSMraid.CURRENT_POSITION.WIDTH), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(currentSize[0], context)));
@@ -204,10 +202,8 @@ public final class WSWebView extends WebView {
         if (isMRAIDSupported) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                int[] adLocation = {0, 0};
-                int[] adSize = {0, 0};
-                adLocation = this.getAdDefaultLocation(adSpace);
-                adSize = this.getAdDefaultSize(adSpace);
+                int[] adLocation = this.getAdDefaultLocation(adSpace);
+                int[] adSize = this.getAdDefaultSize(adSpace);
                 jsonObject.put(WSMraid.getDefaultPositionName(WSMraid.DEFAULT_POSITION.X), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(adLocation[0], context)));
                 jsonObject.put(WSMraid.getDefaultPositionName(WSMraid.DEFAULT_POSITION.Y), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(adLocation[1], context)));
                 jsonObject.put(WSMraid.getDefaultPositionName(WSMraid.DEFAULT_POSITION.WIDTH), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(adSize[0], context)));
@@ -558,14 +554,10 @@ public final class WSWebView extends WebView {
             }
 
             if (urlString.startsWith("mailto:")) {
-                intent = null;
                 urlString = urlString.replaceFirst("mailto:", "");
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
-                final String email = urlString;
-                if (email != null) {
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-                }
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{urlString});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
             }
@@ -638,19 +630,16 @@ public final class WSWebView extends WebView {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                final GeolocationPermissions.Callback geoCallback = callback;
                 CapabilityManager.isFineLocationCapabilityPermitted(context, new PermissionResultCallBlock() {
                     @Override
                     public void perform(int requestCode, String[] permissions, int[] grantResults) {
                         // 2 is the request code of the fine location permission request
                         if (requestCode == 2) {
-                            int grantRes = grantResults[0];
+                            boolean granted = (grantResults[0] == context.getPackageManager().PERMISSION_GRANTED);
 
-                            boolean granted = (grantRes == context.getPackageManager().PERMISSION_GRANTED);
-
-                            geoCallback.invoke(origin, granted, false);
+                            callback.invoke(origin, granted, false);
                         } else {
-                            geoCallback.invoke(origin, false, false);
+                            callback.invoke(origin, false, false);
                         }
                     }
                 }, true);
