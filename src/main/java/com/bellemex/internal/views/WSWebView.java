@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -113,7 +114,7 @@ public final class WSWebView extends WebView {
 
         enableDebuggingOnWebView();
 
-        getSettings().setCacheMode(getSettings().LOAD_NO_CACHE);
+        getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // enable Java Script execution through WebView
         getSettings().setJavaScriptEnabled(true);
@@ -635,7 +636,7 @@ public final class WSWebView extends WebView {
                     public void perform(int requestCode, String[] permissions, int[] grantResults) {
                         // 2 is the request code of the fine location permission request
                         if (requestCode == 2) {
-                            boolean granted = (grantResults[0] == context.getPackageManager().PERMISSION_GRANTED);
+                            boolean granted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
                             callback.invoke(origin, granted, false);
                         } else {
