@@ -38,7 +38,7 @@ public class CustomProgressBar extends View {
 		rect = new Rect();
 	}
 
-	public void setprogress(double progress) {
+	public void setProgress(double progress) {
 		this.progress = progress;
 		invalidate();
 		requestLayout();

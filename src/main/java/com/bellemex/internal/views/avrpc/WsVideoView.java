@@ -544,7 +544,7 @@ public class WsVideoView extends FrameLayout {
 
 
 
-        customProgressBar.setprogress(seconds);
+        customProgressBar.setProgress(seconds);
         int progress = (int) seconds;
         // Hours are dropped: 125.7 s shows " 2:05", and 3725 s also shows " 2:05". The %2d pads
         // the minutes with a space.
