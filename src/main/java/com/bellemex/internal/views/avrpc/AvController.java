@@ -491,7 +491,7 @@ public class AvController {
         dialog = new FullScreenDialog(context, videoView, true, videoViewListener, AvController.this, new FullScreenDialog.DialogCallback() {
 
             @Override
-            public void onDialogClose(boolean PlayVideoController) {
+            public void onDialogClose(boolean shouldPauseAllPlayers) {
                 // ModalWindowManager is told of the dismissal, mirroring onModalPresenting in
                 // setVideoModeFullscreen.
                 inFullscreen = false;

@@ -449,8 +449,8 @@ public class AvMediaPlayer {
 	/**
 	 * A player must already exist. onPrepared is reported unless the state is WAITING.
 	 */
-	public void setSurface(Surface surface2) {
-		this.surface = surface2;
+	public void setSurface(Surface surface) {
+		this.surface = surface;
 		mMediaPlayer.setSurface(surface);
 		if (playerState != PlayerState.WAITING) {
 			serviceCallback.onPrepared(mMediaPlayer);

@@ -467,14 +467,14 @@ public class WsVideoView extends FrameLayout {
         }
     }
 
-    public void updateFrameSize(Map<String, Number> map, boolean update) {
+    public void updateFrameSize(Map<String, Number> map, boolean inFullscreen) {
 
         resizedWidth = map.get("width").doubleValue();
         resizedHeight = map.get("height").doubleValue();
         videoX = map.get("x").doubleValue();
         videoY = map.get("y").doubleValue();
 
-        if(!update) updateFrameSize();
+        if(!inFullscreen) updateFrameSize();
 
     }
 
