@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -106,14 +107,14 @@ public final class WSWebView extends WebView {
         getSettings().setLoadWithOverviewMode(true);
         getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setAllowUniversalAccessFromFileURLs(false);
             getSettings().setAllowFileAccessFromFileURLs(false);
         }
 
         enableDebuggingOnWebView();
 
-        getSettings().setCacheMode(getSettings().LOAD_NO_CACHE);
+        getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         // enable Java Script execution through WebView
         getSettings().setJavaScriptEnabled(true);
@@ -183,10 +184,8 @@ public final class WSWebView extends WebView {
         if (isMRAIDSupported) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                int[] currentLocation = {0, 0};
-                int[] currentSize = {0, 0};
-                currentLocation = this.getAdDefaultLocation(adSpace);
-                currentSize = this.getAdDefaultSize(adSpace);
+                int[] currentLocation = this.getAdDefaultLocation(adSpace);
+                int[] currentSize = this.getAdDefaultSize(adSpace);
                 jsonObject.put(WSMraid.getCurrentPositionName(WSMraid.CURRENT_POSITION.X), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(currentLocation[0], context)));
                 jsonObject.put(WSMraid.getCurrentPositionName(WSMraid.CURRENT_POSITION.Y), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(currentLocation[1], context)));
                 jsonObject.put(WSMraid.getCurrentPositionName(WSMraid.CURRENT_POSITION.WIDTH), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(currentSize[0], context)));
@@ -204,10 +203,8 @@ public final class WSWebView extends WebView {
         if (isMRAIDSupported) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                int[] adLocation = {0, 0};
-                int[] adSize = {0, 0};
-                adLocation = this.getAdDefaultLocation(adSpace);
-                adSize = this.getAdDefaultSize(adSpace);
+                int[] adLocation = this.getAdDefaultLocation(adSpace);
+                int[] adSize = this.getAdDefaultSize(adSpace);
                 jsonObject.put(WSMraid.getDefaultPositionName(WSMraid.DEFAULT_POSITION.X), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(adLocation[0], context)));
                 jsonObject.put(WSMraid.getDefaultPositionName(WSMraid.DEFAULT_POSITION.Y), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(adLocation[1], context)));
                 jsonObject.put(WSMraid.getDefaultPositionName(WSMraid.DEFAULT_POSITION.WIDTH), String.valueOf(IOUtils.convertDevicePixelToMraidPoint(adSize[0], context)));
@@ -558,14 +555,10 @@ public final class WSWebView extends WebView {
             }
 
             if (urlString.startsWith("mailto:")) {
-                intent = null;
                 urlString = urlString.replaceFirst("mailto:", "");
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
-                final String email = urlString;
-                if (email != null) {
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
-                }
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{urlString});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
             }
@@ -638,19 +631,16 @@ public final class WSWebView extends WebView {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                final GeolocationPermissions.Callback geoCallback = callback;
                 CapabilityManager.isFineLocationCapabilityPermitted(context, new PermissionResultCallBlock() {
                     @Override
                     public void perform(int requestCode, String[] permissions, int[] grantResults) {
                         // 2 is the request code of the fine location permission request
                         if (requestCode == 2) {
-                            int grantRes = grantResults[0];
+                            boolean granted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
 
-                            boolean granted = (grantRes == context.getPackageManager().PERMISSION_GRANTED);
-
-                            geoCallback.invoke(origin, granted, false);
+                            callback.invoke(origin, granted, false);
                         } else {
-                            geoCallback.invoke(origin, false, false);
+                            callback.invoke(origin, false, false);
                         }
                     }
                 }, true);

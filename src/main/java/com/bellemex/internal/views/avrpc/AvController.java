@@ -415,7 +415,7 @@ public class AvController {
         if (isVisible) {
             // Requires videoView and adspaceLayout to be non-null. The height is locked only when
             // the view is newly attached.
-            if ((ViewGroup) videoView.getParent() == null) {
+            if (videoView.getParent() == null) {
                 adspaceLayout.addView(videoView);
                 lockAdspaceHeight();
             }
@@ -491,7 +491,7 @@ public class AvController {
         dialog = new FullScreenDialog(context, videoView, true, videoViewListener, AvController.this, new FullScreenDialog.DialogCallback() {
 
             @Override
-            public void onDialogClose(boolean PlayVideoController) {
+            public void onDialogClose(boolean shouldPauseAllPlayers) {
                 // ModalWindowManager is told of the dismissal, mirroring onModalPresenting in
                 // setVideoModeFullscreen.
                 inFullscreen = false;

@@ -224,7 +224,7 @@ public class WsVideoView extends FrameLayout {
             setContainerStandardSize();
         } else {
             // The id is this view's own id, so findViewById returns this container.
-            FrameLayout videoView = (FrameLayout) findViewById(234523);
+            FrameLayout videoView = (FrameLayout) findViewById(VIDEO_VIEW_ID);
             RelativeLayout.LayoutParams videoViewParamsFullscreen = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             if (videoHeight != 0) {
                 videoViewParamsFullscreen.height = (int) videoHeight;
@@ -467,14 +467,14 @@ public class WsVideoView extends FrameLayout {
         }
     }
 
-    public void updateFrameSize(Map<String, Number> map, boolean update) {
+    public void updateFrameSize(Map<String, Number> map, boolean inFullscreen) {
 
         resizedWidth = map.get("width").doubleValue();
         resizedHeight = map.get("height").doubleValue();
         videoX = map.get("x").doubleValue();
         videoY = map.get("y").doubleValue();
 
-        if(!update) updateFrameSize();
+        if(!inFullscreen) updateFrameSize();
 
     }
 
@@ -544,7 +544,7 @@ public class WsVideoView extends FrameLayout {
 
 
 
-        customProgressBar.setprogress(seconds);
+        customProgressBar.setProgress(seconds);
         int progress = (int) seconds;
         // Hours are dropped: 125.7 s shows " 2:05", and 3725 s also shows " 2:05". The %2d pads
         // the minutes with a space.
@@ -720,7 +720,7 @@ public class WsVideoView extends FrameLayout {
 
             switch (buttonId) {
                 // A tap on the video area toggles the controls and resets the auto-hide timer.
-                case 234523:
+                case VIDEO_VIEW_ID:
                     updateUserInteractionTime();
                     if (controllersHidden) {
                         animateShowControlls();
