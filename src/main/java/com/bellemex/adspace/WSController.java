@@ -19,31 +19,31 @@ public class WSController extends WisperObject {
 	 */
 	public static RPCClass registerRpcClass() {
 		RPCClass rpcClass = new RPCClass(WSController.class, "wisp.ctrl");
-		RPCClassMethod exitMethod = new RPCClassMethod("getEndAction", "adEndAction");
-		exitMethod.setCallBlock(new CallBlock() {
-			public void perform(RemoteObjectController controller, WisperClassInstance recepient, RPCClassMethod method, Request request) {
+		RPCClassMethod endActionMethod = new RPCClassMethod("getEndAction", "adEndAction");
+		endActionMethod.setCallBlock(new CallBlock() {
+			public void perform(RemoteObjectController controller, WisperClassInstance recipient, RPCClassMethod method, Request request) {
 				Response response = request.createResponse();
 				
-				String armngEndAction = "";
-				AdSpace adspaceObj = (AdSpace)controller.getExtra("adspace");
-				AdEndAction adEndAction =adspaceObj.retrieveAdEndAction();
+				String endActionName = "";
+				AdSpace adSpace = (AdSpace)controller.getExtra("adspace");
+				AdEndAction adEndAction =adSpace.retrieveAdEndAction();
 				// Only COLLAPSE and DESTROY map to a name. Any other end action is answered with
 				// an empty string.
 				switch(adEndAction){
 				case COLLAPSE:
-					armngEndAction = "collapse";
+					endActionName = "collapse";
 					break;
 				case DESTROY:
-					armngEndAction = "destroy";
+					endActionName = "destroy";
 					break;
 				default:
 					break;
 				}
-				response.setResult(armngEndAction);
+				response.setResult(endActionName);
 				request.getResponseBlock().perform(response, null);
 			}
 		});
-		rpcClass.addStaticMethod(exitMethod);
+		rpcClass.addStaticMethod(endActionMethod);
 		
 		return rpcClass;
 	}

@@ -36,16 +36,16 @@ public class LocationProvider {
 
             Location location = null;
             if (locManager != null) {
-                boolean gps_enabled = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-                boolean network_enabled = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                boolean gpsEnabled = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean networkEnabled = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 String usedProvider = null;
 
-                if(gps_enabled){
+                if(gpsEnabled){
                     location = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     usedProvider = LocationManager.GPS_PROVIDER;
                 }
 
-                if(location == null && network_enabled){
+                if(location == null && networkEnabled){
                     location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     usedProvider = LocationManager.NETWORK_PROVIDER;
                 }

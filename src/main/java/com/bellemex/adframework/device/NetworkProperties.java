@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class NetworkProperties extends WisperObject  {
-    private static final int CONNECTION_STRING_LENTGH = 3;
+    private static final int MCC_LENGTH = 3;
     private static final String MCC = "MCC";
     private static final String MNC = "MNC";
 
@@ -28,14 +28,14 @@ public class NetworkProperties extends WisperObject  {
         String networkOperator = telephonyManager.getSimOperator();
         HashMap<String, String> result = new HashMap<String, String>();
 
-        if(networkOperator.length() > CONNECTION_STRING_LENTGH) {
-            result.put(MCC, networkOperator.substring(0, CONNECTION_STRING_LENTGH));
-            result.put(MNC, networkOperator.substring(CONNECTION_STRING_LENTGH));
+        if(networkOperator.length() > MCC_LENGTH) {
+            result.put(MCC, networkOperator.substring(0, MCC_LENGTH));
+            result.put(MNC, networkOperator.substring(MCC_LENGTH));
         } else {
             networkOperator = telephonyManager.getNetworkOperator();
-            if(networkOperator.length()>CONNECTION_STRING_LENTGH) {
-                result.put(MCC, networkOperator.substring(0,CONNECTION_STRING_LENTGH));
-                result.put(MNC, networkOperator.substring(CONNECTION_STRING_LENTGH));
+            if(networkOperator.length()>MCC_LENGTH) {
+                result.put(MCC, networkOperator.substring(0,MCC_LENGTH));
+                result.put(MNC, networkOperator.substring(MCC_LENGTH));
             }
         }
 
@@ -59,9 +59,9 @@ public class NetworkProperties extends WisperObject  {
     private static class ConnectionTypeRetrieveCallBlock implements CallBlock {
         @Override
         public void perform(RemoteObjectController controller, WisperClassInstance target, RPCClassMethod method, Request request) {
-            String returnType = ConnectionType.getConnectionTypeName(((AdSpace)controller.getExtra("adspace")).getContext());
+            String connectionType = ConnectionType.getConnectionTypeName(((AdSpace)controller.getExtra("adspace")).getContext());
             Response response = new Response(request);
-            response.setResult(returnType);
+            response.setResult(connectionType);
             request.getResponseBlock().perform(response, null);
         }
     }

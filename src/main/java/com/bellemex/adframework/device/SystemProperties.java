@@ -73,7 +73,7 @@ public class SystemProperties extends WisperObject {
 
     public static RPCClass registerRpcClass () {
         RPCClass rpcc = new RPCClass(SystemProperties.class, "wisp.device.system.properties");
-        RPCClassMethod getSceeenSize = new RPCClassMethod("screenSize", new CallBlock() {
+        RPCClassMethod getScreenSize = new RPCClassMethod("screenSize", new CallBlock() {
             @Override
             public void perform(RemoteObjectController controller, WisperClassInstance target, RPCClassMethod method, Request request) {
                 Context context = (Context)controller.getExtra("context");
@@ -128,7 +128,7 @@ public class SystemProperties extends WisperObject {
             }
         });
 
-        rpcc.addStaticMethod(getSceeenSize);
+        rpcc.addStaticMethod(getScreenSize);
         rpcc.addStaticMethod(getScreenScale);
         rpcc.addStaticMethod(getAdvertisingId);
 

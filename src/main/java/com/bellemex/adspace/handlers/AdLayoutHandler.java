@@ -24,7 +24,7 @@ public class AdLayoutHandler extends WisperObject {
 	/**
 	 * Static and shared by every call. checkSanity writes it and sendError reads it right after.
 	 */
-	private static String error_message;
+	private static String errorMessage;
 	
 	public static RPCClass registerRpcClass() {
 		RPCClass layoutRpcClass = new RPCClass(AdLayoutHandler.class, "wisp.layout");
@@ -36,18 +36,18 @@ public class AdLayoutHandler extends WisperObject {
 				try {
 					Response response = request.createResponse();
 					
-					AdSpaceController adContoller = (AdSpaceController)controller.getExtra("adspaceController");
+					AdSpaceController adSpaceController = (AdSpaceController)controller.getExtra("adspaceController");
 					
 					HashMap paramMap = (HashMap)request.getParams()[0];
 					
 					// checkSanity returns true when the parameters are invalid.
 					if(checkSanity(paramMap)) {
-						sendError(controller,request,error_message);
+						sendError(controller,request,errorMessage);
 						return;
 					}
 					
 					// Values are parsed as doubles and rounded, e.g. "320.6" gives 321.
-					adContoller.resizeAdView((int)Math.round(Double.parseDouble(paramMap.get("width").toString())),
+					adSpaceController.resizeAdView((int)Math.round(Double.parseDouble(paramMap.get("width").toString())),
 							(int)Math.round(Double.parseDouble(paramMap.get("height").toString())));
 					request.getResponseBlock().perform(response, null);
 					
@@ -68,39 +68,39 @@ public class AdLayoutHandler extends WisperObject {
 	 */
 	private static boolean checkSanity(HashMap params) {
 		
-		boolean flag = true;
+		boolean isInvalid = true;
 		
 		if(params != null) {
 			
 			if(params.size() == 2 && params.get("width") != null && params.get("height") != null) {
 				
 				if(StringUtils.isBlank(params.get("width").toString()) || StringUtils.isBlank(params.get("height").toString())) {
-					error_message = "Method parameter values null or empty.";
+					errorMessage = "Method parameter values null or empty.";
 					
 				} else if(!isNumber(params.get("width").toString()) || !isNumber(params.get("height").toString())) {
-					error_message = "Method parameter parsing error.";
+					errorMessage = "Method parameter parsing error.";
 					
 				} else {
-					flag = false;
+					isInvalid = false;
 				}
 				
 			} else {
-				error_message = "Method parameter length does not match or parameter values null.";
+				errorMessage = "Method parameter length does not match or parameter values null.";
 			}
 			
 		} else {
-			error_message = "Method parameter is not provided.";
+			errorMessage = "Method parameter is not provided.";
 		}
 		
-		return flag;
+		return isInvalid;
 	}
 	
-	private static void sendError(RemoteObjectController controller, Request request, String error_text) {
+	private static void sendError(RemoteObjectController controller, Request request, String errorText) {
 		
 		// Error code 0 in the ANDROID domain. It carries the request id so the caller can match
 		// it.
 		RPCErrorMessageBuilder builder = new RPCErrorMessageBuilder(ErrorDomain.ANDROID, 0);
-		builder = builder.withId(request.getIdentifier()).withMessage(error_text);
+		builder = builder.withId(request.getIdentifier()).withMessage(errorText);
 		controller.sendMessage(builder.build());
 		
 	}

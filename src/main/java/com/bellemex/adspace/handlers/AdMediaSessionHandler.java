@@ -37,7 +37,7 @@ public class AdMediaSessionHandler extends WisperObject {
         RPCClass adRpcClass = new RPCClass(AdMediaSessionHandler.class, "wisp.ctrl.media");
         RPCClassMethod claimMediaSessionMethod = new RPCClassMethod("claimSession", "claimMediaSession");
         claimMediaSessionMethod.setCallBlock(new CallBlock() {
-            public void perform(RemoteObjectController controller_, WisperClassInstance recepient, RPCClassMethod method, Request request) {
+            public void perform(RemoteObjectController remoteObjectController, WisperClassInstance recipient, RPCClassMethod method, Request request) {
                 Response response = request.createResponse();
                 controller.startMediaSession();
                 request.getResponseBlock().perform(response, null);
@@ -47,7 +47,7 @@ public class AdMediaSessionHandler extends WisperObject {
 
         RPCClassMethod releaseMediaSessionMethod = new RPCClassMethod("releaseSession", "releaseMediaSession");
         releaseMediaSessionMethod.setCallBlock(new CallBlock() {
-            public void perform(RemoteObjectController controller_, WisperClassInstance recepient, RPCClassMethod method, Request request) {
+            public void perform(RemoteObjectController remoteObjectController, WisperClassInstance recipient, RPCClassMethod method, Request request) {
                 Response response = request.createResponse();
                 controller.finishMediaSession();
                 request.getResponseBlock().perform(response, null);
