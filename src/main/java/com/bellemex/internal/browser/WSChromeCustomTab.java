@@ -57,9 +57,9 @@ public class WSChromeCustomTab extends WSInternalBrowser implements WSServiceCon
 
         // A false return means no bind took place and no connect callback will follow, so the
         // failure is reported through the state listener.
-        boolean customTabserviceStatus = CustomTabsClient.bindCustomTabsService(context, packageNameToBind, customTabsServiceConnection);
+        boolean customTabsServiceBound = CustomTabsClient.bindCustomTabsService(context, packageNameToBind, customTabsServiceConnection);
 
-        if (!customTabserviceStatus) {
+        if (!customTabsServiceBound) {
             WSInternalBrowserException exception = new WSInternalBrowserException(WSInternalBrowserException.ErrorCode.INITIALIZATION_ERROR);
             exception.setDetailMessage("Unable to connect to Chrome Custom Tab service");
             stateEventListener.onError(exception);

@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 public class WSServiceConnection extends CustomTabsServiceConnection {
     private WeakReference<WSServiceConnectionCallback> wsServiceConnectionCallbackWeakReference;
 
-    public WSServiceConnection(WSServiceConnectionCallback ws_connectionCallback) {
-        wsServiceConnectionCallbackWeakReference = new WeakReference<>(ws_connectionCallback);
+    public WSServiceConnection(WSServiceConnectionCallback connectionCallback) {
+        wsServiceConnectionCallbackWeakReference = new WeakReference<>(connectionCallback);
     }
 
     @Override

@@ -178,13 +178,13 @@ public final class CalendarManager{
 
 		private String getEventsInfo(ICal cal)throws WSCalendarException {
 			List <ICalEvent> events = cal.getEvents();
-			DateFormat mDateFormat = android.text.format.DateFormat.getDateFormat(calendarContext);
-			DateFormat mTimeFormat = android.text.format.DateFormat.getTimeFormat(calendarContext);
+			DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(calendarContext);
+			DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(calendarContext);
 			StringBuilder eventDescription = new StringBuilder();
 			for(final ICalEvent event : events){
-				eventDescription.append(event.getSummary()).append("\n").append(mDateFormat.format(event.getStartDate())).append(" ").
-				append(mTimeFormat.format(event.getStartDate())).append(" - ").append(mDateFormat.format(event.getEndDate())).
-				append(" ").append(mTimeFormat.format(event.getEndDate())).append("\n");
+				eventDescription.append(event.getSummary()).append("\n").append(dateFormat.format(event.getStartDate())).append(" ").
+				append(timeFormat.format(event.getStartDate())).append(" - ").append(dateFormat.format(event.getEndDate())).
+				append(" ").append(timeFormat.format(event.getEndDate())).append("\n");
 			}
 			String eventString = eventDescription.toString();
 			return eventString.length() > 0 ? "Are you sure you want to add following event(s)? \n" + eventString : "";		

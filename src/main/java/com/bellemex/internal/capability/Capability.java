@@ -20,7 +20,7 @@ abstract class Capability {
      * Set by each subclass constructor; Id is also the request code, so permission results can be
      * matched back to a capability.
      */
-    private int Id;
+    private int id;
     private String mapName;
     private PermissionRequestCallback permissionRequestCallback;
 
@@ -93,7 +93,7 @@ abstract class Capability {
      * @return id as int
      */
     public int getId() {
-        return Id;
+        return id;
     }
 
     /**
@@ -101,7 +101,7 @@ abstract class Capability {
      * @param id as integer
      */
     public void setId(int id) {
-        Id = id;
+        this.id = id;
     }
 
     /**

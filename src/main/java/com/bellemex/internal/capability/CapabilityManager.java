@@ -105,10 +105,10 @@ public class CapabilityManager implements PermissionResultListener{
      */
     public static boolean hasMandatoryCapabilities(Context context) {
         Capability networkCapability = new NetworkCapability();
-        Capability interenetCapability = new InternetCapability();
+        Capability internetCapability = new InternetCapability();
 
         // Short-circuits: the internet check is skipped when the network check fails.
-        return networkCapability.isPermitted(context, false) && interenetCapability.isPermitted(context, false);
+        return networkCapability.isPermitted(context, false) && internetCapability.isPermitted(context, false);
     }
 
     /**

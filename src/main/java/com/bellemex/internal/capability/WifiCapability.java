@@ -43,8 +43,8 @@ class WifiCapability extends Capability implements HardwareDependent,SettingsDep
 
     @Override
     public boolean isEnabled(final Context context) {
-        WifiManager WifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        return WifiMgr.isWifiEnabled();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.isWifiEnabled();
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class AdManager {
      */
     private long updateFrequency = ERROR_UPDATE_FREQUENCY;
     private static final long ERROR_UPDATE_FREQUENCY = 60;
-    private static final int SECOND_TO_MILISECOND_CONVERSION_UNIT = 1000;
+    private static final int SECOND_TO_MILLISECOND_CONVERSION_UNIT = 1000;
     /**
      * Minimum gap in milliseconds between two allowed requests.
      */
@@ -206,7 +206,7 @@ public final class AdManager {
         RunAdTaskRunner aRunnable = new RunAdTaskRunner();
         // updateFrequency is in seconds and the scheduler takes milliseconds, so the default 60
         // becomes a 60000 ms delay.
-        taskScheduler.scheduleTask(aRunnable, updateFrequency * SECOND_TO_MILISECOND_CONVERSION_UNIT);
+        taskScheduler.scheduleTask(aRunnable, updateFrequency * SECOND_TO_MILLISECOND_CONVERSION_UNIT);
     }
     
     private class RunAdTaskRunner implements Runnable {
@@ -307,7 +307,7 @@ public final class AdManager {
         String responseContent = null;
         try {
             String urlRequest = urlHelper.prepareRequestUrl(adTaskContext.getAdManagerContext());
-            urlRequest = encodeRFC3986ExtraCharaters(urlRequest);
+            urlRequest = encodeRFC3986ExtraCharacters(urlRequest);
             
             byte[] responseContentStream = httpManager.getResponseFromHttpRequestWithPOST(
                                                 urlRequest, 
@@ -473,7 +473,7 @@ public final class AdManager {
         }
     }
 
-    private String encodeRFC3986ExtraCharaters(String urlRequest) {
+    private String encodeRFC3986ExtraCharacters(String urlRequest) {
         String[] firstSplit = urlRequest.split("[?]");
         // Only the query after the first '?' goes through the extra RFC 3986 encoding. The URL
         // must contain a '?'; prepareRequestUrl always appends adSpaceWidth, so it does.
