@@ -35,10 +35,10 @@ public class AdvertisementIdFetchTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
-        if (s != null) {
-            callback.didReceiveAdvertisementId(s, null);
+    protected void onPostExecute(String advertisingId) {
+        super.onPostExecute(advertisingId);
+        if (advertisingId != null) {
+            callback.didReceiveAdvertisementId(advertisingId, null);
         } else {
             returnError(error != null ? error : new IllegalStateException("Illegal state, Advertising ID returned null"));
         }

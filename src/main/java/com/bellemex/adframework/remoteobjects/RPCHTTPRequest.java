@@ -35,10 +35,10 @@ import java.util.Map;
  */
 public class RPCHTTPRequest extends WisperObject {
 
-  private String request_url;
-  private String request_method;
-  private HashMap<String, String> request_headers;
-  private String request_payload;
+  private String requestUrl;
+  private String requestMethod;
+  private HashMap<String, String> requestHeaders;
+  private String requestPayload;
 
   public static RPCClass registerRpcClass() {
     RPCClass rpcc = new RPCClass(RPCHTTPRequest.class, "wisp.network.HTTPRequest");
@@ -109,26 +109,26 @@ public class RPCHTTPRequest extends WisperObject {
   }
 
   private HttpURLConnection getHttpConnection() throws Exception {
-    URL url = new URL(request_url);
+    URL url = new URL(requestUrl);
 
     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
     urlConnection.setDoInput(true);
-    urlConnection.setDoOutput(!StringUtils.isBlank(request_payload));
+    urlConnection.setDoOutput(!StringUtils.isBlank(requestPayload));
 
-    if (!StringUtils.isBlank(request_method)) {
-      urlConnection.setRequestMethod(request_method);
+    if (!StringUtils.isBlank(requestMethod)) {
+      urlConnection.setRequestMethod(requestMethod);
     }
-    if (request_headers != null) {
-      for (Map.Entry<String, String> entry : request_headers.entrySet()) {
+    if (requestHeaders != null) {
+      for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
 
         urlConnection.setRequestProperty(entry.getKey(), entry.getValue());
 
       }
     }
-    if (!StringUtils.isBlank(request_payload)) {
+    if (!StringUtils.isBlank(requestPayload)) {
       OutputStream output = urlConnection.getOutputStream();
       OutputStreamWriter w = new OutputStreamWriter(output, "UTF-8");
-      w.write(request_payload);
+      w.write(requestPayload);
       w.flush();
       w.close();
     }
@@ -149,19 +149,19 @@ public class RPCHTTPRequest extends WisperObject {
   }
 
   public void setUrl(String url) {
-    this.request_url = url;
+    this.requestUrl = url;
   }
 
   public void setMethod(String method) {
-    this.request_method = method;
+    this.requestMethod = method;
   }
 
   public void setHeaders(HashMap<String, String> headers) {
-    this.request_headers = headers;
+    this.requestHeaders = headers;
   }
 
   public void setPayload(String payload) {
-    this.request_payload = payload;
+    this.requestPayload = payload;
   }
 
 }

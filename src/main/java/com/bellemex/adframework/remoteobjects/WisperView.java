@@ -86,13 +86,13 @@ public class WisperView implements Wisper {
           }
 
           if (view.getParent() instanceof FrameLayout) {
-            FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(width, height);
-            view.setLayoutParams(frameLayout);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+            view.setLayoutParams(layoutParams);
             view.setTranslationX(x);
             view.setTranslationY(y);
           } else if (view.getParent() instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams frameLayout = new RelativeLayout.LayoutParams(width, height);
-            view.setLayoutParams(frameLayout);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+            view.setLayoutParams(layoutParams);
             view.setTranslationX(x);
             view.setTranslationY(y);
           }
@@ -105,12 +105,12 @@ public class WisperView implements Wisper {
     if (viewFrame == null) {
       return null;
     }
-    HashMap oFrame = new HashMap();
-    oFrame.put("x", viewFrame.left);
-    oFrame.put("y", viewFrame.top);
-    oFrame.put("width", viewFrame.width());
-    oFrame.put("height", viewFrame.height());
-    return oFrame;
+    HashMap frameMap = new HashMap();
+    frameMap.put("x", viewFrame.left);
+    frameMap.put("y", viewFrame.top);
+    frameMap.put("width", viewFrame.width());
+    frameMap.put("height", viewFrame.height());
+    return frameMap;
   }
 
   public void setSuperView(final WisperView superWisperView) {

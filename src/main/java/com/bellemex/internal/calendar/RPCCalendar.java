@@ -35,46 +35,46 @@ public class RPCCalendar implements Wisper
 	public RPCCalendar(){}
 	
 	private static RPCCalendar  getRPCCalendar(RemoteObjectController remoteObjectController,Request request){
-		RPCCalendar rs;
+		RPCCalendar rpcCalendar;
 
-		rs = new RPCCalendar();
-		rs.request=request;
-		rs.remoteObjectController=remoteObjectController;
+		rpcCalendar = new RPCCalendar();
+		rpcCalendar.request=request;
+		rpcCalendar.remoteObjectController=remoteObjectController;
 		webview = (WSWebView)remoteObjectController.getExtra("webview");
-		rs.context= webview.getContext();
+		rpcCalendar.context= webview.getContext();
 		
-		return rs;
+		return rpcCalendar;
 	}
 	
 	public static RPCClass registerRpcClass(){
 		RPCClass rpcc =  new RPCClass(RPCCalendar.class, "wisp.ai.calendar");
-		RPCClassMethod rpccM1 = new RPCClassMethod("addEventFromICS", "addEventFromICS", RPCMethodParameterType.STRING);
-		RPCClassMethod rpccM2 = new RPCClassMethod("addEvent", "addEvent", RPCMethodParameterType.HASHMAP);
+		RPCClassMethod addEventFromIcsMethod = new RPCClassMethod("addEventFromICS", "addEventFromICS", RPCMethodParameterType.STRING);
+		RPCClassMethod addEventMethod = new RPCClassMethod("addEvent", "addEvent", RPCMethodParameterType.HASHMAP);
 		
-		rpccM1.setCallBlock(new CallBlock() {
+		addEventFromIcsMethod.setCallBlock(new CallBlock() {
 			public void perform(RemoteObjectController controller,
 					WisperClassInstance callingInstance, RPCClassMethod rpcMethod,
-					Request rRequest) {
-				RPCCalendar.getRPCCalendar(controller, rRequest).addEventFromICS((String)rRequest.getParams()[0]);
+					Request request) {
+				RPCCalendar.getRPCCalendar(controller, request).addEventFromICS((String)request.getParams()[0]);
 			}
 		});
-		rpccM2.setCallBlock(new CallBlock() {
+		addEventMethod.setCallBlock(new CallBlock() {
 			@SuppressWarnings("rawtypes")
 			public void perform(RemoteObjectController controller,
 					WisperClassInstance callingInstance, RPCClassMethod rpcMethod,
-					Request rRequest) {
-				RPCCalendar.getRPCCalendar(controller, rRequest).addEvent((HashMap)rRequest.getParams()[0]);
+					Request request) {
+				RPCCalendar.getRPCCalendar(controller, request).addEvent((HashMap)request.getParams()[0]);
 			}
 				
 		});
 		
-		rpcc.addStaticMethod(rpccM1);
-		rpcc.addStaticMethod(rpccM2);
+		rpcc.addStaticMethod(addEventFromIcsMethod);
+		rpcc.addStaticMethod(addEventMethod);
 		
 		return rpcc;
 	}
 
-	public void addEvent(final HashMap JSONCalendarEvent) {
+	public void addEvent(final HashMap jsonCalendarEvent) {
 		
 		PermissionResultCallBlock callBlock = new PermissionResultCallBlock() {
 			
@@ -85,7 +85,7 @@ public class RPCCalendar implements Wisper
 					PackageManager pm = context.getPackageManager();
 					boolean hasPermission = ( permissionCheck == pm.PERMISSION_GRANTED );
 					if(hasPermission)
-						createCalendarEventFromJSON(JSONCalendarEvent);
+						createCalendarEventFromJSON(jsonCalendarEvent);
 					else
 						sendRPCCalendarPermissionError();
 				}
@@ -94,14 +94,14 @@ public class RPCCalendar implements Wisper
 		
 		boolean permitted = CapabilityManager.isCalendarCapabilityPermitted(context, callBlock, true);
 		if(permitted)
-			createCalendarEventFromJSON(JSONCalendarEvent);
+			createCalendarEventFromJSON(jsonCalendarEvent);
 	}
 	
-	private void createCalendarEventFromJSON(HashMap JSONCalendarEvent) {
+	private void createCalendarEventFromJSON(HashMap jsonCalendarEvent) {
 		WSCalendar jsonCalendar = new JSONCalendar();
 		jsonCalendar.setCalendar(new ModernCalendar(context));
 		try {
-			jsonCalendar.createCalendar(JSONCalendarEvent);
+			jsonCalendar.createCalendar(jsonCalendarEvent);
 			sendRPCCalendarResponse();
 		} catch (WSCalendarException e) {
 			wsCalendarException = e;
@@ -161,7 +161,7 @@ public class RPCCalendar implements Wisper
 		
 		@Override
 		protected void onPostExecute(Void result){
-			if(isErrorOccured()){
+			if(isErrorOccurred()){
 				sendRPCCalendarError();
 			}else{
 				sendRPCCalendarResponse();
@@ -198,7 +198,7 @@ public class RPCCalendar implements Wisper
 		remoteObjectController.sendMessage(response);
 	}
 	
-	private boolean isErrorOccured(){
+	private boolean isErrorOccurred(){
 		return wsCalendarException != null && wsCalendarException.getErrorCode() != WSCalendarException.ErrorCode.OK;
 	}
 

@@ -88,13 +88,13 @@ public class AdDimensionManager {
 
 	public int[] calculateDimensionAndScaling(int width, int height) {
 
-		double d = Math.min(parentWidth, parentHeight) / (double) width;
+		double scale = Math.min(parentWidth, parentHeight) / (double) width;
 		int[] result = {
 				0, 0, 0
 		};
 		result[0] = Math.min(parentWidth, parentHeight);
-		result[1] = (int) Math.round(height * d);
-		result[2] = (int) (100d * d);
+		result[1] = (int) Math.round(height * scale);
+		result[2] = (int) (100d * scale);
 
 		return result;
 	}
