@@ -67,8 +67,7 @@ public class SystemProperties extends WisperObject {
     }
 
     public static String getLocale() {
-        Locale currentLocale = Locale.getDefault();
-        return currentLocale.toString();
+        return Locale.getDefault().toString();
     }
 
     public static RPCClass registerRpcClass () {

@@ -85,9 +85,7 @@ public class RPCHTTPRequest extends WisperObject {
       @Override
       public void perform(RemoteObjectController remoteObjectController, WisperClassInstance instance, RPCClassMethod method, Request request) {
         try {
-          RPCHTTPRequest wisperClass = (RPCHTTPRequest) instance.getInstance();
-          Response response;
-          response = request.createResponse();
+          Response response = request.createResponse();
           response.setResult("Not implemented yet!");
           request.getResponseBlock().perform(response, null);
         } catch (Exception e) {
@@ -137,8 +135,7 @@ public class RPCHTTPRequest extends WisperObject {
   }
 
   private void sendErrorResponseForRequest(Request request, String errorMessage) {
-    Response response;
-    response = request.createResponse();
+    Response response = request.createResponse();
     if (!StringUtils.isBlank(errorMessage)) {
       response.setResult(new RPCErrorMessageBuilder(ErrorDomain.ANDROID, 0)
           .withId(request.getIdentifier()).withMessage(errorMessage).build());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.Display;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -215,9 +214,7 @@ public class WisperView implements Wisper {
   }
 
   protected void runOnMainLooper(Runnable runnable) {
-    Looper mainLooper = context.getMainLooper();
-    Handler handler = new Handler(mainLooper);
-    handler.post(runnable);
+    new Handler(context.getMainLooper()).post(runnable);
 
   }
 

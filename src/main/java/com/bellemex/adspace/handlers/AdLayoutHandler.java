@@ -108,8 +108,7 @@ public class AdLayoutHandler extends WisperObject {
 	private static boolean isNumber(String str) {
 		// Accepts an optional minus sign, digits and an optional fraction part. "-3" and "320.5"
 		// pass; "1e3" and ".5" do not.
-		boolean flag = str.matches("-?\\d+(\\.\\d+)?");
-		return flag;
+		return str.matches("-?\\d+(\\.\\d+)?");
 	}
 	
 	

@@ -105,8 +105,7 @@ public class WSChromeCustomTab extends WSInternalBrowser implements WSServiceCon
         this.url = url;
         // Before the service connects, the URL is only stored and the prefetch hint is skipped.
         if (customTabsClient!=null) {
-            CustomTabsSession chromeSession = getSession();
-            chromeSession.mayLaunchUrl(Uri.parse(url), null, null);
+            getSession().mayLaunchUrl(Uri.parse(url), null, null);
         }
     }
 

@@ -191,15 +191,13 @@ public final class CalendarManager{
 		}
 		
 		private InputStream getDownloadCalendarStream(String urlStreamString,String urlRequestString) throws IOException, NetworkException {
-			InputStream inputStream = getDownloadStream(urlStreamString, urlRequestString);
-			return inputStream;
+			return getDownloadStream(urlStreamString, urlRequestString);
 		}
 		
 		private InputStream getDownloadStream(String urlStreamString,String urlRequestString) throws IOException, NetworkException {
 			
 			httpManager.getResponseFromHttpRequest(urlRequestString, userAgent);
-			InputStream inputStream = httpManager.getResponseStream(urlStreamString, userAgent);
-			return inputStream;
+			return httpManager.getResponseStream(urlStreamString, userAgent);
 		}
 
 		private ICal getCalendar(InputStream inputStream) throws IOException, ICalParseException {

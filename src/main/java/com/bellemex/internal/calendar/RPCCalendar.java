@@ -82,8 +82,7 @@ public class RPCCalendar implements Wisper
 			public void perform(int requestCode, String[] permissions, int[] grantResults) {
 				if(requestCode == 3) {
 					int permissionCheck = grantResults[0];
-					PackageManager pm = context.getPackageManager();
-					boolean hasPermission = ( permissionCheck == pm.PERMISSION_GRANTED );
+					boolean hasPermission = ( permissionCheck == PackageManager.PERMISSION_GRANTED );
 					if(hasPermission)
 						createCalendarEventFromJSON(jsonCalendarEvent);
 					else
@@ -118,8 +117,7 @@ public class RPCCalendar implements Wisper
 			public void perform(int requestCode, String[] permissions, int[] grantResults) {
 				if(requestCode == 3) {
 					int permissionCheck = grantResults[0];
-					PackageManager pm = context.getPackageManager();
-					boolean hasPermission = ( permissionCheck == pm.PERMISSION_GRANTED );
+					boolean hasPermission = ( permissionCheck == PackageManager.PERMISSION_GRANTED );
 					if(hasPermission)
 						createCalendarEventFromICS(url);
 					else

@@ -26,8 +26,7 @@ public class CalendarCapability extends Capability {
         // Id 3 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(3);
-        String CapabilityName = "android.permission.WRITE_CALENDAR";
-        setMapName(CapabilityName);
+        setMapName("android.permission.WRITE_CALENDAR");
     }
 
     @Override

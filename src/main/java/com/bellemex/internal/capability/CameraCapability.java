@@ -28,8 +28,7 @@ public class CameraCapability extends Capability implements HardwareDependent {
         // Id 9 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(9);
-        String CapabilityName = "android.permission.CAMERA";
-        setMapName(CapabilityName);
+        setMapName("android.permission.CAMERA");
     }
 
     @Override

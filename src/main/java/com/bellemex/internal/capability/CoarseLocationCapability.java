@@ -31,8 +31,7 @@ class CoarseLocationCapability extends Capability implements HardwareDependent, 
         // Id 1 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(1);
-        String CapabilityName = "android.permission.ACCESS_COARSE_LOCATION";
-        setMapName(CapabilityName);
+        setMapName("android.permission.ACCESS_COARSE_LOCATION");
     }
 
     @Override

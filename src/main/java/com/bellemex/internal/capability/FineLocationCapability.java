@@ -31,8 +31,7 @@ class FineLocationCapability extends Capability implements HardwareDependent, Se
         // Id 2 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(2);
-        String capabilityName = "android.permission.ACCESS_FINE_LOCATION";
-        setMapName(capabilityName);
+        setMapName("android.permission.ACCESS_FINE_LOCATION");
     }
 
     @Override

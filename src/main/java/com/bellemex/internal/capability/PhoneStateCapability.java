@@ -25,8 +25,7 @@ class PhoneStateCapability extends Capability {
         // Id 6 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(6);
-        String CapabilityName = "android.permission.READ_PHONE_STATE";
-        setMapName(CapabilityName);
+        setMapName("android.permission.READ_PHONE_STATE");
     }
 
     @Override

@@ -28,8 +28,7 @@ class RecordAudioCapability extends Capability implements HardwareDependent {
         // Id 4 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(4);
-        String CapabilityName = "android.permission.RECORD_AUDIO";
-        setMapName(CapabilityName);
+        setMapName("android.permission.RECORD_AUDIO");
     }
 
     @Override

@@ -29,8 +29,7 @@ public class StorageCapability extends Capability implements HardwareDependent {
         // Id 5 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(5);
-        String CapabilityName = "android.permission.WRITE_EXTERNAL_STORAGE";
-        setMapName(CapabilityName);
+        setMapName("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     @Override

@@ -29,8 +29,7 @@ class WifiCapability extends Capability implements HardwareDependent,SettingsDep
         // Id 7 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(7);
-        String CapabilityName = "android.permission.ACCESS_WIFI_STATE";
-        setMapName(CapabilityName);
+        setMapName("android.permission.ACCESS_WIFI_STATE");
     }
 
     @Override

@@ -319,8 +319,7 @@ public final class AdManager {
             // A missing response body counts as no ad, not as an error, and leaves the performance
             // status untouched.
             if (responseContent != null) {
-                AdInfo responseAdInfo = new AdInfo(responseContent);
-                return responseAdInfo;
+                return new AdInfo(responseContent);
             
             } else {
                 publishNoAd();
@@ -477,8 +476,7 @@ public final class AdManager {
         String[] firstSplit = urlRequest.split("[?]");
         // Only the query after the first '?' goes through the extra RFC 3986 encoding. The URL
         // must contain a '?'; prepareRequestUrl always appends adSpaceWidth, so it does.
-        urlRequest = firstSplit[0] + "?" + WSURLEncoder.encodeRFC3986ExtraCharacters(firstSplit[1]);
-        return urlRequest;
+        return firstSplit[0] + "?" + WSURLEncoder.encodeRFC3986ExtraCharacters(firstSplit[1]);
     }
 
     public void setAdSpaceWidthInDIP(int adSpaceWidthInDIP) {
