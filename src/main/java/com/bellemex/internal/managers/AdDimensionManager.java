@@ -30,8 +30,8 @@ public class AdDimensionManager {
 
 	public static int[] calculateDimensionAndScaling(int workWidth, int workHeight, int width, int height) {
 
-		double aspectRatio = (double)workWidth / (double)workHeight;
-		double otherAspectRatio = (double)width / (double)height;
+		double aspectRatio = (double)workWidth / workHeight;
+		double otherAspectRatio = (double)width / height;
 
 		int ret[] = {
 				0, 0, 0
