@@ -54,7 +54,7 @@ public class JSExecutor {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void initializeWebview(Context context) {
 		webView = new WebView(context);
 
@@ -138,7 +138,7 @@ public class JSExecutor {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void evaluate(String javaScript) {
 		if (finishedHandlingQueue) {
 			evaluateOnWebView(javaScript);
@@ -189,12 +189,12 @@ public class JSExecutor {
 		callback.receivedMessage(string);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void evaluateOnWebView(final String javaScript) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					webView.loadUrl("javascript:" + javaScript);
 				} else {
 					webView.evaluateJavascript(javaScript, new ValueCallback<String>() {
