@@ -60,14 +60,13 @@ class CoarseLocationCapability extends Capability implements HardwareDependent, 
     @Override
     public boolean isEnabled(final Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // "network" is LocationManager.NETWORK_PROVIDER; a disabled provider gives false even with
-        // the permission granted.
-        return locationManager.isProviderEnabled("network");
+        // A disabled provider gives false even with the permission granted.
+        return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     @Override
     public boolean isAvailable(final Context context) {
-        return context.getPackageManager().hasSystemFeature("android.hardware.location.network");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK);
     }
 
 }

@@ -37,13 +37,13 @@ class FineLocationCapability extends Capability implements HardwareDependent, Se
     @Override
     public boolean isEnabled(final Context context){
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // "gps" is LocationManager.GPS_PROVIDER; this is false when the user has GPS turned off.
-        return locationManager.isProviderEnabled("gps");
+        // This is false when the user has GPS turned off.
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
     public boolean  isAvailable(Context context) {
-        return context.getPackageManager().hasSystemFeature("android.hardware.location.gps");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
     }
 
 

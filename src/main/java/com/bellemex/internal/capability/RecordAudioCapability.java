@@ -55,7 +55,7 @@ class RecordAudioCapability extends Capability implements HardwareDependent {
     @Override
     public boolean isAvailable(final Context context) {
         // Devices without the microphone feature report false even when the permission is granted.
-        return context.getPackageManager().hasSystemFeature("android.hardware.microphone");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     }
 
 }

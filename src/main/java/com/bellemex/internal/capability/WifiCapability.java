@@ -1,6 +1,7 @@
 package com.bellemex.internal.capability;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 
 /**
@@ -49,6 +50,6 @@ class WifiCapability extends Capability implements HardwareDependent,SettingsDep
     @Override
     public boolean isAvailable(final Context context) {
         // Devices without wifi hardware give false.
-        return context.getPackageManager().hasSystemFeature("android.hardware.wifi");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI);
     }
 }
