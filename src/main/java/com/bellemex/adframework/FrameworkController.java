@@ -97,7 +97,7 @@ public class FrameworkController {
 		}
 	}
 
-	private static final Object RPC_MESSAGE_ENDPOINT = "wisp.rpc.message";
+	private static final String RPC_MESSAGE_ENDPOINT = "wisp.rpc.message";
 
 	public void sendRPCMessage(String jsonMessageString) {
 		if (!handshakeDone) {

@@ -18,7 +18,7 @@ public class WebViewChannel extends Channel implements WisperWebViewCallback {
 
 	private WisperWebView webView;
 
-	private static final Object RPC_MESSAGE_ENDPOINT = "wisp.rpc.message";
+	private static final String RPC_MESSAGE_ENDPOINT = "wisp.rpc.message";
 
 	/**
 	 * Register class for browser access
