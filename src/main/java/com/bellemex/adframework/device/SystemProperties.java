@@ -67,13 +67,12 @@ public class SystemProperties extends WisperObject {
     }
 
     public static String getLocale() {
-        Locale currentLocale = Locale.getDefault();
-        return currentLocale.toString();
+        return Locale.getDefault().toString();
     }
 
     public static RPCClass registerRpcClass () {
         RPCClass rpcc = new RPCClass(SystemProperties.class, "wisp.device.system.properties");
-        RPCClassMethod getSceeenSize = new RPCClassMethod("screenSize", new CallBlock() {
+        RPCClassMethod getScreenSize = new RPCClassMethod("screenSize", new CallBlock() {
             @Override
             public void perform(RemoteObjectController controller, WisperClassInstance target, RPCClassMethod method, Request request) {
                 Context context = (Context)controller.getExtra("context");
@@ -128,7 +127,7 @@ public class SystemProperties extends WisperObject {
             }
         });
 
-        rpcc.addStaticMethod(getSceeenSize);
+        rpcc.addStaticMethod(getScreenSize);
         rpcc.addStaticMethod(getScreenScale);
         rpcc.addStaticMethod(getAdvertisingId);
 

@@ -31,8 +31,7 @@ class CoarseLocationCapability extends Capability implements HardwareDependent, 
         // Id 1 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(1);
-        String CapabilityName = "android.permission.ACCESS_COARSE_LOCATION";
-        setMapName(CapabilityName);
+        setMapName("android.permission.ACCESS_COARSE_LOCATION");
     }
 
     @Override
@@ -61,14 +60,13 @@ class CoarseLocationCapability extends Capability implements HardwareDependent, 
     @Override
     public boolean isEnabled(final Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // "network" is LocationManager.NETWORK_PROVIDER; a disabled provider gives false even with
-        // the permission granted.
-        return locationManager.isProviderEnabled("network");
+        // A disabled provider gives false even with the permission granted.
+        return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
     @Override
     public boolean isAvailable(final Context context) {
-        return context.getPackageManager().hasSystemFeature("android.hardware.location.network");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK);
     }
 
 }

@@ -31,20 +31,19 @@ class FineLocationCapability extends Capability implements HardwareDependent, Se
         // Id 2 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(2);
-        String capabilityName = "android.permission.ACCESS_FINE_LOCATION";
-        setMapName(capabilityName);
+        setMapName("android.permission.ACCESS_FINE_LOCATION");
     }
 
     @Override
     public boolean isEnabled(final Context context){
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // "gps" is LocationManager.GPS_PROVIDER; this is false when the user has GPS turned off.
-        return locationManager.isProviderEnabled("gps");
+        // This is false when the user has GPS turned off.
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
     public boolean  isAvailable(Context context) {
-        return context.getPackageManager().hasSystemFeature("android.hardware.location.gps");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
     }
 
 

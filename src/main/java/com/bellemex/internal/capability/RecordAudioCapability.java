@@ -28,8 +28,7 @@ class RecordAudioCapability extends Capability implements HardwareDependent {
         // Id 4 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(4);
-        String CapabilityName = "android.permission.RECORD_AUDIO";
-        setMapName(CapabilityName);
+        setMapName("android.permission.RECORD_AUDIO");
     }
 
     @Override
@@ -56,7 +55,7 @@ class RecordAudioCapability extends Capability implements HardwareDependent {
     @Override
     public boolean isAvailable(final Context context) {
         // Devices without the microphone feature report false even when the permission is granted.
-        return context.getPackageManager().hasSystemFeature("android.hardware.microphone");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     }
 
 }

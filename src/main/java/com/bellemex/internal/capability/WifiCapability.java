@@ -1,6 +1,7 @@
 package com.bellemex.internal.capability;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 
 /**
@@ -29,8 +30,7 @@ class WifiCapability extends Capability implements HardwareDependent,SettingsDep
         // Id 7 doubles as the request code and as the entry listed by
         // getDisabledDeviceCapabilities.
         setId(7);
-        String CapabilityName = "android.permission.ACCESS_WIFI_STATE";
-        setMapName(CapabilityName);
+        setMapName("android.permission.ACCESS_WIFI_STATE");
     }
 
     @Override
@@ -43,13 +43,13 @@ class WifiCapability extends Capability implements HardwareDependent,SettingsDep
 
     @Override
     public boolean isEnabled(final Context context) {
-        WifiManager WifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        return WifiMgr.isWifiEnabled();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.isWifiEnabled();
     }
 
     @Override
     public boolean isAvailable(final Context context) {
         // Devices without wifi hardware give false.
-        return context.getPackageManager().hasSystemFeature("android.hardware.wifi");
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI);
     }
 }
