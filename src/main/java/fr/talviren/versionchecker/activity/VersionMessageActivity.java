@@ -79,15 +79,15 @@ public class VersionMessageActivity extends AppCompatActivity {
             return;
         }
 
-        ApplicationInfo applicationInfo = bundle.getParcelable("VersionCheckerApplicationInfo");
+        ApplicationInfo applicationInfo = bundle.getParcelable(VersionChecker.KEY_APPLICATION_INFO);
         if (applicationInfo == null) {
             finish();
             return;
         }
 
         // Missing flags default to an optional, updatable version.
-        boolean isMandatoryVersion = bundle.getBoolean("VersionCheckerIsMandatoryVersion", false);
-        boolean isUpdatableVersion = bundle.getBoolean("VersionCheckerIsUpdatableVersion", true);
+        boolean isMandatoryVersion = bundle.getBoolean(VersionChecker.KEY_IS_MANDATORY_VERSION, false);
+        boolean isUpdatableVersion = bundle.getBoolean(VersionChecker.KEY_IS_UPDATABLE_VERSION, true);
 
         // Once the screen is going to be shown, any exit returns RESULT_CANCELED, including back
         // and up. Nothing in this class sets OK again.

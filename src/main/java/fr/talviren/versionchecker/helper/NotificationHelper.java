@@ -9,6 +9,7 @@ import br.com.goncalves.pugnotification.notification.Load;
 import br.com.goncalves.pugnotification.notification.PugNotification;
 
 import fr.talviren.versionchecker.R;
+import fr.talviren.versionchecker.VersionChecker;
 import fr.talviren.versionchecker.activity.VersionMessageActivity;
 import fr.talviren.versionchecker.model.ApplicationInfo;
 import fr.talviren.versionchecker.util.IntentUtils;
@@ -43,9 +44,9 @@ public class NotificationHelper {
             Intent notificationIntent = new Intent(context, VersionMessageActivity.class);
             // These keys must match the ones read in VersionMessageActivity.onCreate.
             // ApplicationInfo travels as a Parcelable.
-            notificationIntent.putExtra("VersionCheckerApplicationInfo", applicationInfo);
-            notificationIntent.putExtra("VersionCheckerIsMandatoryVersion", false);
-            notificationIntent.putExtra("VersionCheckerIsUpdatableVersion", false);
+            notificationIntent.putExtra(VersionChecker.KEY_APPLICATION_INFO, applicationInfo);
+            notificationIntent.putExtra(VersionChecker.KEY_IS_MANDATORY_VERSION, false);
+            notificationIntent.putExtra(VersionChecker.KEY_IS_UPDATABLE_VERSION, false);
 
             PendingIntent pendingLocalIntent = PendingIntent.getActivity(context.getApplicationContext(), Math.abs(appId.hashCode()), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.click(pendingLocalIntent);
