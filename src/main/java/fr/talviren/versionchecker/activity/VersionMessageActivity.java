@@ -101,11 +101,11 @@ public class VersionMessageActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.actionbar);
+        toolbar = findViewById(R.id.actionbar);
         setSupportActionBar(toolbar);
 
-        descriptionView = (TextView) findViewById(R.id.textview_versionmessage_description);
-        actionButton = (Button) findViewById(R.id.button_versionmessage_update);
+        descriptionView = findViewById(R.id.textview_versionmessage_description);
+        actionButton = findViewById(R.id.button_versionmessage_update);
     }
 
     /**
