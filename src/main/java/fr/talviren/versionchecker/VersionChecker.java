@@ -447,13 +447,13 @@ public class VersionChecker {
 	}
 	
 	/**
-	 * True only when v exists, the app's code (source) is below v's code, and the device API level
-	 * (comparaison) is below v's minimum OS version. In that case the device cannot install v.
+	 * True only when v exists, the app's code is below v's code, and the device API level is below
+	 * v's minimum OS version. In that case the device cannot install v.
 	 */
-	private boolean hasNewNotUpdatableVersion(Version v, int source, int comparaison) throws Exception {
+	private boolean hasNewNotUpdatableVersion(Version v, int appVersionCode, int deviceApiVersion) throws Exception {
 		if ((null == v) 
-				|| (source >= StringUtils.toInt(v.getVersionCode()))
-				|| (comparaison >= StringUtils.toInt(v.getMinimumOsVersion()))) {
+				|| (appVersionCode >= StringUtils.toInt(v.getVersionCode()))
+				|| (deviceApiVersion >= StringUtils.toInt(v.getMinimumOsVersion()))) {
 			return false;
 		}
 		
@@ -464,9 +464,9 @@ public class VersionChecker {
 	 * True only when v exists and the app's code is strictly below v's code. An equal code is not
 	 * new.
 	 */
-	private boolean hasNewVersion(Version v, int source) throws Exception {
+	private boolean hasNewVersion(Version v, int appVersionCode) throws Exception {
 		if ((null == v) 
-				|| (source >= StringUtils.toInt(v.getVersionCode()))) {
+				|| (appVersionCode >= StringUtils.toInt(v.getVersionCode()))) {
 			return false;
 		}
 		
