@@ -188,12 +188,10 @@ public class VersionChecker {
 				applicationInfo.setColorTextButton(colorTextButton);
 				applicationInfo.setIcon(icon);
 				
-				int sdkVersion = Build.VERSION.SDK_INT;
-				
 				// Any exception while comparing versions or showing a message becomes a check
 				// failure, so the caller always gets a callback.
 				try {
-					checkForNewVersion(applicationInfo, sdkVersion, versionCode);
+					checkForNewVersion(applicationInfo, Build.VERSION.SDK_INT, versionCode);
 				} catch (Exception e) {
 					newVersionGetCallback.onNewVersionGetFailure();
 				}
