@@ -32,9 +32,9 @@ final class EConnectivity extends EEnum
     {
         switch (value)
         {
-            case 0: return UNKNOWN;
-            case 1: return GSM;
-            case 2: return WIFI;
+            case _UNKNOWN: return UNKNOWN;
+            case _GSM: return GSM;
+            case _WIFI: return WIFI;
             
             default: throw new IllegalArgumentException("Illegal value.");
         }

@@ -39,11 +39,11 @@ final class EError extends EEnum
     {
         switch (value)
         {
-            case 0: return NONE;
-            case 1: return RESTRICTED_RIGHTS;
-            case 2: return NO_RIGHTS;
-            case 3: return NETWORK_FAILURE;
-            case 4: return ESTAT_SERVER;
+            case _NONE: return NONE;
+            case _RESTRICTED_RIGHTS: return RESTRICTED_RIGHTS;
+            case _NO_RIGHTS: return NO_RIGHTS;
+            case _NETWORK_FAILURE: return NETWORK_FAILURE;
+            case _ESTAT_SERVER: return ESTAT_SERVER;
             
             default: throw new IllegalArgumentException("Illegal value.");
         }

@@ -28,8 +28,8 @@ class EHitMode extends EEnum
     {
         switch (value)
         {
-            case 0: return STATE;
-            case 1: return POLLING;
+            case _STATE: return STATE;
+            case _POLLING: return POLLING;
 
             default: throw new IllegalArgumentException("Illegal value.");
         }

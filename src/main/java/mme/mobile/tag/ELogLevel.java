@@ -28,8 +28,8 @@ final class ELogLevel extends EEnum
     {
         switch (value)
         {
-            case 0: return INFO;
-            case 1: return ERROR;
+            case _INFO: return INFO;
+            case _ERROR: return ERROR;
             
             default: throw new IllegalArgumentException("Illegal value.");
         }

@@ -28,8 +28,8 @@ final class EResult extends EEnum
     {
         switch (value)
         {
-            case 0: return SUCCESS;
-            case 1: return FAILURE;
+            case _SUCCESS: return SUCCESS;
+            case _FAILURE: return FAILURE;
             
             default: throw new IllegalArgumentException("Illegal value.");
         }

@@ -35,10 +35,10 @@ final class ERights extends EEnum
     {
         switch (value)
         {
-            case 0: return FULL;
-            case 1: return RESTRICTED;
-            case 2: return NONE;
-            case 3: return UNDEFINED;
+            case _FULL: return FULL;
+            case _RESTRICTED: return RESTRICTED;
+            case _NONE: return NONE;
+            case _UNDEFINED: return UNDEFINED;
             
             default: throw new IllegalArgumentException("Illegal value.");
         }

@@ -28,8 +28,8 @@ final class ESendPolicy extends EEnum
     {
         switch (value)
         {
-            case 0: return FORBIDDEN;
-            case 1: return ALLOWED;
+            case _FORBIDDEN: return FORBIDDEN;
+            case _ALLOWED: return ALLOWED;
             
             default: throw new IllegalArgumentException("Illegal value.");
         }
