@@ -186,13 +186,11 @@ final class ETagCtrl {
                 account = accountHt.get(serial);
             }
 
-            // The case values follow ERights.getValue(): 0 full, 1 restricted, 2 none, 3
-            // undefined.
             switch (account.getRights().getValue()) {
             /*
              * Full rights: hits to be sent
              */
-            case 0:
+            case ERights._FULL:
                 hit.getTagData().setHost(account.getHost());
                 if (hit instanceof ECntHit) {
                     sendHit(hit);
@@ -288,20 +286,20 @@ final class ETagCtrl {
             /*
              * Restricted rights: only one hit can be sent
              */
-            case 1:
+            case ERights._RESTRICTED:
 
                 switch (account.getSendPolicy().getValue()) {
                 /*
                  * Sending is forbidden: the hit is logged only.
                  */
-                case 0:
+                case ESendPolicy._FORBIDDEN:
                     logHit(EError.RESTRICTED_RIGHTS, hit);
                     break;
                 /*
                  * Sending is allowed: the hit is sent with the host given
                  * by the account info.
                  */
-                case 1:
+                case ESendPolicy._ALLOWED:
                     if (hit instanceof EStmHit) {
                         EStmTagData stmTagData = (EStmTagData) hit.getTagData();
                         // Restricted stm hits have no polling, so the rank only goes up from the
@@ -320,7 +318,7 @@ final class ETagCtrl {
             /*
              * Hits to be logged only (the server does not know this account)
              */
-            case 2:
+            case ERights._NONE:
 
                 logHit(EError.NO_RIGHTS, hit);
 
@@ -328,7 +326,7 @@ final class ETagCtrl {
             /*
              * Hits to be logged only (unexpected authorization server response)
              */
-            case 3:
+            case ERights._UNDEFINED:
 
                 logHit(EError.ESTAT_SERVER, hit);
 
