@@ -49,14 +49,12 @@ final class EAndroidDeviceDataProvider extends EDeviceDataProvider
         // If the android API level is between 1 and 7
         if (androidSdkVersion >= 1 && androidSdkVersion <= 7)
         {
-            // Raw codes are compared because only TYPE_MOBILE (0) and TYPE_WIFI (1) are handled on
-            // these levels. Any other type falls through to the default.
+            // Only TYPE_MOBILE and TYPE_WIFI are handled on these levels. Any other type falls
+            // through to the default.
             switch (connectivity)
             {
-                // TYPE_MOBILE
-                case 0: return EConnectivity.GSM;
-                // TYPE_WIFI
-                case 1: return EConnectivity.WIFI;
+                case ConnectivityManager.TYPE_MOBILE: return EConnectivity.GSM;
+                case ConnectivityManager.TYPE_WIFI: return EConnectivity.WIFI;
             }
         }
         // Else, if the android API level is 8 or higher
@@ -67,12 +65,12 @@ final class EAndroidDeviceDataProvider extends EDeviceDataProvider
             try
             {
                 // TYPE_WIFI or TYPE_WIMAX
-                if (connectivity == 1 ||
+                if (connectivity == ConnectivityManager.TYPE_WIFI ||
                     connectivity == ConnectivityManager.class.getField("TYPE_WIMAX").getInt(null))
                     return EConnectivity.WIFI;
                 else
                     // TYPE_MOBILE, TYPE_MOBILE_DUN, TYPE_MOBILE_HIPRI, TYPE_MOBILE_MMS, TYPE_MOBILE_SUPL
-                    if (connectivity == 0 ||
+                    if (connectivity == ConnectivityManager.TYPE_MOBILE ||
                         connectivity == ConnectivityManager.class.getField("TYPE_MOBILE_DUN").getInt(null) ||
                         connectivity == ConnectivityManager.class.getField("TYPE_MOBILE_HIPRI").getInt(null) ||
                         connectivity == ConnectivityManager.class.getField("TYPE_MOBILE_MMS").getInt(null) ||
