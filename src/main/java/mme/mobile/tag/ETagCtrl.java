@@ -381,13 +381,13 @@ final class ETagCtrl {
                     // key keeps its last value; for example "access=restricted|host=h" gives
                     // RESTRICTED with host h.
                     for (int i = 0; i < param.size(); i++) {
-                        String[] temp = (String[]) param.elementAt(i);
-                        if (temp[0].equals(STR_ACCESS)) {
-                            accountAccessStr = temp[1];
+                        String[] pair = (String[]) param.elementAt(i);
+                        if (pair[0].equals(STR_ACCESS)) {
+                            accountAccessStr = pair[1];
 
                         } else {
-                            if (temp[0].equals(STR_HOST)) {
-                                estatStringHost = temp[1];
+                            if (pair[0].equals(STR_HOST)) {
+                                estatStringHost = pair[1];
                             }
                         }
                     }
