@@ -78,7 +78,7 @@ public class PlayJobsTest {
         assertEquals(new File(StorageHelper.getPodcastsStoragePath(main), "p11-e01.mp3").getPath(),
                 PlayerService.getPlayable().getUrl());
         assertPlaying(true);
-        // M-1: the service reports "mode_progress" each second; the screens still see it playing.
+        // The service reports "mode_progress" each second; the screens still see it playing.
         assertEquals(PlayerService.MODE_PROGRESS, PlayerService.getPlayerMode());
         assertEquals(View.VISIBLE, view(R.id.equalizer_img).getVisibility());
         assertEquals(View.INVISIBLE, action.getVisibility());
