@@ -25,7 +25,7 @@ public class AtTracker extends ATInternet {
 
     private String appVersion = "2.0.3";
 
-    public AtTracker(final boolean prod, Tracker tracker, String version) {
+    public AtTracker(final boolean tablet, Tracker tracker, String version) {
         mTracker = tracker;
         mTracker.Context().setLevel2(2);
         player = mTracker.Players().add();
@@ -37,9 +37,9 @@ public class AtTracker extends ATInternet {
             put("identifier", "androidId");
         }};
 
-        // The prod flag alone decides which site receives the hits, so test and production data
+        // The tablet flag alone decides which site receives the hits, so tablet and phone data
         // stay separate.
-        if (prod) {
+        if (tablet) {
             configMap.put("site", 516175);
         } else {
             configMap.put("site", 516176);
