@@ -304,10 +304,10 @@ public class SplashScreenActivity extends Activity implements
 
                     Podcast podcast = podcastsAdapter.getPodcastFromId(emission.getIdPodcast());
                     if (podcast != null) {
-                        int radioId = RadioUtil.getRadioIdInt(podcast.getIdRadio());
+                        int radioRank = RadioUtil.getRadioRank(podcast.getIdRadio());
                         // Add emission to playlist
                         playlistAdapter.addItemToPlayList(new PlaylistItem(
-                                emission.getIdPodcast(), radioId, emission.getPubDate(),
+                                emission.getIdPodcast(), radioRank, emission.getPubDate(),
                                 podcast.getNom(), emission.getTitre(), emission.getUrl(),
                                 podcast.getPhoto(), emission.getDuration()));
                     }

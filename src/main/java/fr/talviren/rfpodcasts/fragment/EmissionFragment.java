@@ -159,7 +159,7 @@ public class EmissionFragment extends Fragment{
             String podcastName = NormalizerUtil.normalizeString(podcast.getNom());
             String tag = "emission-" + podcastName + '-' + podcast.getId();
             MainActivity activity = (MainActivity) getActivity();
-            activity.getTracker().sendView(tag,"Catalogue",radioName,podcastName + "-" + podcast.getId(),"1",RadioUtil.getRadioId(podcast.getIdRadio()),"2",null);
+            activity.getTracker().sendView(tag,"Catalogue",radioName,podcastName + "-" + podcast.getId(),"1",RadioUtil.getRadioNomId(podcast.getIdRadio()),"2",null);
         }
     }
 

@@ -242,7 +242,7 @@ public class EpisodeFragment extends Fragment {
                 RadioUtil.getAbridgedRadioNameFromId(this.mPodcast.getIdRadio()),
                 podcastName + "-" + this.mPodcast.getId(),
                 "1",
-                RadioUtil.getRadioId(this.mPodcast.getIdRadio()),
+                RadioUtil.getRadioNomId(this.mPodcast.getIdRadio()),
                 "2",
                 null);
     }

@@ -94,7 +94,7 @@ public class PodcastsFragment extends Fragment {
     public void sendTag() {
         String radioName = RadioUtil.getAbridgedRadioNameFromId(radioId);
         String gaScreen = "Accueil_catalogue_" + radioName;
-        ((MainActivity) getActivity()).getTracker().sendView(gaScreen, "Catalogue", radioName, null, "1", RadioUtil.getRadioId(radioId), "2", null);
+        ((MainActivity) getActivity()).getTracker().sendView(gaScreen, "Catalogue", radioName, null, "1", RadioUtil.getRadioNomId(radioId), "2", null);
     }
 
     @Override

@@ -25,13 +25,13 @@ public class PlaylistUtil {
         if (e != null) {
             Podcast p = adapterPodcast.getPodcastFromId(e.getIdPodcast());
             if (p != null) {
-                // The podcast's radio id is converted to the int form PlaylistItem expects.
-                int radioIdInt = RadioUtil.getRadioIdInt(p.getIdRadio());
+                // PlaylistItem takes the rank of the podcast's radio in the display order, not its id.
+                int radioRank = RadioUtil.getRadioRank(p.getIdRadio());
 
                 // The item combines episode fields (pub date, title, URL, duration) with podcast
                 // fields (name, photo).
                 PlaylistItem item = new PlaylistItem(e.getIdPodcast(),
-                        radioIdInt, e.getPubDate(), p.getNom(), e.getTitre(), e.getUrl(),
+                        radioRank, e.getPubDate(), p.getNom(), e.getTitre(), e.getUrl(),
                         p.getPhoto(), e.getDuration());
 
                 adapterPlaylist.addItemToPlayList(item);

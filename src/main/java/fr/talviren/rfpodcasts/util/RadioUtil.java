@@ -35,7 +35,7 @@ public class RadioUtil {
      * The rank of the radio in the display order (1 for the first one), stored in the playlist so
      * that the playlist sorts like the grid. An unknown id ranks last.
      */
-    public static int getRadioIdInt(int idRadio) {
+    public static int getRadioRank(int idRadio) {
         for (int i = 0; i < RADIO_ORDER.length; i++) {
             if (RADIO_ORDER[i] == idRadio) {
                 return i + 1;
@@ -69,7 +69,7 @@ public class RadioUtil {
     /**
      * The radio's nom_id key, e.g. "franceinter" for 1; the id itself for an unknown id.
      */
-    public static String getRadioId(int idRadio) {
+    public static String getRadioNomId(int idRadio) {
         if (idRadio >= 1 && idRadio <= NOM_IDS.length) {
             return NOM_IDS[idRadio - 1];
         }
