@@ -187,13 +187,13 @@ public class EpisodeFragment extends Fragment {
 
         if (podcastId > -1 && episodeUrl != null) {
 
-            PodcastsAdapter pdt = new PodcastsAdapter(getContext());
-            this.mPodcast = pdt.getPodcastFromId(podcastId);
+            PodcastsAdapter podcastsAdapter = new PodcastsAdapter(getContext());
+            this.mPodcast = podcastsAdapter.getPodcastFromId(podcastId);
 
             CrashLyticsLog.logInfo(TAG, "onActivityCreated() : mPodcast = " + mPodcast);
 
-            EmissionsAdapter edt = new EmissionsAdapter(getContext());
-            this.mEmission = edt.getEmissionFromUrl(episodeUrl);
+            EmissionsAdapter emissionsAdapter = new EmissionsAdapter(getContext());
+            this.mEmission = emissionsAdapter.getEmissionFromUrl(episodeUrl);
 
             CrashLyticsLog.logInfo(TAG, "onActivityCreated() : mEmission = " + mEmission);
 
@@ -447,8 +447,8 @@ public class EpisodeFragment extends Fragment {
     private void startEpisodeAction() {
 
         // Retrieve the radio name id
-        RadiosAdapter rg = new RadiosAdapter(getActivity());
-        String radioId = rg.getRadioNameIdFromId(this.mPodcast.getIdRadio());
+        RadiosAdapter radiosAdapter = new RadiosAdapter(getActivity());
+        String radioId = radiosAdapter.getRadioNameIdFromId(this.mPodcast.getIdRadio());
 
         // getDuration must hold a numeric string, because Long.parseLong throws
         // NumberFormatException otherwise.
@@ -502,14 +502,14 @@ public class EpisodeFragment extends Fragment {
                 MyPodcastsAutoDlPrefUtil.addPodcast(getContext(), mPodcast.getId());
                 dialog.dismiss();
 
-                SharedPreferences mPrefs = getContext().getSharedPreferences("rfpodcastsPrefs", 0);
+                SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", 0);
                 // "firstDownload" defaults to true, so the mobile-data question is asked once per
                 // install and the flag is cleared right after.
-                boolean firstDownload = mPrefs.getBoolean("firstDownload", true);
+                boolean firstDownload = prefs.getBoolean("firstDownload", true);
 
                 if (firstDownload) {
                     show3GDownloadConfirmationDialog();
-                    mPrefs.edit().putBoolean("firstDownload", false).commit();
+                    prefs.edit().putBoolean("firstDownload", false).commit();
                 }
 
                 Snackbar.make(getView(), R.string.app_podcast_added_msg, Snackbar.LENGTH_SHORT).show();
@@ -563,7 +563,7 @@ public class EpisodeFragment extends Fragment {
 
     private void show3GDownloadConfirmationDialog() {
 
-        final SharedPreferences mPrefs = getContext().getSharedPreferences("rfpodcastsPrefs", 0);
+        final SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", 0);
 
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -582,7 +582,7 @@ public class EpisodeFragment extends Fragment {
                 Toast.makeText(getContext(), getString(R.string.manage_episodes_msg), Toast.LENGTH_SHORT).show();
 
                 // The choice is stored as "allow3gDownload". Both buttons show the same toast.
-                mPrefs.edit().putBoolean("allow3gDownload", false).commit();
+                prefs.edit().putBoolean("allow3gDownload", false).commit();
             }
         });
 
@@ -594,7 +594,7 @@ public class EpisodeFragment extends Fragment {
 
                 Toast.makeText(getContext(), getString(R.string.manage_episodes_msg), Toast.LENGTH_SHORT).show();
 
-                mPrefs.edit().putBoolean("allow3gDownload", true).commit();
+                prefs.edit().putBoolean("allow3gDownload", true).commit();
 
                 dialog.dismiss();
             }
@@ -614,8 +614,8 @@ public class EpisodeFragment extends Fragment {
         Date date = new Date((long) this.mEmission.getPubDate() * 1000L);
 
         // Get radio tag
-        RadiosAdapter rg = new RadiosAdapter(getActivity());
-        String radioNameId = rg.getRadioNameIdFromId(this.mPodcast.getIdRadio());
+        RadiosAdapter radiosAdapter = new RadiosAdapter(getActivity());
+        String radioNameId = radiosAdapter.getRadioNameIdFromId(this.mPodcast.getIdRadio());
 
         // Get podcast url
         String podcastUrl = RadioUtil.getPodcastUrl(getContext(), radioNameId);

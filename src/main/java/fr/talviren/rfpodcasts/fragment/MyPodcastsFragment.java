@@ -132,9 +132,9 @@ public class MyPodcastsFragment extends Fragment {
             // The iteration order of the set is not defined, hence the sort.
             listPodcast = sortMyPodcasts(listPodcast);
 
-            ListMyPodcastsAdapter adapter1 = new ListMyPodcastsAdapter(getActivity(), R.layout.item_my_podcast, listPodcast, this);
-            ((ListMyPodcastsAdapter) adapter1).setMode(Attributes.Mode.Single);
-            mMyPodcastsList.setAdapter(adapter1);
+            ListMyPodcastsAdapter listAdapter = new ListMyPodcastsAdapter(getActivity(), R.layout.item_my_podcast, listPodcast, this);
+            ((ListMyPodcastsAdapter) listAdapter).setMode(Attributes.Mode.Single);
+            mMyPodcastsList.setAdapter(listAdapter);
 
         } else {
             mMyPodcastsList.setVisibility(View.INVISIBLE);

@@ -48,7 +48,7 @@ public class SearchFragment extends Fragment {
      * Words of the last query that are searched (longer than three characters); later pages are
      * fetched with this array.
      */
-    String[] array;
+    String[] searchWords;
     /**
      * Single placeholder row kept last in the result list; the next page's completion removes the
      * row at the old last index, which should be this one.
@@ -150,7 +150,7 @@ public class SearchFragment extends Fragment {
      */
     private void loadMoreData(final int totalItemCount) {
         if (moreResultsTask == null) {
-            moreResultsTask = new MoreResultsTask(totalItemCount - 1, array, getContext(), new AsyncTaskListener<ArrayList<SearchResult>>() {
+            moreResultsTask = new MoreResultsTask(totalItemCount - 1, searchWords, getContext(), new AsyncTaskListener<ArrayList<SearchResult>>() {
                 @Override
                 public void onTaskNotStarted() {
 
@@ -263,10 +263,10 @@ public class SearchFragment extends Fragment {
 
 
                     // Consecutive spaces produce empty strings, which the length filter drops.
-                    array = search.split(" ");
+                    searchWords = search.split(" ");
                     // Only words longer than three characters are searched
                     List<String> list = new ArrayList<String>();
-                    for (String s : array) {
+                    for (String s : searchWords) {
                         if (s.length() > 3) {
                             list.add(s);
                         }
@@ -284,8 +284,8 @@ public class SearchFragment extends Fragment {
                         return;
                     }
                     // First page starts at offset 0; the next pages search the same words.
-                    array = list.toArray(new String[list.size()]);
-                    resultsList = searchAdapter.getSearchResult(array, 0);
+                    searchWords = list.toArray(new String[list.size()]);
+                    resultsList = searchAdapter.getSearchResult(searchWords, 0);
 
                     if (resultsList.size() > 0) {
                         resultsList.add(loaderItem);

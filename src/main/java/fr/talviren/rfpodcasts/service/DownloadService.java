@@ -93,12 +93,12 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        IntentFilter iF = new IntentFilter();
-        iF.addAction(DOWNLOAD_CANCEL_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(DOWNLOAD_CANCEL_ACTION);
         // Fired by the PendingIntent that processQueuePostInstall puts on the finished
         // notification, so the receiver has to listen for it.
-        iF.addAction("PLAY_EMISSION");
-        registerReceiver(receiver, iF);
+        filter.addAction("PLAY_EMISSION");
+        registerReceiver(receiver, filter);
         downloadNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getString(R.string.rfpodcast_download_notif_label_channel), NotificationManager.IMPORTANCE_LOW);
