@@ -182,8 +182,8 @@ public class SplashScreenActivity extends Activity implements
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONArray radioArray = new JSONArray(response);
-                            JSONObject object = radioArray.getJSONObject(0);
+                            JSONArray updates = new JSONArray(response);
+                            JSONObject object = updates.getJSONObject(0);
 
                             // Save last catalog date
                             lastCatalogueUpdateDate = object.getString("datetimeMaj");

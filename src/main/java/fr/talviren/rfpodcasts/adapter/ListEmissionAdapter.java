@@ -151,8 +151,8 @@ public class ListEmissionAdapter extends ArrayAdapter<Emission> {
         try {
             // The file name is the last path segment of the decoded URL. It must be derived the
             // same way in isFileDownloaded.
-            String encodedUrl = URLDecoder.decode(emission.getUrl(), "UTF-8");
-            fileName = encodedUrl.substring(encodedUrl.lastIndexOf("/")+1);
+            String decodedUrl = URLDecoder.decode(emission.getUrl(), "UTF-8");
+            fileName = decodedUrl.substring(decodedUrl.lastIndexOf("/")+1);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -121,13 +121,13 @@ public class CatalogFragment extends Fragment {
     /**
      * Does nothing unless the host is MainActivity.
      */
-    public void toEmissionsList(int podcastId) {
+    public void toEmissionsList(int radioId) {
 
         FragmentActivity activity = getActivity();
 
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
-            mainActivity.toPodcasts(podcastId);
+            mainActivity.toPodcasts(radioId);
         }
     }
 

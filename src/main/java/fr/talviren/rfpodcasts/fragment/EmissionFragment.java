@@ -290,7 +290,7 @@ public class EmissionFragment extends Fragment{
                 mEmissionDescTxt.setText(podcast.getDescription());
                 Picasso.with(getActivity()).load(podcast.getPhoto()).into(mEmissionLogoImg);
                 // mRadio stays null when the podcast is not found; the share text depends on it.
-                mRadio = getRadioName(podcast.getIdRadio());
+                mRadio = getRadioNameId(podcast.getIdRadio());
             }
             ArrayList<Emission> emissionsList = getEmissionsList();
             ListEmissionAdapter emissionsAdapter = new ListEmissionAdapter(getActivity(), R.layout.item_emission, emissionsList, this);
@@ -309,7 +309,7 @@ public class EmissionFragment extends Fragment{
         ((ListEmissionAdapter) mEmissionsList.getAdapter()).notifyDataSetChanged();
     }
 
-    private String getRadioName(int idRadio) {
+    private String getRadioNameId(int idRadio) {
         RadiosAdapter radio = new RadiosAdapter(getContext());
         return radio.getRadioNameIdFromId(idRadio);
     }

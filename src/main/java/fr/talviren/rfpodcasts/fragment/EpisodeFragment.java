@@ -95,12 +95,12 @@ public class EpisodeFragment extends Fragment {
 
                 case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
 
-                    String fileNameCursor = intent.getStringExtra("filename");
+                    String fileName = intent.getStringExtra("filename");
 
                     // Cancel broadcasts without a filename, including the one cancelDownload
                     // sends, never match here. The screen resets only when a cancel names this
                     // episode's file.
-                    if (fileNameCursor != null && fileNameCursor.equals(mFileName)) {
+                    if (fileName != null && fileName.equals(mFileName)) {
                         updateLayout(intent.getStringExtra("filename"));
                         deleteFile(false);
                     }
@@ -448,14 +448,14 @@ public class EpisodeFragment extends Fragment {
 
         // Retrieve the radio name id
         RadiosAdapter radiosAdapter = new RadiosAdapter(getActivity());
-        String radioId = radiosAdapter.getRadioNameIdFromId(this.mPodcast.getIdRadio());
+        String radioNameId = radiosAdapter.getRadioNameIdFromId(this.mPodcast.getIdRadio());
 
         // getDuration must hold a numeric string, because Long.parseLong throws
         // NumberFormatException otherwise.
         PlayerInfo playerInfo = new PlayerInfo(this.mPodcast.getNom(), this.mEmission.getTitre(),
                                                this.mFileName, this.mPodcast.getPhoto(),
                                                Long.parseLong(this.mEmission.getDuration()),
-                                               mEmission.getPubDate(), radioId);
+                                               mEmission.getPubDate(), radioNameId);
 
         // Try to play or pause
         ((MainActivity) getActivity()).startPlayPauseAction(playerInfo);

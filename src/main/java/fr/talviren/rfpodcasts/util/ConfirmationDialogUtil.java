@@ -26,16 +26,16 @@ public class ConfirmationDialogUtil {
         confirmationDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // This button only dismisses the dialog. The id is not stored.
-        Button deletePodcastButton = (Button) confirmationDialog.findViewById(R.id.cancel_remove_podcast_btn);
-        deletePodcastButton.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) confirmationDialog.findViewById(R.id.cancel_remove_podcast_btn);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 confirmationDialog.dismiss();
                 Snackbar.make(view, R.string.app_podcast_added_msg, Snackbar.LENGTH_SHORT).show();
             }
         });
 
-        Button hideAlertButton = (Button) confirmationDialog.findViewById(R.id.remove_podcast_btn);
-        hideAlertButton.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = (Button) confirmationDialog.findViewById(R.id.remove_podcast_btn);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // emissionId is stored as a podcast id in the auto-download set.
                 MyPodcastsAutoDlPrefUtil.addPodcast(context, emissionId);
