@@ -611,7 +611,7 @@ public class EpisodeFragment extends Fragment {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
-        Date date = new Date((long) this.mEmission.getPubDate() * 1000L);
+        Date date = new Date(this.mEmission.getPubDate() * 1000L);
 
         // Get radio tag
         RadiosAdapter radiosAdapter = new RadiosAdapter(getActivity());
@@ -722,9 +722,9 @@ public class EpisodeFragment extends Fragment {
 
         // Format the publication date
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy \u00e0 HH:mm");
-        // pubDate is in seconds. The cast to long keeps the millisecond value from overflowing an
+        // pubDate is in seconds. The long 1000L keeps the millisecond value from overflowing an
         // int.
-        Date date = new Date((long) pubDate * 1000L);
+        Date date = new Date(pubDate * 1000L);
         String formattedDate = sdf.format(date);
         this.mEpisodeDateTxt.setText(formattedDate);
     }

@@ -133,7 +133,7 @@ public class MyPodcastsFragment extends Fragment {
             listPodcast = sortMyPodcasts(listPodcast);
 
             ListMyPodcastsAdapter listAdapter = new ListMyPodcastsAdapter(getActivity(), R.layout.item_my_podcast, listPodcast, this);
-            ((ListMyPodcastsAdapter) listAdapter).setMode(Attributes.Mode.Single);
+            listAdapter.setMode(Attributes.Mode.Single);
             mMyPodcastsList.setAdapter(listAdapter);
 
         } else {
