@@ -207,8 +207,7 @@ public class SplashScreenActivity extends Activity implements
             }
         });
 
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0f);
-        req.setRetryPolicy(retryPolicy);
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         queue.add(req);
     }
 
@@ -260,8 +259,7 @@ public class SplashScreenActivity extends Activity implements
     }
 
     private void sendCancelAction() {
-        Intent downloadCancelIntent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        sendBroadcast(downloadCancelIntent);
+        sendBroadcast(new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION"));
     }
 
     private void toMainActivity() {

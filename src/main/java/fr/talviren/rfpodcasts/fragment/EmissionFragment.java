@@ -336,8 +336,7 @@ public class EmissionFragment extends Fragment{
      */
     private Podcast getPodcast() {
         PodcastsAdapter podcastsManager = new PodcastsAdapter(getActivity());
-        Podcast podcast = podcastsManager.getPodcastFromId(mEmissionId);
-        return podcast;
+        return podcastsManager.getPodcastFromId(mEmissionId);
     }
 
     private ArrayList<Emission> getEmissionsList() {

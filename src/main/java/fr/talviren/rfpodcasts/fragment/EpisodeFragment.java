@@ -539,8 +539,7 @@ public class EpisodeFragment extends Fragment {
             // is used later to find the file and to match progress broadcasts.
             intent.putExtra("filename", mFileName);
             intent.putExtra("folder", folderPath);
-            String epName = this.mEmission.getTitre();
-            intent.putExtra("episodename", epName);
+            intent.putExtra("episodename", this.mEmission.getTitre());
             getActivity().startService(intent);
 
             // Update UI
@@ -725,8 +724,7 @@ public class EpisodeFragment extends Fragment {
         // pubDate is in seconds. The long 1000L keeps the millisecond value from overflowing an
         // int.
         Date date = new Date(pubDate * 1000L);
-        String formattedDate = sdf.format(date);
-        this.mEpisodeDateTxt.setText(formattedDate);
+        this.mEpisodeDateTxt.setText(sdf.format(date));
     }
 
     public void setEpisode(Emission emission) {

@@ -66,10 +66,9 @@ public class MyPodcastsAutoDlPrefUtil {
      */
     public static Set<String> getMyPodcastsAutoDlList(Context ctx) {
         SharedPreferences pref = ctx.getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
-        Set<String> myPodcastsAutoDl = pref.getStringSet(C.RFPODCASTS_PREFS_MY_PODCASTS_AUTO_DL, new HashSet<String>());
 
         // Empty when nothing has been stored yet.
-        return myPodcastsAutoDl;
+        return pref.getStringSet(C.RFPODCASTS_PREFS_MY_PODCASTS_AUTO_DL, new HashSet<String>());
     }
 
     /**

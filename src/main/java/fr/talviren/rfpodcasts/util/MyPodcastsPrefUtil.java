@@ -57,9 +57,7 @@ public class MyPodcastsPrefUtil {
      */
     public static Set<String> getMyPodcastsList(Context ctx) {
         SharedPreferences pref = ctx.getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
-        Set<String> myPodcasts = pref.getStringSet(C.RFPODCASTS_PREFS_MY_PODCASTS, new HashSet<String>());
-
-        return myPodcasts;
+        return pref.getStringSet(C.RFPODCASTS_PREFS_MY_PODCASTS, new HashSet<String>());
     }
 
     /**
