@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
                 && !prefs.getBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, false))) {
             return;
         }
-        int count = new int[]{-1, 1, 2, 5}[prefs.getInt(C.RFPODCASTS_PREFS_KEEP_EPISODES, 2)];
+        int count = new int[]{-1, 1, 2, 5}[prefs.getInt(C.RFPODCASTS_PREFS_KEEP_EPISODES, C.ONLY_2_RECENTS)];
         EmissionsAdapter emissionsAdapter = new EmissionsAdapter(this);
         DlEpisodesAdapter dlEpisodesAdapter = new DlEpisodesAdapter(this);
         for (String podcastId : MyPodcastsAutoDlPrefUtil.getMyPodcastsAutoDlList(this)) {

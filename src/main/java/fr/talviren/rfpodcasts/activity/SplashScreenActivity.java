@@ -218,7 +218,7 @@ public class SplashScreenActivity extends Activity implements
 
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra("url", C.URL_CATALOG);
-        intent.putExtra("mode", 4);
+        intent.putExtra("mode", C.DOWNLOAD_MODE);
         intent.putExtra("filename", "podcast.gz");
         intent.putExtra("folder", getFilesDir().getAbsolutePath());
         startService(intent);

@@ -10,6 +10,8 @@ import com.atinternet.tracker.SetConfigCallback;
 import com.atinternet.tracker.Tracker;
 import com.atinternet.tracker.TrackerListener;
 
+import fr.talviren.rfpodcasts.util.C;
+
 import java.util.HashMap;
 
 /**
@@ -40,9 +42,9 @@ public class AtTracker extends ATInternet {
         // The tablet flag alone decides which site receives the hits, so tablet and phone data
         // stay separate.
         if (tablet) {
-            configMap.put("site", 516175);
+            configMap.put("site", C.SITEID_TAB_PROD);
         } else {
-            configMap.put("site", 516176);
+            configMap.put("site", C.SITEID_PHONE_PROD);
         }
         mTracker.setConfig(configMap, false, new SetConfigCallback() {
             @Override

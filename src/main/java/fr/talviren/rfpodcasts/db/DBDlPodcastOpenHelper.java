@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 
+import fr.talviren.rfpodcasts.util.C;
+
 public class DBDlPodcastOpenHelper extends SQLiteOpenHelper {
 
 	private static final String ENCODAGE = "UTF-8";
@@ -27,7 +29,7 @@ public class DBDlPodcastOpenHelper extends SQLiteOpenHelper {
 	public static DBDlPodcastOpenHelper getInstance(Context context, Handler mHandler) {
 		if (instance == null) {
 			String dbName = context.getFilesDir().getAbsolutePath() + "/dlpodcast.db";
-			instance = new DBDlPodcastOpenHelper(context, dbName, null, 1, mHandler);
+			instance = new DBDlPodcastOpenHelper(context, dbName, null, C.DB_DL_PODCAST_VERSION, mHandler);
 			// Opening here runs onCreate or onUpgrade on first access, not on first query.
 			dbInstance = instance.getWritableDatabase();
 		}

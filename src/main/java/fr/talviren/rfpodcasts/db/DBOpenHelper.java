@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 
+import fr.talviren.rfpodcasts.util.C;
+
 public class DBOpenHelper extends SQLiteOpenHelper {
 
 	private static final String ENCODAGE = "UTF-8";
@@ -27,7 +29,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		if (instance == null) {
 			// The file name has no extension, unlike the other databases.
 			String dbName = context.getFilesDir().getAbsolutePath() + "/podcast";
-			instance = new DBOpenHelper(context, dbName, null, 1, mHandler);
+			instance = new DBOpenHelper(context, dbName, null, C.DB_VERSION, mHandler);
 			dbInstance = instance.getReadableDatabase();
 		}
 		return instance;

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 
+import fr.talviren.rfpodcasts.util.C;
+
 public class DBPlaylistOpenHelper extends SQLiteOpenHelper {
 
 	private static final String ENCODAGE = "UTF-8";
@@ -26,7 +28,7 @@ public class DBPlaylistOpenHelper extends SQLiteOpenHelper {
 	public static DBPlaylistOpenHelper getInstance(Context context, Handler mHandler) {
 		if (instance == null) {
 			String dbName = context.getFilesDir().getAbsolutePath() + "/playlist.db";
-			instance = new DBPlaylistOpenHelper(context, dbName, null, 1, mHandler);
+			instance = new DBPlaylistOpenHelper(context, dbName, null, C.DB_PLAYLIST_VERSION, mHandler);
 			dbInstance = instance.getWritableDatabase();
 		}
 		return instance;

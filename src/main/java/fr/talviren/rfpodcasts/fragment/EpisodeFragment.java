@@ -42,6 +42,7 @@ import fr.talviren.rfpodcasts.model.Emission;
 import fr.talviren.rfpodcasts.model.PlayerInfo;
 import fr.talviren.rfpodcasts.model.Podcast;
 import fr.talviren.rfpodcasts.service.DownloadService;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsPrefUtil;
 import fr.talviren.rfpodcasts.util.NormalizerUtil;
@@ -502,7 +503,7 @@ public class EpisodeFragment extends Fragment {
                 MyPodcastsAutoDlPrefUtil.addPodcast(getContext(), mPodcast.getId());
                 dialog.dismiss();
 
-                SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", 0);
+                SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
                 // "firstDownload" defaults to true, so the mobile-data question is asked once per
                 // install and the flag is cleared right after.
                 boolean firstDownload = prefs.getBoolean("firstDownload", true);
@@ -531,7 +532,7 @@ public class EpisodeFragment extends Fragment {
             // Start download service
             Intent intent = new Intent(getActivity(), DownloadService.class);
             intent.putExtra("url", this.mEmission.getUrl());
-            intent.putExtra("mode", 4);
+            intent.putExtra("mode", C.DOWNLOAD_MODE);
 
             //we determine the destination info needed to save the file.
             String folderPath = StorageHelper.getPodcastsStoragePath(getContext());
@@ -562,7 +563,7 @@ public class EpisodeFragment extends Fragment {
 
     private void show3GDownloadConfirmationDialog() {
 
-        final SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", 0);
+        final SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
 
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -46,6 +46,7 @@ import fr.talviren.rfpodcasts.model.DownloadInfo;
 import fr.talviren.rfpodcasts.model.Emission;
 import fr.talviren.rfpodcasts.model.Podcast;
 import fr.talviren.rfpodcasts.service.DownloadService;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 
 import java.io.File;
@@ -179,28 +180,28 @@ public class OptionsFragment extends Fragment {
         mEveryEpisodesRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(0);
+                checkKeepEpisodesRadioButton(C.EVERY_EPISODES);
             }
         });
 
         mMostRecentRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(1);
+                checkKeepEpisodesRadioButton(C.MOST_RECENT);
             }
         });
 
         mOnly2RecentsRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(2);
+                checkKeepEpisodesRadioButton(C.ONLY_2_RECENTS);
             }
         });
 
         mOnly5RecentsRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(3);
+                checkKeepEpisodesRadioButton(C.ONLY_5_RECENTS);
             }
         });
 
@@ -228,28 +229,28 @@ public class OptionsFragment extends Fragment {
         mEveryEpisodesTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(0);
+                checkKeepEpisodesRadioButton(C.EVERY_EPISODES);
             }
         });
 
         mMostRecentTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(1);
+                checkKeepEpisodesRadioButton(C.MOST_RECENT);
             }
         });
 
         mOnly2RecentsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(2);
+                checkKeepEpisodesRadioButton(C.ONLY_2_RECENTS);
             }
         });
 
         mOnly5RecentsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(3);
+                checkKeepEpisodesRadioButton(C.ONLY_5_RECENTS);
             }
         });
 
@@ -341,7 +342,7 @@ public class OptionsFragment extends Fragment {
     private void init() {
         SharedPreferences preferences = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
         mDownload3gOptionSwitch.setChecked(preferences.getBoolean("allow3gDownload", false));
-        int keep = preferences.getInt("keepEpisodes", 2);
+        int keep = preferences.getInt("keepEpisodes", C.ONLY_2_RECENTS);
         checkKeepEpisodesRadioButton(keep);
         checkStorageRadioButton(StorageHelper.getPodcastsStorage(getContext()));
 
@@ -352,7 +353,7 @@ public class OptionsFragment extends Fragment {
             if (StorageTools
                     .isStorageAvailable(getContext(), StorageTools.Storage.REMOVABLE) &&
                     StorageTools
-                            .hasStorageAvailableSpace(getContext(), StorageTools.Storage.REMOVABLE, 100 * 1000 * 1000)) {
+                            .hasStorageAvailableSpace(getContext(), StorageTools.Storage.REMOVABLE, StorageHelper.MINIMUM_DIRECTORY_SIZE_TO_BE_AVAILABLE)) {
                 mStorageChoiceLayout.setVisibility(LinearLayout.VISIBLE);
             }
         } catch (StorageTools.StorageNotFoundException e) {
@@ -447,19 +448,19 @@ public class OptionsFragment extends Fragment {
         mOnly2RecentsRadio.setChecked(false);
         mOnly5RecentsRadio.setChecked(false);
         switch (pos) {
-            case 0:
+            case C.EVERY_EPISODES:
                 mEveryEpisodesRadio.setChecked(true);
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_tous_les_episodes", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
-            case 1:
+            case C.MOST_RECENT:
                 mMostRecentRadio.setChecked(true);
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_uniquement_le_plus_recent", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
-            case 2:
+            case C.ONLY_2_RECENTS:
                 mOnly2RecentsRadio.setChecked(true);
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_uniquement_les_2_plus_recents", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
-            case 3:
+            case C.ONLY_5_RECENTS:
                 mOnly5RecentsRadio.setChecked(true);
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_uniquement_les_5_plus_recents", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;

@@ -10,6 +10,7 @@ import android.util.Log;
 import fr.talviren.rfpodcasts.db.DBOpenHelper;
 import fr.talviren.rfpodcasts.logging.CrashLyticsLog;
 import fr.talviren.rfpodcasts.model.Emission;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.StringUtil;
 
 import java.util.ArrayList;
@@ -241,7 +242,7 @@ public class EmissionsAdapter {
 		
 		// Pages hold 20 rows, and offset counts the rows to skip, e.g. offset 40 returns the third
 		// page.
-		query = query + "GROUP BY id_podcast ORDER BY pubDate DESC LIMIT 20 OFFSET " + offset + ";";
+		query = query + "GROUP BY id_podcast ORDER BY pubDate DESC LIMIT " + C.SEARCH_THRESHOLD + " OFFSET " + offset + ";";
 		
 		Log.d("EmissionsAdapter", query);
 		

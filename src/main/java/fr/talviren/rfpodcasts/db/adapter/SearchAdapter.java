@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteException;
 import fr.talviren.rfpodcasts.db.DBOpenHelper;
 import fr.talviren.rfpodcasts.logging.CrashLyticsLog;
 import fr.talviren.rfpodcasts.model.SearchResult;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.StringUtil;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class SearchAdapter {
         request += createEmissionsQuery(stringToSearch);
         // ORDER BY and LIMIT apply to the combined union. offset is an int, so only digits are
         // appended.
-        request+= " ORDER BY pubdate DESC LIMIT 20 OFFSET "+offset;
+        request+= " ORDER BY pubdate DESC LIMIT " + C.SEARCH_THRESHOLD + " OFFSET "+offset;
         CrashLyticsLog.logInfo(TAG, "getSearchResult : query = "+request);
         try {
             Cursor c = db.rawQuery(request, null);
