@@ -123,7 +123,7 @@ public class SplashScreenActivity extends Activity implements
 
     @Override
     public void onBackPressed() {
-        sendBroadcast(new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION"));
+        sendBroadcast(new Intent(C.DOWNLOAD_CANCEL_ACTION));
         super.onBackPressed();
     }
 
@@ -165,11 +165,11 @@ public class SplashScreenActivity extends Activity implements
 
     private void setIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION");
-        intentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION");
-        intentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        intentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION");
-        intentFilter.addAction("fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION");
+        intentFilter.addAction(C.DOWNLOAD_PROGRESS_ACTION);
+        intentFilter.addAction(C.DOWNLOAD_FINISHED_ACTION);
+        intentFilter.addAction(C.DOWNLOAD_CANCEL_ACTION);
+        intentFilter.addAction(C.DOWNLOAD_ERROR_ACTION);
+        intentFilter.addAction(C.NO_SPACE_LEFT_ACTION);
         registerReceiver(receiver, intentFilter, Manifest.permission.INTERNAL_BROADCAST, null);
     }
 
@@ -247,7 +247,7 @@ public class SplashScreenActivity extends Activity implements
         mCancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
+                Intent intent = new Intent(C.DOWNLOAD_CANCEL_ACTION);
                 sendBroadcast(intent);
                 progressDialog.dismiss();
                 tracker.sendAction("Annuler_la_mise_jour", "Annuler_la_mise_jour", null, null, "1", null, null, null);
@@ -259,7 +259,7 @@ public class SplashScreenActivity extends Activity implements
     }
 
     private void sendCancelAction() {
-        sendBroadcast(new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION"));
+        sendBroadcast(new Intent(C.DOWNLOAD_CANCEL_ACTION));
     }
 
     private void toMainActivity() {
@@ -409,20 +409,20 @@ public class SplashScreenActivity extends Activity implements
         public void onReceive(Context context, Intent intent) {
 
             switch (intent.getAction()) {
-                case "fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION":
+                case C.DOWNLOAD_PROGRESS_ACTION:
                     updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION":
+                case C.DOWNLOAD_FINISHED_ACTION:
                     decompressCatalog();
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION":
+                case C.DOWNLOAD_ERROR_ACTION:
                     // Error persists
                     showError(getString(R.string.download_catalog_failed));
                     break;
-                case "fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION":
+                case C.NO_SPACE_LEFT_ACTION:
                     showError(getString(R.string.download_catalog_no_space_left));
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
+                case C.DOWNLOAD_CANCEL_ACTION:
                     showCancel();
                     break;
                 default:

@@ -34,6 +34,7 @@ import fr.talviren.rfpodcasts.logging.CrashLyticsLog;
 import fr.talviren.rfpodcasts.model.Emission;
 import fr.talviren.rfpodcasts.model.PlayerInfo;
 import fr.talviren.rfpodcasts.model.Podcast;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.ConfirmationDialogUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsPrefUtil;
@@ -169,11 +170,11 @@ public class EmissionFragment extends Fragment{
      */
     private void setIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION");
+        filter.addAction(C.DOWNLOAD_PROGRESS_ACTION);
+        filter.addAction(C.DOWNLOAD_FINISHED_ACTION);
+        filter.addAction(C.DOWNLOAD_CANCEL_ACTION);
+        filter.addAction(C.DOWNLOAD_ERROR_ACTION);
+        filter.addAction(C.NO_SPACE_LEFT_ACTION);
         getActivity().registerReceiver(receiver, filter);
     }
 
@@ -404,16 +405,16 @@ public class EmissionFragment extends Fragment{
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION":
+                case C.DOWNLOAD_FINISHED_ACTION:
                     refreshEpisodeList();
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
+                case C.DOWNLOAD_CANCEL_ACTION:
                     refreshEpisodeList();
                     break;
-                case "fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION":
+                case C.NO_SPACE_LEFT_ACTION:
                     refreshEpisodeList();
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION":
+                case C.DOWNLOAD_ERROR_ACTION:
                     refreshEpisodeList();
                 default:
                     break;

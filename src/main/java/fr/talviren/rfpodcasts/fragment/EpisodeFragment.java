@@ -81,12 +81,12 @@ public class EpisodeFragment extends Fragment {
             // extra against mFileName before it changes this screen.
             switch (intent.getAction()) {
 
-                case "fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION":
+                case C.DOWNLOAD_PROGRESS_ACTION:
                     // A missing "progress" extra arrives as -1, and updateProgress ignores it.
                     updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
                     break;
 
-                case "fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION":
+                case C.DOWNLOAD_FINISHED_ACTION:
                     // updateLayout changes the views only when the broadcast filename equals
                     // mFileName.
                     updateLayout(intent.getStringExtra("filename"));
@@ -94,7 +94,7 @@ public class EpisodeFragment extends Fragment {
                         addFileToDB();
                     break;
 
-                case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
+                case C.DOWNLOAD_CANCEL_ACTION:
 
                     String fileName = intent.getStringExtra("filename");
 
@@ -107,12 +107,12 @@ public class EpisodeFragment extends Fragment {
                     }
                     break;
 
-                case "fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION":
+                case C.NO_SPACE_LEFT_ACTION:
 
                     Toast.makeText(getActivity(), "Vous n'avez plus d'espace disponible.", Toast.LENGTH_SHORT).show();
 
                     // Falls through to the error handling
-                case "fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION":
+                case C.DOWNLOAD_ERROR_ACTION:
 
                     // updateLayout runs before deleteFile, so the buttons are reset even when
                     // deleteFile returns early because there is no storage folder.
@@ -254,11 +254,11 @@ public class EpisodeFragment extends Fragment {
     private void setIntentFilter() {
 
         IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION");
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION");
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION");
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION");
+        mIntentFilter.addAction(C.DOWNLOAD_PROGRESS_ACTION);
+        mIntentFilter.addAction(C.DOWNLOAD_FINISHED_ACTION);
+        mIntentFilter.addAction(C.DOWNLOAD_CANCEL_ACTION);
+        mIntentFilter.addAction(C.DOWNLOAD_ERROR_ACTION);
+        mIntentFilter.addAction(C.NO_SPACE_LEFT_ACTION);
 
         getActivity().registerReceiver(receiver, mIntentFilter);
     }
@@ -396,7 +396,7 @@ public class EpisodeFragment extends Fragment {
         sendCancelDownloadEpisodeTag();
 
         // The intent carries no filename extra.
-        Intent intent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
+        Intent intent = new Intent(C.DOWNLOAD_CANCEL_ACTION);
         getActivity().sendBroadcast(intent);
     }
 

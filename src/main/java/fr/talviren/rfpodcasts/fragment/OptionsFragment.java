@@ -154,11 +154,11 @@ public class OptionsFragment extends Fragment {
 
     private void setIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION");
+        filter.addAction(C.DOWNLOAD_PROGRESS_ACTION);
+        filter.addAction(C.DOWNLOAD_FINISHED_ACTION);
+        filter.addAction(C.DOWNLOAD_CANCEL_ACTION);
+        filter.addAction(C.DOWNLOAD_ERROR_ACTION);
+        filter.addAction(C.NO_SPACE_LEFT_ACTION);
         getActivity().registerReceiver(receiver, filter);
     }
 
@@ -387,7 +387,7 @@ public class OptionsFragment extends Fragment {
             public void onClick(View v) {
                 DownloadInfo current = DownloadService.getCurrentDl();
                 if (current != null && info.getFileName().equals(current.getFileName())) {
-                    Intent intent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
+                    Intent intent = new Intent(C.DOWNLOAD_CANCEL_ACTION);
                     getActivity().sendBroadcast(intent);
                 } else {
                     // The broadcast only cancels the running download: a waiting one leaves the
@@ -584,15 +584,15 @@ public class OptionsFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION":
+                case C.DOWNLOAD_PROGRESS_ACTION:
                     updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION":
+                case C.DOWNLOAD_FINISHED_ACTION:
                     updateLayout(intent.getStringExtra("filename"));
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
-                case "fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION":
-                case "fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION":
+                case C.DOWNLOAD_CANCEL_ACTION:
+                case C.NO_SPACE_LEFT_ACTION:
+                case C.DOWNLOAD_ERROR_ACTION:
                     updateLayout(intent.getStringExtra("filename"));
                     deleteFile(intent.getStringExtra("filename"));
                     break;

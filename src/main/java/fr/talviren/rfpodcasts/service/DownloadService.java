@@ -244,7 +244,7 @@ public class DownloadService extends Service {
         // the catalogue download gets a plain notification without progress
         if (!"http://catalog.example/export/podcast.gz".equals(_dl.getUrl())) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setAction("GO_TO_EMISSION");
+            intent.setAction(MainActivity.ACTION_GO_TO_EMISSION);
             intent.putExtra("EMISSION_ID", 0);
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
@@ -328,7 +328,7 @@ public class DownloadService extends Service {
         if (currentDownload != null) {
             if (downloadNotificationBuilder != null && downloadNotificationManager != null) {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.setAction("GO_TO_EMISSION");
+                intent.setAction(MainActivity.ACTION_GO_TO_EMISSION);
                 intent.putExtra("EMISSION_ID", 0);
 
                 PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -413,7 +413,7 @@ public class DownloadService extends Service {
                     break;
                 case "PLAY_EMISSION":
                     Intent i2 = new Intent(getApplicationContext(), MainActivity.class);
-                    i2.setAction("PLAY_EMISSION");
+                    i2.setAction(MainActivity.ACTION_PLAY_EMISSION);
                     i2.putExtra("EMISSION_ID", 0);
                     i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i2);
