@@ -217,10 +217,10 @@ public class SplashScreenActivity extends Activity implements
         tracker.sendView("Mise_a_jour_des_podcasts", "Lancement", null, null, "1", null, "1", null);
 
         Intent intent = new Intent(this, DownloadService.class);
-        intent.putExtra("url", C.URL_CATALOG);
-        intent.putExtra("mode", C.DOWNLOAD_MODE);
-        intent.putExtra("filename", "podcast.gz");
-        intent.putExtra("folder", getFilesDir().getAbsolutePath());
+        intent.putExtra(C.EXTRA_URL, C.URL_CATALOG);
+        intent.putExtra(C.EXTRA_MODE, C.DOWNLOAD_MODE);
+        intent.putExtra(C.EXTRA_FILENAME, "podcast.gz");
+        intent.putExtra(C.EXTRA_FOLDER, getFilesDir().getAbsolutePath());
         startService(intent);
     }
 
@@ -410,7 +410,7 @@ public class SplashScreenActivity extends Activity implements
 
             switch (intent.getAction()) {
                 case C.DOWNLOAD_PROGRESS_ACTION:
-                    updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
+                    updateProgress(intent.getIntExtra(C.DOWNLOAD_PROGRESS, -1), intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
                 case C.DOWNLOAD_FINISHED_ACTION:
                     decompressCatalog();

@@ -83,26 +83,26 @@ public class EpisodeFragment extends Fragment {
 
                 case C.DOWNLOAD_PROGRESS_ACTION:
                     // A missing "progress" extra arrives as -1, and updateProgress ignores it.
-                    updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
+                    updateProgress(intent.getIntExtra(C.DOWNLOAD_PROGRESS, -1), intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
 
                 case C.DOWNLOAD_FINISHED_ACTION:
                     // updateLayout changes the views only when the broadcast filename equals
                     // mFileName.
-                    updateLayout(intent.getStringExtra("filename"));
-                    if (mFileName != null && mFileName.equals(intent.getStringExtra("filename")))
+                    updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
+                    if (mFileName != null && mFileName.equals(intent.getStringExtra(C.EXTRA_FILENAME)))
                         addFileToDB();
                     break;
 
                 case C.DOWNLOAD_CANCEL_ACTION:
 
-                    String fileName = intent.getStringExtra("filename");
+                    String fileName = intent.getStringExtra(C.EXTRA_FILENAME);
 
                     // Cancel broadcasts without a filename, including the one cancelDownload
                     // sends, never match here. The screen resets only when a cancel names this
                     // episode's file.
                     if (fileName != null && fileName.equals(mFileName)) {
-                        updateLayout(intent.getStringExtra("filename"));
+                        updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
                         deleteFile(false);
                     }
                     break;
@@ -116,8 +116,8 @@ public class EpisodeFragment extends Fragment {
 
                     // updateLayout runs before deleteFile, so the buttons are reset even when
                     // deleteFile returns early because there is no storage folder.
-                    updateLayout(intent.getStringExtra("filename"));
-                    if (mFileName != null && mFileName.equals(intent.getStringExtra("filename")))
+                    updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
+                    if (mFileName != null && mFileName.equals(intent.getStringExtra(C.EXTRA_FILENAME)))
                         deleteFile(false);
 
                     break;
@@ -531,16 +531,16 @@ public class EpisodeFragment extends Fragment {
 
             // Start download service
             Intent intent = new Intent(getActivity(), DownloadService.class);
-            intent.putExtra("url", this.mEmission.getUrl());
-            intent.putExtra("mode", C.DOWNLOAD_MODE);
+            intent.putExtra(C.EXTRA_URL, this.mEmission.getUrl());
+            intent.putExtra(C.EXTRA_MODE, C.DOWNLOAD_MODE);
 
             //we determine the destination info needed to save the file.
             String folderPath = StorageHelper.getPodcastsStoragePath(getContext());
             // mFileName is the name the file is saved under in the storage folder. The same name
             // is used later to find the file and to match progress broadcasts.
-            intent.putExtra("filename", mFileName);
-            intent.putExtra("folder", folderPath);
-            intent.putExtra("episodename", this.mEmission.getTitre());
+            intent.putExtra(C.EXTRA_FILENAME, mFileName);
+            intent.putExtra(C.EXTRA_FOLDER, folderPath);
+            intent.putExtra(C.EXTRA_EPISODENAME, this.mEmission.getTitre());
             getActivity().startService(intent);
 
             // Update UI

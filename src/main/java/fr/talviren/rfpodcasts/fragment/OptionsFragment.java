@@ -393,9 +393,9 @@ public class OptionsFragment extends Fragment {
                     // The broadcast only cancels the running download: a waiting one leaves the
                     // queue through DOWNLOAD_CANCEL_MODE.
                     Intent intent = new Intent(getActivity(), DownloadService.class);
-                    intent.putExtra("mode", DownloadService.DOWNLOAD_CANCEL_MODE);
-                    intent.putExtra("url", info.getUrl());
-                    intent.putExtra("filename", info.getFileName());
+                    intent.putExtra(C.EXTRA_MODE, DownloadService.DOWNLOAD_CANCEL_MODE);
+                    intent.putExtra(C.EXTRA_URL, info.getUrl());
+                    intent.putExtra(C.EXTRA_FILENAME, info.getFileName());
                     getActivity().startService(intent);
                     updateLayout(info.getFileName());
                 }
@@ -585,16 +585,16 @@ public class OptionsFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case C.DOWNLOAD_PROGRESS_ACTION:
-                    updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
+                    updateProgress(intent.getIntExtra(C.DOWNLOAD_PROGRESS, -1), intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
                 case C.DOWNLOAD_FINISHED_ACTION:
-                    updateLayout(intent.getStringExtra("filename"));
+                    updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
                 case C.DOWNLOAD_CANCEL_ACTION:
                 case C.NO_SPACE_LEFT_ACTION:
                 case C.DOWNLOAD_ERROR_ACTION:
-                    updateLayout(intent.getStringExtra("filename"));
-                    deleteFile(intent.getStringExtra("filename"));
+                    updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
+                    deleteFile(intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
                 default:
                     break;

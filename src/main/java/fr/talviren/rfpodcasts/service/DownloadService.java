@@ -27,6 +27,7 @@ import fr.talviren.rfpodcasts.activity.MainActivity;
 import fr.talviren.rfpodcasts.helper.StorageHelper;
 import fr.talviren.rfpodcasts.logging.CrashLyticsLog;
 import fr.talviren.rfpodcasts.model.DownloadInfo;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.NetworkUtil;
 
 import java.io.BufferedInputStream;
@@ -142,26 +143,26 @@ public class DownloadService extends Service {
         if (intent == null)
             return Service.START_NOT_STICKY;
 
-        if (!intent.hasExtra("mode"))
+        if (!intent.hasExtra(C.EXTRA_MODE))
             return Service.START_NOT_STICKY;
 
-        int mode = intent.getIntExtra("mode", 0);
+        int mode = intent.getIntExtra(C.EXTRA_MODE, 0);
 
         String url, folder, filename, episodename;
         DownloadInfo dl = null;
         // A DownloadInfo is built only when "url" is present, so either mode does nothing without
         // it. Missing folder, filename or episodename stay null.
-        if (intent.hasExtra("url")) {
-            url = intent.getStringExtra("url");
+        if (intent.hasExtra(C.EXTRA_URL)) {
+            url = intent.getStringExtra(C.EXTRA_URL);
             folder = null;
             filename = null;
             episodename = null;
-            if (intent.hasExtra("folder"))
-                folder = intent.getStringExtra("folder");
-            if (intent.hasExtra("filename"))
-                filename = intent.getStringExtra("filename");
-            if (intent.hasExtra("episodename"))
-                episodename = intent.getStringExtra("episodename");
+            if (intent.hasExtra(C.EXTRA_FOLDER))
+                folder = intent.getStringExtra(C.EXTRA_FOLDER);
+            if (intent.hasExtra(C.EXTRA_FILENAME))
+                filename = intent.getStringExtra(C.EXTRA_FILENAME);
+            if (intent.hasExtra(C.EXTRA_EPISODENAME))
+                episodename = intent.getStringExtra(C.EXTRA_EPISODENAME);
             dl = new DownloadInfo(url, folder, filename, episodename);
             dl.setUrl(url);
             dl.setFolder(folder);
@@ -339,7 +340,7 @@ public class DownloadService extends Service {
 
             Intent i = new Intent(DOWNLOAD_PROGRESS_ACTION);
             i.putExtra(DOWNLOAD_PROGRESS, progress);
-            i.putExtra("filename", currentDownload.getFileName());
+            i.putExtra(C.EXTRA_FILENAME, currentDownload.getFileName());
             sendBroadcast(i);
         }
 
@@ -352,15 +353,15 @@ public class DownloadService extends Service {
         Intent i = new Intent(action);
         if (currentDownload != null) {
             Log.d("DownloadService", "filename : " + currentDownload.getFileName());
-            i.putExtra("filename", currentDownload.getFileName());
-            i.putExtra("episodename", currentDownload.getEpisodeName());
-            i.putExtra("url", currentDownload.getUrl());
+            i.putExtra(C.EXTRA_FILENAME, currentDownload.getFileName());
+            i.putExtra(C.EXTRA_EPISODENAME, currentDownload.getEpisodeName());
+            i.putExtra(C.EXTRA_URL, currentDownload.getUrl());
         }
         // Only the no-space and error actions carry an "errormessage" extra.
         if (action.equals(NO_SPACE_LEFT_ACTION)) {
-            i.putExtra("errormessage", "Mémoire pleine");
+            i.putExtra(C.EXTRA_ERRORMESSAGE, "Mémoire pleine");
         } else if (action.equals(DOWNLOAD_ERROR_ACTION)) {
-            i.putExtra("errormessage", "Coupure réseau");
+            i.putExtra(C.EXTRA_ERRORMESSAGE, "Coupure réseau");
         }
         sendBroadcast(i);
     }
