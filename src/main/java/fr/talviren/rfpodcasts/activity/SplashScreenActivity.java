@@ -334,9 +334,9 @@ public class SplashScreenActivity extends Activity implements
             }
 
             // Save catalog update date in shared preferences
-            SharedPreferences prefs = getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
             Log.d(TAG, "Save Pref.");
-            prefs.edit().putString("catalogDate", lastCatalogueUpdateDate).commit();
+            prefs.edit().putString(C.RFPODCASTS_PREFS_CATALOG_DATE, lastCatalogueUpdateDate).commit();
 
             toMainActivity();
 

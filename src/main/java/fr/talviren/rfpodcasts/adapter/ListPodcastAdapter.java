@@ -30,6 +30,7 @@ import fr.talviren.rfpodcasts.R;
 import fr.talviren.rfpodcasts.activity.MainActivity;
 import fr.talviren.rfpodcasts.db.adapter.PodcastsAdapter;
 import fr.talviren.rfpodcasts.model.Podcast;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.ConfirmationDialogUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsPrefUtil;
@@ -236,8 +237,8 @@ public class ListPodcastAdapter extends ArrayAdapter<Podcast> {
                 // Membership is read from preferences on every bind. Ids are stored as strings, so
                 // the int id goes through String.valueOf before the lookup. A missing key gives an
                 // empty set, which shows the add icon.
-                SharedPreferences preferences = mContext.getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
-                Set<String> myPodcasts = preferences.getStringSet("myPodcasts", new HashSet<String>());
+                SharedPreferences preferences = mContext.getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
+                Set<String> myPodcasts = preferences.getStringSet(C.RFPODCASTS_PREFS_MY_PODCASTS, new HashSet<String>());
                 // The icon shows what a tap will do: remove when the podcast is already in the
                 // set, add otherwise.
                 if (myPodcasts.contains(String.valueOf(podcast.getId()))) {

@@ -503,14 +503,14 @@ public class EpisodeFragment extends Fragment {
                 MyPodcastsAutoDlPrefUtil.addPodcast(getContext(), mPodcast.getId());
                 dialog.dismiss();
 
-                SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
                 // "firstDownload" defaults to true, so the mobile-data question is asked once per
                 // install and the flag is cleared right after.
-                boolean firstDownload = prefs.getBoolean("firstDownload", true);
+                boolean firstDownload = prefs.getBoolean(C.RFPODCASTS_PREFS_FIRST_DOWNLOAD, true);
 
                 if (firstDownload) {
                     show3GDownloadConfirmationDialog();
-                    prefs.edit().putBoolean("firstDownload", false).commit();
+                    prefs.edit().putBoolean(C.RFPODCASTS_PREFS_FIRST_DOWNLOAD, false).commit();
                 }
 
                 Snackbar.make(getView(), R.string.app_podcast_added_msg, Snackbar.LENGTH_SHORT).show();
@@ -563,7 +563,7 @@ public class EpisodeFragment extends Fragment {
 
     private void show3GDownloadConfirmationDialog() {
 
-        final SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
 
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -582,7 +582,7 @@ public class EpisodeFragment extends Fragment {
                 Toast.makeText(getContext(), getString(R.string.manage_episodes_msg), Toast.LENGTH_SHORT).show();
 
                 // The choice is stored as "allow3gDownload". Both buttons show the same toast.
-                prefs.edit().putBoolean("allow3gDownload", false).commit();
+                prefs.edit().putBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, false).commit();
             }
         });
 
@@ -594,7 +594,7 @@ public class EpisodeFragment extends Fragment {
 
                 Toast.makeText(getContext(), getString(R.string.manage_episodes_msg), Toast.LENGTH_SHORT).show();
 
-                prefs.edit().putBoolean("allow3gDownload", true).commit();
+                prefs.edit().putBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, true).commit();
 
                 dialog.dismiss();
             }

@@ -166,9 +166,9 @@ public class OptionsFragment extends Fragment {
         mDownload3gOptionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean("allow3gDownload", isChecked);
+                editor.putBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, isChecked);
                 editor.apply();
                 if (isChecked) {
                     ((MainActivity) getActivity()).getTracker().sendAction("3G_activee", "Reglages", "Configuration_reseau", null, "1", null, null, null);
@@ -340,9 +340,9 @@ public class OptionsFragment extends Fragment {
     }
 
     private void init() {
-        SharedPreferences preferences = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
-        mDownload3gOptionSwitch.setChecked(preferences.getBoolean("allow3gDownload", false));
-        int keep = preferences.getInt("keepEpisodes", C.ONLY_2_RECENTS);
+        SharedPreferences preferences = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
+        mDownload3gOptionSwitch.setChecked(preferences.getBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, false));
+        int keep = preferences.getInt(C.RFPODCASTS_PREFS_KEEP_EPISODES, C.ONLY_2_RECENTS);
         checkKeepEpisodesRadioButton(keep);
         checkStorageRadioButton(StorageHelper.getPodcastsStorage(getContext()));
 
@@ -408,8 +408,8 @@ public class OptionsFragment extends Fragment {
 
     private void fillMyPodcastsDownload() {
         PodcastsAdapter adapter = new PodcastsAdapter(getContext());
-        SharedPreferences prefs = getActivity().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
-        Set<String> podcasts = prefs.getStringSet("myPodcasts", new HashSet<String>());
+        SharedPreferences prefs = getActivity().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
+        Set<String> podcasts = prefs.getStringSet(C.RFPODCASTS_PREFS_MY_PODCASTS, new HashSet<String>());
         if (podcasts.size() > 0) {
             mNoPodcastsDownloadTxt.setVisibility(TextView.GONE);
             for (final String podcastId : podcasts) {
@@ -441,7 +441,7 @@ public class OptionsFragment extends Fragment {
     }
 
     private void checkKeepEpisodesRadioButton(int pos) {
-        SharedPreferences preferences = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         mEveryEpisodesRadio.setChecked(false);
         mMostRecentRadio.setChecked(false);
@@ -469,7 +469,7 @@ public class OptionsFragment extends Fragment {
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_tous_les_episodes", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
         }
-        editor.putInt("keepEpisodes", pos);
+        editor.putInt(C.RFPODCASTS_PREFS_KEEP_EPISODES, pos);
         editor.commit();
     }
 
