@@ -228,7 +228,7 @@ public class EpisodeFragment extends Fragment {
         String episodeName = NormalizerUtil.normalizeString(this.mEmission.getTitre());
         String podcastName = NormalizerUtil.normalizeString(this.mPodcast.getNom());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_TRACK_FORMAT);
         // getPubDate is in seconds. The 1000L makes the product a long: 1,500,000,000 * 1000 would
         // overflow an int, whose maximum is 2,147,483,647.
         String date = sdf.format(new Date(mEmission.getPubDate() * 1000L));
@@ -610,7 +610,7 @@ public class EpisodeFragment extends Fragment {
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_SHARE_FORMAT);
         Date date = new Date(this.mEmission.getPubDate() * 1000L);
 
         // Get radio tag
@@ -721,7 +721,7 @@ public class EpisodeFragment extends Fragment {
     private void setDate(int pubDate) {
 
         // Format the publication date
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy \u00e0 HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_FORMAT);
         // pubDate is in seconds. The long 1000L keeps the millisecond value from overflowing an
         // int.
         Date date = new Date(pubDate * 1000L);
@@ -821,7 +821,7 @@ public class EpisodeFragment extends Fragment {
         String podcastName = NormalizerUtil.normalizeString(this.mPodcast.getNom());
         String episodeName = NormalizerUtil.normalizeString(this.mEmission.getTitre());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_TRACK_FORMAT);
         String date = sdf.format(new Date(mEmission.getPubDate() * 1000L));
 
         ((MainActivity) getActivity()).getTracker().sendAction(
@@ -840,7 +840,7 @@ public class EpisodeFragment extends Fragment {
         String podcastName = NormalizerUtil.normalizeString(this.mPodcast.getNom());
         String episodeName = NormalizerUtil.normalizeString(this.mEmission.getTitre());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_TRACK_FORMAT);
         String date = sdf.format(new Date(mEmission.getPubDate() * 1000L));
 
         ((MainActivity) getActivity()).getTracker().sendAction(
@@ -859,7 +859,7 @@ public class EpisodeFragment extends Fragment {
         String podcastName = NormalizerUtil.normalizeString(this.mPodcast.getNom());
         String episodeName = NormalizerUtil.normalizeString(this.mEmission.getTitre());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_TRACK_FORMAT);
         String date = sdf.format(new Date(mEmission.getPubDate() * 1000L));
 
         ((MainActivity) getActivity()).getTracker().sendAction(

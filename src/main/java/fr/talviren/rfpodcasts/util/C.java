@@ -125,8 +125,7 @@ public class C {
     public static final String RFPODCASTS_PREFS_MY_PODCASTS = "myPodcasts";
     public static final String RFPODCASTS_PREFS_KEEP_EPISODES = "keepEpisodes";
     /**
-     * Stored in UPDATE_DATE_FORMAT. CatalogUtil parses it with the same pattern written inline, so
-     * both must change together.
+     * Stored in UPDATE_DATE_FORMAT, the pattern CatalogUtil parses it with.
      */
     public static final String RFPODCASTS_PREFS_CATALOG_DATE = "catalogDate";
     public static final String RFPODCASTS_PREFS_MY_PODCASTS_AUTO_DL = "myPodcastsAutoDl";

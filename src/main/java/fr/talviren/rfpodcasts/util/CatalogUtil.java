@@ -27,7 +27,7 @@ public class CatalogUtil {
 
             Calendar c1 = Calendar.getInstance();
             Calendar c2 = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat(C.UPDATE_DATE_FORMAT);
 
             // Both strings must match the yyyy-MM-dd HH:mm:ss pattern. Text that fails to parse
             // makes the method return false, which reads as not updated.
