@@ -219,7 +219,7 @@ public class SplashScreenActivity extends Activity implements
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra(C.EXTRA_URL, C.URL_CATALOG);
         intent.putExtra(C.EXTRA_MODE, C.DOWNLOAD_MODE);
-        intent.putExtra(C.EXTRA_FILENAME, "podcast.gz");
+        intent.putExtra(C.EXTRA_FILENAME, C.DB_FILENAME);
         intent.putExtra(C.EXTRA_FOLDER, getFilesDir().getAbsolutePath());
         startService(intent);
     }
@@ -315,7 +315,7 @@ public class SplashScreenActivity extends Activity implements
     }
 
     private void updateProgress(int progress, String filename) {
-        if (progress > -1 && mProgress != null && filename != null && filename.equals("podcast.gz")) {
+        if (progress > -1 && mProgress != null && filename != null && filename.equals(C.DB_FILENAME)) {
             mProgress.setProgress(progress);
         }
     }
@@ -327,7 +327,7 @@ public class SplashScreenActivity extends Activity implements
         if (mProgress != null) {
             mProgress.setProgress(MAX_VALUE_PROGRESS);
         }
-        if (GZipUtil.decompressFile(getFilesDir().getAbsolutePath() + "/podcast.gz", getFilesDir().getAbsolutePath() + "/podcast")) {
+        if (GZipUtil.decompressFile(getFilesDir().getAbsolutePath() + "/" + C.DB_FILENAME, getFilesDir().getAbsolutePath() + "/" + C.DB_PODCAST_NAME)) {
             // Dismiss progress dialog
             if (progressDialog != null) {
                 progressDialog.dismiss();

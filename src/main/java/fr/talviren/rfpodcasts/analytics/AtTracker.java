@@ -34,8 +34,8 @@ public class AtTracker extends ATInternet {
         // Always replaces the field default, so hits carry the version passed in here.
         appVersion = version;
         HashMap<String, Object> configMap = new HashMap<String, Object>() {{
-            put("log", "logi242");
-            put("logSSL", "logs1242");
+            put("log", C.AT_LOG_PROD);
+            put("logSSL", C.AT_LOGSSL_PROD);
             put("identifier", "androidId");
         }};
 

@@ -28,7 +28,7 @@ public class DBDlPodcastOpenHelper extends SQLiteOpenHelper {
 	 */
 	public static DBDlPodcastOpenHelper getInstance(Context context, Handler mHandler) {
 		if (instance == null) {
-			String dbName = context.getFilesDir().getAbsolutePath() + "/dlpodcast.db";
+			String dbName = context.getFilesDir().getAbsolutePath() + "/" + C.DB_DL_PODCAST_NAME;
 			instance = new DBDlPodcastOpenHelper(context, dbName, null, C.DB_DL_PODCAST_VERSION, mHandler);
 			// Opening here runs onCreate or onUpgrade on first access, not on first query.
 			dbInstance = instance.getWritableDatabase();

@@ -28,7 +28,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public static DBOpenHelper getInstance(Context context, Handler mHandler) {
 		if (instance == null) {
 			// The file name has no extension, unlike the other databases.
-			String dbName = context.getFilesDir().getAbsolutePath() + "/podcast";
+			String dbName = context.getFilesDir().getAbsolutePath() + "/" + C.DB_PODCAST_NAME;
 			instance = new DBOpenHelper(context, dbName, null, C.DB_VERSION, mHandler);
 			dbInstance = instance.getReadableDatabase();
 		}

@@ -27,7 +27,7 @@ public class DBPlaylistOpenHelper extends SQLiteOpenHelper {
 	 */
 	public static DBPlaylistOpenHelper getInstance(Context context, Handler mHandler) {
 		if (instance == null) {
-			String dbName = context.getFilesDir().getAbsolutePath() + "/playlist.db";
+			String dbName = context.getFilesDir().getAbsolutePath() + "/" + C.DB_PLAYLIST_NAME;
 			instance = new DBPlaylistOpenHelper(context, dbName, null, C.DB_PLAYLIST_VERSION, mHandler);
 			dbInstance = instance.getWritableDatabase();
 		}

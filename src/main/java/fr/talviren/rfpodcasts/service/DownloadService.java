@@ -243,7 +243,7 @@ public class DownloadService extends Service {
 
     private void downloadFile(DownloadInfo _dl) {
         // the catalogue download gets a plain notification without progress
-        if (!"http://catalog.example/export/podcast.gz".equals(_dl.getUrl())) {
+        if (!C.URL_CATALOG.equals(_dl.getUrl())) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setAction(MainActivity.ACTION_GO_TO_EMISSION);
             intent.putExtra("EMISSION_ID", 0);
@@ -503,7 +503,7 @@ public class DownloadService extends Service {
                     }
                     // Apart from the catalogue file, the response's Content-Type must contain
                     // "audio".
-                    if (!filename.equals("podcast.gz") && !conn.getContentType().contains("audio")) {
+                    if (!filename.equals(C.DB_FILENAME) && !conn.getContentType().contains("audio")) {
                         Log.d("DownloadService", "is podcast to download audio = " + conn.getContentType().contains("audio"));
                         Answers.getInstance().logCustom((new CustomEvent("Wrong Content-Type")).putCustomAttribute("Content-Type", conn.getContentType()));
                         return DL_DOWNLOAD_FAILED;
@@ -558,7 +558,7 @@ public class DownloadService extends Service {
                     File f = new File(StorageHelper.getPodcastsStoragePath(DownloadService.this) + "/" + filename);
                     // The catalogue file is exempt from the length check. The reported value is a
                     // percentage from 0 to 100.
-                    if (!filename.equals("podcast.gz") && f.length() < lengthOfFile) {
+                    if (!filename.equals(C.DB_FILENAME) && f.length() < lengthOfFile) {
                         Answers.getInstance().logCustom((new CustomEvent("Partial Podcast Download"))
                                                                 .putCustomAttribute("Download Progress", f.length() * 100 / lengthOfFile));
                         Log.d("DownloadService", "error length of downloaded podcast");
