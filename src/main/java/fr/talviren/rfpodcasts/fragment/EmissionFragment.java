@@ -204,7 +204,7 @@ public class EmissionFragment extends Fragment{
         }
         // In the remove branch this refresh runs before the user has answered the dialog, so the
         // confirm button refreshes the list again.
-        PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag("PodcastsFragment");
+        PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag(C.TAG_PODCASTS_FRAGMENT);
         if (podcastsFragment != null)
             podcastsFragment.updatePodcastList();
     }
@@ -240,7 +240,7 @@ public class EmissionFragment extends Fragment{
                 MainActivity activity = (MainActivity) getActivity();
                 activity.deleteEpisodes(mEmissionId);
                 activity.getTracker().sendAction("Confirmer_desabonnement","Desabonnements","Retirer_de_mes_podcasts",null,"1",null,null,null);
-                PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag("PodcastsFragment");
+                PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag(C.TAG_PODCASTS_FRAGMENT);
                 if (podcastsFragment != null) {
                     podcastsFragment.updatePodcastList();
                 }

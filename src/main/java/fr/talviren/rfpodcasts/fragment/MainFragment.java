@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import fr.talviren.rfpodcasts.R;
 import fr.talviren.rfpodcasts.activity.MainActivity;
 import fr.talviren.rfpodcasts.adapter.ViewPagerAdapter;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.view.SlidingTabLayout;
 
 /**
@@ -57,7 +58,7 @@ public class MainFragment extends Fragment {
                     // catalogue home view.
                     if (isPodcastsFragmentShown()) {
                         Log.d(LOG_TAG, "podcastsFragmentShown");
-                        PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag("PodcastsFragment");
+                        PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag(C.TAG_PODCASTS_FRAGMENT);
                         if (podcastsFragment != null)
                             podcastsFragment.sendTag();
                     } else {
@@ -74,7 +75,7 @@ public class MainFragment extends Fragment {
     }
 
     public boolean isPodcastsFragmentShown() {
-        return getFragmentManager().findFragmentByTag("PodcastsFragment") != null;
+        return getFragmentManager().findFragmentByTag(C.TAG_PODCASTS_FRAGMENT) != null;
     }
 
     public void toCatalog() {
