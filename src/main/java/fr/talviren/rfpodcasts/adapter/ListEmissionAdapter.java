@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talviren.player.service.PlayerService;
+
 import fr.talviren.androidtoolbox.io.StorageTools;
 import fr.talviren.rfpodcasts.R;
 import fr.talviren.rfpodcasts.activity.MainActivity;
@@ -243,7 +245,7 @@ public class ListEmissionAdapter extends ArrayAdapter<Emission> {
             // false.
             if (playerInfo != null && playerMode != null) {
                 return playerInfo.getFileName().equals(fileName)
-                        && playerMode.equals("mode_play");
+                        && playerMode.equals(PlayerService.MODE_PLAY);
             }
         }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talviren.player.bus.BusPlayerMessage;
 import com.talviren.player.bus.BusProvider;
+import com.talviren.player.service.PlayerService;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
@@ -392,11 +393,11 @@ public class EmissionFragment extends Fragment{
      */
     @Subscribe
     public void getPlayerMessageEvent(BusPlayerMessage busMessage) {
-        if (busMessage.getPlayerMode().equals("mode_play")) {
+        if (busMessage.getPlayerMode().equals(PlayerService.MODE_PLAY)) {
             refreshEpisodeList();
-        } else if (busMessage.getPlayerMode().equals("mode_pause")) {
+        } else if (busMessage.getPlayerMode().equals(PlayerService.MODE_PAUSE)) {
             refreshEpisodeList();
-        } else if (busMessage.getPlayerMode().equals("mode_stop")) {
+        } else if (busMessage.getPlayerMode().equals(PlayerService.MODE_STOP)) {
             refreshEpisodeList();
         }
     }

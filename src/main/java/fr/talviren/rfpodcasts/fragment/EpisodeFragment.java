@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.talviren.player.bus.BusPlayerMessage;
 import com.talviren.player.bus.BusProvider;
+import com.talviren.player.service.PlayerService;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
@@ -708,7 +709,7 @@ public class EpisodeFragment extends Fragment {
 
                     // Only "mode_play" counts as playing. When paused, the Listen button is shown
                     // again.
-                    if (playerMode.equals("mode_play")) {
+                    if (playerMode.equals(PlayerService.MODE_PLAY)) {
                         return true;
                     }
                 }
@@ -796,17 +797,17 @@ public class EpisodeFragment extends Fragment {
 
         // "mode_progress" events are frequent, so they are neither logged nor used to refresh the
         // button. Play, pause and stop each re-evaluate it.
-        if (!event.getPlayerMode().equals("mode_progress")) {
+        if (!event.getPlayerMode().equals(PlayerService.MODE_PROGRESS)) {
             Log.d("EpisodeFragment", "Player msg : " + event.getPlayerMode());
         }
 
-        if (event.getPlayerMode().equals("mode_play")) {
+        if (event.getPlayerMode().equals(PlayerService.MODE_PLAY)) {
             setActionButton();
         }
-        else if (event.getPlayerMode().equals("mode_pause")) {
+        else if (event.getPlayerMode().equals(PlayerService.MODE_PAUSE)) {
             setActionButton();
         }
-        else if (event.getPlayerMode().equals("mode_stop")) {
+        else if (event.getPlayerMode().equals(PlayerService.MODE_STOP)) {
             setActionButton();
         }
     }
