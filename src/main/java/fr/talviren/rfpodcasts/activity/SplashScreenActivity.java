@@ -123,7 +123,7 @@ public class SplashScreenActivity extends Activity implements
 
     @Override
     public void onBackPressed() {
-        sendBroadcast(new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION"));
+        sendBroadcast(new Intent(C.DOWNLOAD_CANCEL_ACTION));
         super.onBackPressed();
     }
 
@@ -165,11 +165,11 @@ public class SplashScreenActivity extends Activity implements
 
     private void setIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION");
-        intentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION");
-        intentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        intentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION");
-        intentFilter.addAction("fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION");
+        intentFilter.addAction(C.DOWNLOAD_PROGRESS_ACTION);
+        intentFilter.addAction(C.DOWNLOAD_FINISHED_ACTION);
+        intentFilter.addAction(C.DOWNLOAD_CANCEL_ACTION);
+        intentFilter.addAction(C.DOWNLOAD_ERROR_ACTION);
+        intentFilter.addAction(C.NO_SPACE_LEFT_ACTION);
         registerReceiver(receiver, intentFilter, Manifest.permission.INTERNAL_BROADCAST, null);
     }
 
@@ -182,8 +182,8 @@ public class SplashScreenActivity extends Activity implements
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONArray radioArray = new JSONArray(response);
-                            JSONObject object = radioArray.getJSONObject(0);
+                            JSONArray updates = new JSONArray(response);
+                            JSONObject object = updates.getJSONObject(0);
 
                             // Save last catalog date
                             lastCatalogueUpdateDate = object.getString("datetimeMaj");
@@ -207,8 +207,7 @@ public class SplashScreenActivity extends Activity implements
             }
         });
 
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(10000, 1, 1.0f);
-        req.setRetryPolicy(retryPolicy);
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
         queue.add(req);
     }
 
@@ -218,10 +217,10 @@ public class SplashScreenActivity extends Activity implements
         tracker.sendView("Mise_a_jour_des_podcasts", "Lancement", null, null, "1", null, "1", null);
 
         Intent intent = new Intent(this, DownloadService.class);
-        intent.putExtra("url", C.URL_CATALOG);
-        intent.putExtra("mode", 4);
-        intent.putExtra("filename", "podcast.gz");
-        intent.putExtra("folder", getFilesDir().getAbsolutePath());
+        intent.putExtra(C.EXTRA_URL, C.URL_CATALOG);
+        intent.putExtra(C.EXTRA_MODE, C.DOWNLOAD_MODE);
+        intent.putExtra(C.EXTRA_FILENAME, C.DB_FILENAME);
+        intent.putExtra(C.EXTRA_FOLDER, getFilesDir().getAbsolutePath());
         startService(intent);
     }
 
@@ -248,7 +247,7 @@ public class SplashScreenActivity extends Activity implements
         mCancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
+                Intent intent = new Intent(C.DOWNLOAD_CANCEL_ACTION);
                 sendBroadcast(intent);
                 progressDialog.dismiss();
                 tracker.sendAction("Annuler_la_mise_jour", "Annuler_la_mise_jour", null, null, "1", null, null, null);
@@ -260,8 +259,7 @@ public class SplashScreenActivity extends Activity implements
     }
 
     private void sendCancelAction() {
-        Intent downloadCancelIntent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        sendBroadcast(downloadCancelIntent);
+        sendBroadcast(new Intent(C.DOWNLOAD_CANCEL_ACTION));
     }
 
     private void toMainActivity() {
@@ -304,10 +302,10 @@ public class SplashScreenActivity extends Activity implements
 
                     Podcast podcast = podcastsAdapter.getPodcastFromId(emission.getIdPodcast());
                     if (podcast != null) {
-                        int radioId = RadioUtil.getRadioIdInt(podcast.getIdRadio());
+                        int radioRank = RadioUtil.getRadioRank(podcast.getIdRadio());
                         // Add emission to playlist
                         playlistAdapter.addItemToPlayList(new PlaylistItem(
-                                emission.getIdPodcast(), radioId, emission.getPubDate(),
+                                emission.getIdPodcast(), radioRank, emission.getPubDate(),
                                 podcast.getNom(), emission.getTitre(), emission.getUrl(),
                                 podcast.getPhoto(), emission.getDuration()));
                     }
@@ -317,7 +315,7 @@ public class SplashScreenActivity extends Activity implements
     }
 
     private void updateProgress(int progress, String filename) {
-        if (progress > -1 && mProgress != null && filename != null && filename.equals("podcast.gz")) {
+        if (progress > -1 && mProgress != null && filename != null && filename.equals(C.DB_FILENAME)) {
             mProgress.setProgress(progress);
         }
     }
@@ -329,16 +327,16 @@ public class SplashScreenActivity extends Activity implements
         if (mProgress != null) {
             mProgress.setProgress(MAX_VALUE_PROGRESS);
         }
-        if (GZipUtil.decompressFile(getFilesDir().getAbsolutePath() + "/podcast.gz", getFilesDir().getAbsolutePath() + "/podcast")) {
+        if (GZipUtil.decompressFile(getFilesDir().getAbsolutePath() + "/" + C.DB_FILENAME, getFilesDir().getAbsolutePath() + "/" + C.DB_PODCAST_NAME)) {
             // Dismiss progress dialog
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
 
             // Save catalog update date in shared preferences
-            SharedPreferences prefs = getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
             Log.d(TAG, "Save Pref.");
-            prefs.edit().putString("catalogDate", lastCatalogueUpdateDate).commit();
+            prefs.edit().putString(C.RFPODCASTS_PREFS_CATALOG_DATE, lastCatalogueUpdateDate).commit();
 
             toMainActivity();
 
@@ -411,20 +409,20 @@ public class SplashScreenActivity extends Activity implements
         public void onReceive(Context context, Intent intent) {
 
             switch (intent.getAction()) {
-                case "fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION":
-                    updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
+                case C.DOWNLOAD_PROGRESS_ACTION:
+                    updateProgress(intent.getIntExtra(C.DOWNLOAD_PROGRESS, -1), intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION":
+                case C.DOWNLOAD_FINISHED_ACTION:
                     decompressCatalog();
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION":
+                case C.DOWNLOAD_ERROR_ACTION:
                     // Error persists
                     showError(getString(R.string.download_catalog_failed));
                     break;
-                case "fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION":
+                case C.NO_SPACE_LEFT_ACTION:
                     showError(getString(R.string.download_catalog_no_space_left));
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
+                case C.DOWNLOAD_CANCEL_ACTION:
                     showCancel();
                     break;
                 default:

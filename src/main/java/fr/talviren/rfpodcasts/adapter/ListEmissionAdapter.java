@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talviren.player.service.PlayerService;
+
 import fr.talviren.androidtoolbox.io.StorageTools;
 import fr.talviren.rfpodcasts.R;
 import fr.talviren.rfpodcasts.activity.MainActivity;
@@ -151,8 +153,8 @@ public class ListEmissionAdapter extends ArrayAdapter<Emission> {
         try {
             // The file name is the last path segment of the decoded URL. It must be derived the
             // same way in isFileDownloaded.
-            String encodedUrl = URLDecoder.decode(emission.getUrl(), "UTF-8");
-            fileName = encodedUrl.substring(encodedUrl.lastIndexOf("/")+1);
+            String decodedUrl = URLDecoder.decode(emission.getUrl(), "UTF-8");
+            fileName = decodedUrl.substring(decodedUrl.lastIndexOf("/")+1);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -243,7 +245,7 @@ public class ListEmissionAdapter extends ArrayAdapter<Emission> {
             // false.
             if (playerInfo != null && playerMode != null) {
                 return playerInfo.getFileName().equals(fileName)
-                        && playerMode.equals("mode_play");
+                        && playerMode.equals(PlayerService.MODE_PLAY);
             }
         }
 

@@ -10,6 +10,8 @@ import com.atinternet.tracker.SetConfigCallback;
 import com.atinternet.tracker.Tracker;
 import com.atinternet.tracker.TrackerListener;
 
+import fr.talviren.rfpodcasts.util.C;
+
 import java.util.HashMap;
 
 /**
@@ -25,24 +27,24 @@ public class AtTracker extends ATInternet {
 
     private String appVersion = "2.0.3";
 
-    public AtTracker(final boolean prod, Tracker tracker, String version) {
+    public AtTracker(final boolean tablet, Tracker tracker, String version) {
         mTracker = tracker;
         mTracker.Context().setLevel2(2);
         player = mTracker.Players().add();
         // Always replaces the field default, so hits carry the version passed in here.
         appVersion = version;
         HashMap<String, Object> configMap = new HashMap<String, Object>() {{
-            put("log", "logi242");
-            put("logSSL", "logs1242");
+            put("log", C.AT_LOG_PROD);
+            put("logSSL", C.AT_LOGSSL_PROD);
             put("identifier", "androidId");
         }};
 
-        // The prod flag alone decides which site receives the hits, so test and production data
+        // The tablet flag alone decides which site receives the hits, so tablet and phone data
         // stay separate.
-        if (prod) {
-            configMap.put("site", 516175);
+        if (tablet) {
+            configMap.put("site", C.SITEID_TAB_PROD);
         } else {
-            configMap.put("site", 516176);
+            configMap.put("site", C.SITEID_PHONE_PROD);
         }
         mTracker.setConfig(configMap, false, new SetConfigCallback() {
             @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.talviren.player.bus.BusPlayerMessage;
 import com.talviren.player.bus.BusProvider;
+import com.talviren.player.service.PlayerService;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
@@ -34,6 +35,7 @@ import fr.talviren.rfpodcasts.logging.CrashLyticsLog;
 import fr.talviren.rfpodcasts.model.Emission;
 import fr.talviren.rfpodcasts.model.PlayerInfo;
 import fr.talviren.rfpodcasts.model.Podcast;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.ConfirmationDialogUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsPrefUtil;
@@ -159,7 +161,7 @@ public class EmissionFragment extends Fragment{
             String podcastName = NormalizerUtil.normalizeString(podcast.getNom());
             String tag = "emission-" + podcastName + '-' + podcast.getId();
             MainActivity activity = (MainActivity) getActivity();
-            activity.getTracker().sendView(tag,"Catalogue",radioName,podcastName + "-" + podcast.getId(),"1",RadioUtil.getRadioId(podcast.getIdRadio()),"2",null);
+            activity.getTracker().sendView(tag,"Catalogue",radioName,podcastName + "-" + podcast.getId(),"1",RadioUtil.getRadioNomId(podcast.getIdRadio()),"2",null);
         }
     }
 
@@ -169,11 +171,11 @@ public class EmissionFragment extends Fragment{
      */
     private void setIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION");
+        filter.addAction(C.DOWNLOAD_PROGRESS_ACTION);
+        filter.addAction(C.DOWNLOAD_FINISHED_ACTION);
+        filter.addAction(C.DOWNLOAD_CANCEL_ACTION);
+        filter.addAction(C.DOWNLOAD_ERROR_ACTION);
+        filter.addAction(C.NO_SPACE_LEFT_ACTION);
         getActivity().registerReceiver(receiver, filter);
     }
 
@@ -203,7 +205,7 @@ public class EmissionFragment extends Fragment{
         }
         // In the remove branch this refresh runs before the user has answered the dialog, so the
         // confirm button refreshes the list again.
-        PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag("PodcastsFragment");
+        PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag(C.TAG_PODCASTS_FRAGMENT);
         if (podcastsFragment != null)
             podcastsFragment.updatePodcastList();
     }
@@ -239,7 +241,7 @@ public class EmissionFragment extends Fragment{
                 MainActivity activity = (MainActivity) getActivity();
                 activity.deleteEpisodes(mEmissionId);
                 activity.getTracker().sendAction("Confirmer_desabonnement","Desabonnements","Retirer_de_mes_podcasts",null,"1",null,null,null);
-                PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag("PodcastsFragment");
+                PodcastsFragment podcastsFragment = (PodcastsFragment) getFragmentManager().findFragmentByTag(C.TAG_PODCASTS_FRAGMENT);
                 if (podcastsFragment != null) {
                     podcastsFragment.updatePodcastList();
                 }
@@ -290,7 +292,7 @@ public class EmissionFragment extends Fragment{
                 mEmissionDescTxt.setText(podcast.getDescription());
                 Picasso.with(getActivity()).load(podcast.getPhoto()).into(mEmissionLogoImg);
                 // mRadio stays null when the podcast is not found; the share text depends on it.
-                mRadio = getRadioName(podcast.getIdRadio());
+                mRadio = getRadioNameId(podcast.getIdRadio());
             }
             ArrayList<Emission> emissionsList = getEmissionsList();
             ListEmissionAdapter emissionsAdapter = new ListEmissionAdapter(getActivity(), R.layout.item_emission, emissionsList, this);
@@ -309,7 +311,7 @@ public class EmissionFragment extends Fragment{
         ((ListEmissionAdapter) mEmissionsList.getAdapter()).notifyDataSetChanged();
     }
 
-    private String getRadioName(int idRadio) {
+    private String getRadioNameId(int idRadio) {
         RadiosAdapter radio = new RadiosAdapter(getContext());
         return radio.getRadioNameIdFromId(idRadio);
     }
@@ -336,8 +338,7 @@ public class EmissionFragment extends Fragment{
      */
     private Podcast getPodcast() {
         PodcastsAdapter podcastsManager = new PodcastsAdapter(getActivity());
-        Podcast podcast = podcastsManager.getPodcastFromId(mEmissionId);
-        return podcast;
+        return podcastsManager.getPodcastFromId(mEmissionId);
     }
 
     private ArrayList<Emission> getEmissionsList() {
@@ -392,11 +393,11 @@ public class EmissionFragment extends Fragment{
      */
     @Subscribe
     public void getPlayerMessageEvent(BusPlayerMessage busMessage) {
-        if (busMessage.getPlayerMode().equals("mode_play")) {
+        if (busMessage.getPlayerMode().equals(PlayerService.MODE_PLAY)) {
             refreshEpisodeList();
-        } else if (busMessage.getPlayerMode().equals("mode_pause")) {
+        } else if (busMessage.getPlayerMode().equals(PlayerService.MODE_PAUSE)) {
             refreshEpisodeList();
-        } else if (busMessage.getPlayerMode().equals("mode_stop")) {
+        } else if (busMessage.getPlayerMode().equals(PlayerService.MODE_STOP)) {
             refreshEpisodeList();
         }
     }
@@ -405,16 +406,16 @@ public class EmissionFragment extends Fragment{
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION":
+                case C.DOWNLOAD_FINISHED_ACTION:
                     refreshEpisodeList();
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
+                case C.DOWNLOAD_CANCEL_ACTION:
                     refreshEpisodeList();
                     break;
-                case "fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION":
+                case C.NO_SPACE_LEFT_ACTION:
                     refreshEpisodeList();
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION":
+                case C.DOWNLOAD_ERROR_ACTION:
                     refreshEpisodeList();
                 default:
                     break;

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.talviren.player.bus.BusPlayerMessage;
 import com.talviren.player.bus.BusProvider;
+import com.talviren.player.service.PlayerService;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
 
@@ -42,6 +43,7 @@ import fr.talviren.rfpodcasts.model.Emission;
 import fr.talviren.rfpodcasts.model.PlayerInfo;
 import fr.talviren.rfpodcasts.model.Podcast;
 import fr.talviren.rfpodcasts.service.DownloadService;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 import fr.talviren.rfpodcasts.util.MyPodcastsPrefUtil;
 import fr.talviren.rfpodcasts.util.NormalizerUtil;
@@ -80,43 +82,43 @@ public class EpisodeFragment extends Fragment {
             // extra against mFileName before it changes this screen.
             switch (intent.getAction()) {
 
-                case "fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION":
+                case C.DOWNLOAD_PROGRESS_ACTION:
                     // A missing "progress" extra arrives as -1, and updateProgress ignores it.
-                    updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
+                    updateProgress(intent.getIntExtra(C.DOWNLOAD_PROGRESS, -1), intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
 
-                case "fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION":
+                case C.DOWNLOAD_FINISHED_ACTION:
                     // updateLayout changes the views only when the broadcast filename equals
                     // mFileName.
-                    updateLayout(intent.getStringExtra("filename"));
-                    if (mFileName != null && mFileName.equals(intent.getStringExtra("filename")))
+                    updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
+                    if (mFileName != null && mFileName.equals(intent.getStringExtra(C.EXTRA_FILENAME)))
                         addFileToDB();
                     break;
 
-                case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
+                case C.DOWNLOAD_CANCEL_ACTION:
 
-                    String fileNameCursor = intent.getStringExtra("filename");
+                    String fileName = intent.getStringExtra(C.EXTRA_FILENAME);
 
                     // Cancel broadcasts without a filename, including the one cancelDownload
                     // sends, never match here. The screen resets only when a cancel names this
                     // episode's file.
-                    if (fileNameCursor != null && fileNameCursor.equals(mFileName)) {
-                        updateLayout(intent.getStringExtra("filename"));
+                    if (fileName != null && fileName.equals(mFileName)) {
+                        updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
                         deleteFile(false);
                     }
                     break;
 
-                case "fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION":
+                case C.NO_SPACE_LEFT_ACTION:
 
                     Toast.makeText(getActivity(), "Vous n'avez plus d'espace disponible.", Toast.LENGTH_SHORT).show();
 
                     // Falls through to the error handling
-                case "fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION":
+                case C.DOWNLOAD_ERROR_ACTION:
 
                     // updateLayout runs before deleteFile, so the buttons are reset even when
                     // deleteFile returns early because there is no storage folder.
-                    updateLayout(intent.getStringExtra("filename"));
-                    if (mFileName != null && mFileName.equals(intent.getStringExtra("filename")))
+                    updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
+                    if (mFileName != null && mFileName.equals(intent.getStringExtra(C.EXTRA_FILENAME)))
                         deleteFile(false);
 
                     break;
@@ -187,13 +189,13 @@ public class EpisodeFragment extends Fragment {
 
         if (podcastId > -1 && episodeUrl != null) {
 
-            PodcastsAdapter pdt = new PodcastsAdapter(getContext());
-            this.mPodcast = pdt.getPodcastFromId(podcastId);
+            PodcastsAdapter podcastsAdapter = new PodcastsAdapter(getContext());
+            this.mPodcast = podcastsAdapter.getPodcastFromId(podcastId);
 
             CrashLyticsLog.logInfo(TAG, "onActivityCreated() : mPodcast = " + mPodcast);
 
-            EmissionsAdapter edt = new EmissionsAdapter(getContext());
-            this.mEmission = edt.getEmissionFromUrl(episodeUrl);
+            EmissionsAdapter emissionsAdapter = new EmissionsAdapter(getContext());
+            this.mEmission = emissionsAdapter.getEmissionFromUrl(episodeUrl);
 
             CrashLyticsLog.logInfo(TAG, "onActivityCreated() : mEmission = " + mEmission);
 
@@ -227,7 +229,7 @@ public class EpisodeFragment extends Fragment {
         String episodeName = NormalizerUtil.normalizeString(this.mEmission.getTitre());
         String podcastName = NormalizerUtil.normalizeString(this.mPodcast.getNom());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_TRACK_FORMAT);
         // getPubDate is in seconds. The 1000L makes the product a long: 1,500,000,000 * 1000 would
         // overflow an int, whose maximum is 2,147,483,647.
         String date = sdf.format(new Date(mEmission.getPubDate() * 1000L));
@@ -242,7 +244,7 @@ public class EpisodeFragment extends Fragment {
                 RadioUtil.getAbridgedRadioNameFromId(this.mPodcast.getIdRadio()),
                 podcastName + "-" + this.mPodcast.getId(),
                 "1",
-                RadioUtil.getRadioId(this.mPodcast.getIdRadio()),
+                RadioUtil.getRadioNomId(this.mPodcast.getIdRadio()),
                 "2",
                 null);
     }
@@ -253,11 +255,11 @@ public class EpisodeFragment extends Fragment {
     private void setIntentFilter() {
 
         IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION");
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION");
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION");
-        mIntentFilter.addAction("fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION");
+        mIntentFilter.addAction(C.DOWNLOAD_PROGRESS_ACTION);
+        mIntentFilter.addAction(C.DOWNLOAD_FINISHED_ACTION);
+        mIntentFilter.addAction(C.DOWNLOAD_CANCEL_ACTION);
+        mIntentFilter.addAction(C.DOWNLOAD_ERROR_ACTION);
+        mIntentFilter.addAction(C.NO_SPACE_LEFT_ACTION);
 
         getActivity().registerReceiver(receiver, mIntentFilter);
     }
@@ -395,7 +397,7 @@ public class EpisodeFragment extends Fragment {
         sendCancelDownloadEpisodeTag();
 
         // The intent carries no filename extra.
-        Intent intent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
+        Intent intent = new Intent(C.DOWNLOAD_CANCEL_ACTION);
         getActivity().sendBroadcast(intent);
     }
 
@@ -447,15 +449,15 @@ public class EpisodeFragment extends Fragment {
     private void startEpisodeAction() {
 
         // Retrieve the radio name id
-        RadiosAdapter rg = new RadiosAdapter(getActivity());
-        String radioId = rg.getRadioNameIdFromId(this.mPodcast.getIdRadio());
+        RadiosAdapter radiosAdapter = new RadiosAdapter(getActivity());
+        String radioNameId = radiosAdapter.getRadioNameIdFromId(this.mPodcast.getIdRadio());
 
         // getDuration must hold a numeric string, because Long.parseLong throws
         // NumberFormatException otherwise.
         PlayerInfo playerInfo = new PlayerInfo(this.mPodcast.getNom(), this.mEmission.getTitre(),
                                                this.mFileName, this.mPodcast.getPhoto(),
                                                Long.parseLong(this.mEmission.getDuration()),
-                                               mEmission.getPubDate(), radioId);
+                                               mEmission.getPubDate(), radioNameId);
 
         // Try to play or pause
         ((MainActivity) getActivity()).startPlayPauseAction(playerInfo);
@@ -502,14 +504,14 @@ public class EpisodeFragment extends Fragment {
                 MyPodcastsAutoDlPrefUtil.addPodcast(getContext(), mPodcast.getId());
                 dialog.dismiss();
 
-                SharedPreferences mPrefs = getContext().getSharedPreferences("rfpodcastsPrefs", 0);
+                SharedPreferences prefs = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
                 // "firstDownload" defaults to true, so the mobile-data question is asked once per
                 // install and the flag is cleared right after.
-                boolean firstDownload = mPrefs.getBoolean("firstDownload", true);
+                boolean firstDownload = prefs.getBoolean(C.RFPODCASTS_PREFS_FIRST_DOWNLOAD, true);
 
                 if (firstDownload) {
                     show3GDownloadConfirmationDialog();
-                    mPrefs.edit().putBoolean("firstDownload", false).commit();
+                    prefs.edit().putBoolean(C.RFPODCASTS_PREFS_FIRST_DOWNLOAD, false).commit();
                 }
 
                 Snackbar.make(getView(), R.string.app_podcast_added_msg, Snackbar.LENGTH_SHORT).show();
@@ -530,17 +532,16 @@ public class EpisodeFragment extends Fragment {
 
             // Start download service
             Intent intent = new Intent(getActivity(), DownloadService.class);
-            intent.putExtra("url", this.mEmission.getUrl());
-            intent.putExtra("mode", 4);
+            intent.putExtra(C.EXTRA_URL, this.mEmission.getUrl());
+            intent.putExtra(C.EXTRA_MODE, C.DOWNLOAD_MODE);
 
             //we determine the destination info needed to save the file.
             String folderPath = StorageHelper.getPodcastsStoragePath(getContext());
             // mFileName is the name the file is saved under in the storage folder. The same name
             // is used later to find the file and to match progress broadcasts.
-            intent.putExtra("filename", mFileName);
-            intent.putExtra("folder", folderPath);
-            String epName = this.mEmission.getTitre();
-            intent.putExtra("episodename", epName);
+            intent.putExtra(C.EXTRA_FILENAME, mFileName);
+            intent.putExtra(C.EXTRA_FOLDER, folderPath);
+            intent.putExtra(C.EXTRA_EPISODENAME, this.mEmission.getTitre());
             getActivity().startService(intent);
 
             // Update UI
@@ -563,7 +564,7 @@ public class EpisodeFragment extends Fragment {
 
     private void show3GDownloadConfirmationDialog() {
 
-        final SharedPreferences mPrefs = getContext().getSharedPreferences("rfpodcastsPrefs", 0);
+        final SharedPreferences prefs = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
 
         final Dialog dialog = new Dialog(getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -582,7 +583,7 @@ public class EpisodeFragment extends Fragment {
                 Toast.makeText(getContext(), getString(R.string.manage_episodes_msg), Toast.LENGTH_SHORT).show();
 
                 // The choice is stored as "allow3gDownload". Both buttons show the same toast.
-                mPrefs.edit().putBoolean("allow3gDownload", false).commit();
+                prefs.edit().putBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, false).commit();
             }
         });
 
@@ -594,7 +595,7 @@ public class EpisodeFragment extends Fragment {
 
                 Toast.makeText(getContext(), getString(R.string.manage_episodes_msg), Toast.LENGTH_SHORT).show();
 
-                mPrefs.edit().putBoolean("allow3gDownload", true).commit();
+                prefs.edit().putBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, true).commit();
 
                 dialog.dismiss();
             }
@@ -610,12 +611,12 @@ public class EpisodeFragment extends Fragment {
 
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
-        Date date = new Date((long) this.mEmission.getPubDate() * 1000L);
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_SHARE_FORMAT);
+        Date date = new Date(this.mEmission.getPubDate() * 1000L);
 
         // Get radio tag
-        RadiosAdapter rg = new RadiosAdapter(getActivity());
-        String radioNameId = rg.getRadioNameIdFromId(this.mPodcast.getIdRadio());
+        RadiosAdapter radiosAdapter = new RadiosAdapter(getActivity());
+        String radioNameId = radiosAdapter.getRadioNameIdFromId(this.mPodcast.getIdRadio());
 
         // Get podcast url
         String podcastUrl = RadioUtil.getPodcastUrl(getContext(), radioNameId);
@@ -708,7 +709,7 @@ public class EpisodeFragment extends Fragment {
 
                     // Only "mode_play" counts as playing. When paused, the Listen button is shown
                     // again.
-                    if (playerMode.equals("mode_play")) {
+                    if (playerMode.equals(PlayerService.MODE_PLAY)) {
                         return true;
                     }
                 }
@@ -721,12 +722,11 @@ public class EpisodeFragment extends Fragment {
     private void setDate(int pubDate) {
 
         // Format the publication date
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy \u00e0 HH:mm");
-        // pubDate is in seconds. The cast to long keeps the millisecond value from overflowing an
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_FORMAT);
+        // pubDate is in seconds. The long 1000L keeps the millisecond value from overflowing an
         // int.
-        Date date = new Date((long) pubDate * 1000L);
-        String formattedDate = sdf.format(date);
-        this.mEpisodeDateTxt.setText(formattedDate);
+        Date date = new Date(pubDate * 1000L);
+        this.mEpisodeDateTxt.setText(sdf.format(date));
     }
 
     public void setEpisode(Emission emission) {
@@ -797,17 +797,17 @@ public class EpisodeFragment extends Fragment {
 
         // "mode_progress" events are frequent, so they are neither logged nor used to refresh the
         // button. Play, pause and stop each re-evaluate it.
-        if (!event.getPlayerMode().equals("mode_progress")) {
+        if (!event.getPlayerMode().equals(PlayerService.MODE_PROGRESS)) {
             Log.d("EpisodeFragment", "Player msg : " + event.getPlayerMode());
         }
 
-        if (event.getPlayerMode().equals("mode_play")) {
+        if (event.getPlayerMode().equals(PlayerService.MODE_PLAY)) {
             setActionButton();
         }
-        else if (event.getPlayerMode().equals("mode_pause")) {
+        else if (event.getPlayerMode().equals(PlayerService.MODE_PAUSE)) {
             setActionButton();
         }
-        else if (event.getPlayerMode().equals("mode_stop")) {
+        else if (event.getPlayerMode().equals(PlayerService.MODE_STOP)) {
             setActionButton();
         }
     }
@@ -822,7 +822,7 @@ public class EpisodeFragment extends Fragment {
         String podcastName = NormalizerUtil.normalizeString(this.mPodcast.getNom());
         String episodeName = NormalizerUtil.normalizeString(this.mEmission.getTitre());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_TRACK_FORMAT);
         String date = sdf.format(new Date(mEmission.getPubDate() * 1000L));
 
         ((MainActivity) getActivity()).getTracker().sendAction(
@@ -841,7 +841,7 @@ public class EpisodeFragment extends Fragment {
         String podcastName = NormalizerUtil.normalizeString(this.mPodcast.getNom());
         String episodeName = NormalizerUtil.normalizeString(this.mEmission.getTitre());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_TRACK_FORMAT);
         String date = sdf.format(new Date(mEmission.getPubDate() * 1000L));
 
         ((MainActivity) getActivity()).getTracker().sendAction(
@@ -860,7 +860,7 @@ public class EpisodeFragment extends Fragment {
         String podcastName = NormalizerUtil.normalizeString(this.mPodcast.getNom());
         String episodeName = NormalizerUtil.normalizeString(this.mEmission.getTitre());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(C.EPISODE_DATE_TRACK_FORMAT);
         String date = sdf.format(new Date(mEmission.getPubDate() * 1000L));
 
         ((MainActivity) getActivity()).getTracker().sendAction(

@@ -46,6 +46,7 @@ import fr.talviren.rfpodcasts.model.DownloadInfo;
 import fr.talviren.rfpodcasts.model.Emission;
 import fr.talviren.rfpodcasts.model.Podcast;
 import fr.talviren.rfpodcasts.service.DownloadService;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.MyPodcastsAutoDlPrefUtil;
 
 import java.io.File;
@@ -153,11 +154,11 @@ public class OptionsFragment extends Fragment {
 
     private void setIntentFilter() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION");
-        filter.addAction("fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION");
+        filter.addAction(C.DOWNLOAD_PROGRESS_ACTION);
+        filter.addAction(C.DOWNLOAD_FINISHED_ACTION);
+        filter.addAction(C.DOWNLOAD_CANCEL_ACTION);
+        filter.addAction(C.DOWNLOAD_ERROR_ACTION);
+        filter.addAction(C.NO_SPACE_LEFT_ACTION);
         getActivity().registerReceiver(receiver, filter);
     }
 
@@ -165,9 +166,9 @@ public class OptionsFragment extends Fragment {
         mDownload3gOptionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences prefs = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean("allow3gDownload", isChecked);
+                editor.putBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, isChecked);
                 editor.apply();
                 if (isChecked) {
                     ((MainActivity) getActivity()).getTracker().sendAction("3G_activee", "Reglages", "Configuration_reseau", null, "1", null, null, null);
@@ -179,28 +180,28 @@ public class OptionsFragment extends Fragment {
         mEveryEpisodesRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(0);
+                checkKeepEpisodesRadioButton(C.EVERY_EPISODES);
             }
         });
 
         mMostRecentRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(1);
+                checkKeepEpisodesRadioButton(C.MOST_RECENT);
             }
         });
 
         mOnly2RecentsRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(2);
+                checkKeepEpisodesRadioButton(C.ONLY_2_RECENTS);
             }
         });
 
         mOnly5RecentsRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(3);
+                checkKeepEpisodesRadioButton(C.ONLY_5_RECENTS);
             }
         });
 
@@ -228,28 +229,28 @@ public class OptionsFragment extends Fragment {
         mEveryEpisodesTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(0);
+                checkKeepEpisodesRadioButton(C.EVERY_EPISODES);
             }
         });
 
         mMostRecentTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(1);
+                checkKeepEpisodesRadioButton(C.MOST_RECENT);
             }
         });
 
         mOnly2RecentsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(2);
+                checkKeepEpisodesRadioButton(C.ONLY_2_RECENTS);
             }
         });
 
         mOnly5RecentsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkKeepEpisodesRadioButton(3);
+                checkKeepEpisodesRadioButton(C.ONLY_5_RECENTS);
             }
         });
 
@@ -339,9 +340,9 @@ public class OptionsFragment extends Fragment {
     }
 
     private void init() {
-        SharedPreferences preferences = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
-        mDownload3gOptionSwitch.setChecked(preferences.getBoolean("allow3gDownload", false));
-        int keep = preferences.getInt("keepEpisodes", 2);
+        SharedPreferences preferences = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
+        mDownload3gOptionSwitch.setChecked(preferences.getBoolean(C.RFPODCASTS_PREFS_ALLOW_3G_DOWNLOAD, false));
+        int keep = preferences.getInt(C.RFPODCASTS_PREFS_KEEP_EPISODES, C.ONLY_2_RECENTS);
         checkKeepEpisodesRadioButton(keep);
         checkStorageRadioButton(StorageHelper.getPodcastsStorage(getContext()));
 
@@ -352,7 +353,7 @@ public class OptionsFragment extends Fragment {
             if (StorageTools
                     .isStorageAvailable(getContext(), StorageTools.Storage.REMOVABLE) &&
                     StorageTools
-                            .hasStorageAvailableSpace(getContext(), StorageTools.Storage.REMOVABLE, 100 * 1000 * 1000)) {
+                            .hasStorageAvailableSpace(getContext(), StorageTools.Storage.REMOVABLE, StorageHelper.MINIMUM_DIRECTORY_SIZE_TO_BE_AVAILABLE)) {
                 mStorageChoiceLayout.setVisibility(LinearLayout.VISIBLE);
             }
         } catch (StorageTools.StorageNotFoundException e) {
@@ -386,15 +387,15 @@ public class OptionsFragment extends Fragment {
             public void onClick(View v) {
                 DownloadInfo current = DownloadService.getCurrentDl();
                 if (current != null && info.getFileName().equals(current.getFileName())) {
-                    Intent intent = new Intent("fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION");
+                    Intent intent = new Intent(C.DOWNLOAD_CANCEL_ACTION);
                     getActivity().sendBroadcast(intent);
                 } else {
                     // The broadcast only cancels the running download: a waiting one leaves the
                     // queue through DOWNLOAD_CANCEL_MODE.
                     Intent intent = new Intent(getActivity(), DownloadService.class);
-                    intent.putExtra("mode", DownloadService.DOWNLOAD_CANCEL_MODE);
-                    intent.putExtra("url", info.getUrl());
-                    intent.putExtra("filename", info.getFileName());
+                    intent.putExtra(C.EXTRA_MODE, DownloadService.DOWNLOAD_CANCEL_MODE);
+                    intent.putExtra(C.EXTRA_URL, info.getUrl());
+                    intent.putExtra(C.EXTRA_FILENAME, info.getFileName());
                     getActivity().startService(intent);
                     updateLayout(info.getFileName());
                 }
@@ -407,8 +408,8 @@ public class OptionsFragment extends Fragment {
 
     private void fillMyPodcastsDownload() {
         PodcastsAdapter adapter = new PodcastsAdapter(getContext());
-        SharedPreferences prefs = getActivity().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
-        Set<String> podcasts = prefs.getStringSet("myPodcasts", new HashSet<String>());
+        SharedPreferences prefs = getActivity().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
+        Set<String> podcasts = prefs.getStringSet(C.RFPODCASTS_PREFS_MY_PODCASTS, new HashSet<String>());
         if (podcasts.size() > 0) {
             mNoPodcastsDownloadTxt.setVisibility(TextView.GONE);
             for (final String podcastId : podcasts) {
@@ -440,26 +441,26 @@ public class OptionsFragment extends Fragment {
     }
 
     private void checkKeepEpisodesRadioButton(int pos) {
-        SharedPreferences preferences = getContext().getSharedPreferences("rfpodcastsPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences(C.RFPODCASTS_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         mEveryEpisodesRadio.setChecked(false);
         mMostRecentRadio.setChecked(false);
         mOnly2RecentsRadio.setChecked(false);
         mOnly5RecentsRadio.setChecked(false);
         switch (pos) {
-            case 0:
+            case C.EVERY_EPISODES:
                 mEveryEpisodesRadio.setChecked(true);
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_tous_les_episodes", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
-            case 1:
+            case C.MOST_RECENT:
                 mMostRecentRadio.setChecked(true);
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_uniquement_le_plus_recent", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
-            case 2:
+            case C.ONLY_2_RECENTS:
                 mOnly2RecentsRadio.setChecked(true);
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_uniquement_les_2_plus_recents", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
-            case 3:
+            case C.ONLY_5_RECENTS:
                 mOnly5RecentsRadio.setChecked(true);
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_uniquement_les_5_plus_recents", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
@@ -468,7 +469,7 @@ public class OptionsFragment extends Fragment {
                 ((MainActivity) getActivity()).getTracker().sendAction("Garder_tous_les_episodes", "Reglages", "Gestion_archives", null, "1", null, null, null);
                 break;
         }
-        editor.putInt("keepEpisodes", pos);
+        editor.putInt(C.RFPODCASTS_PREFS_KEEP_EPISODES, pos);
         editor.commit();
     }
 
@@ -583,17 +584,17 @@ public class OptionsFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "fr.talviren.rfpodcasts.DOWNLOAD_PROGRESS_ACTION":
-                    updateProgress(intent.getIntExtra("progress", -1), intent.getStringExtra("filename"));
+                case C.DOWNLOAD_PROGRESS_ACTION:
+                    updateProgress(intent.getIntExtra(C.DOWNLOAD_PROGRESS, -1), intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_FINISHED_ACTION":
-                    updateLayout(intent.getStringExtra("filename"));
+                case C.DOWNLOAD_FINISHED_ACTION:
+                    updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
-                case "fr.talviren.rfpodcasts.DOWNLOAD_CANCEL_ACTION":
-                case "fr.talviren.rfpodcasts.NO_SPACE_LEFT_ACTION":
-                case "fr.talviren.rfpodcasts.DOWNLOAD_ERROR_ACTION":
-                    updateLayout(intent.getStringExtra("filename"));
-                    deleteFile(intent.getStringExtra("filename"));
+                case C.DOWNLOAD_CANCEL_ACTION:
+                case C.NO_SPACE_LEFT_ACTION:
+                case C.DOWNLOAD_ERROR_ACTION:
+                    updateLayout(intent.getStringExtra(C.EXTRA_FILENAME));
+                    deleteFile(intent.getStringExtra(C.EXTRA_FILENAME));
                     break;
                 default:
                     break;

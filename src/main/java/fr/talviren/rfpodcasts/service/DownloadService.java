@@ -27,6 +27,7 @@ import fr.talviren.rfpodcasts.activity.MainActivity;
 import fr.talviren.rfpodcasts.helper.StorageHelper;
 import fr.talviren.rfpodcasts.logging.CrashLyticsLog;
 import fr.talviren.rfpodcasts.model.DownloadInfo;
+import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.NetworkUtil;
 
 import java.io.BufferedInputStream;
@@ -93,12 +94,12 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        IntentFilter iF = new IntentFilter();
-        iF.addAction(DOWNLOAD_CANCEL_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(DOWNLOAD_CANCEL_ACTION);
         // Fired by the PendingIntent that processQueuePostInstall puts on the finished
         // notification, so the receiver has to listen for it.
-        iF.addAction("PLAY_EMISSION");
-        registerReceiver(receiver, iF);
+        filter.addAction("PLAY_EMISSION");
+        registerReceiver(receiver, filter);
         downloadNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getString(R.string.rfpodcast_download_notif_label_channel), NotificationManager.IMPORTANCE_LOW);
@@ -142,26 +143,26 @@ public class DownloadService extends Service {
         if (intent == null)
             return Service.START_NOT_STICKY;
 
-        if (!intent.hasExtra("mode"))
+        if (!intent.hasExtra(C.EXTRA_MODE))
             return Service.START_NOT_STICKY;
 
-        int mode = intent.getIntExtra("mode", 0);
+        int mode = intent.getIntExtra(C.EXTRA_MODE, 0);
 
         String url, folder, filename, episodename;
         DownloadInfo dl = null;
         // A DownloadInfo is built only when "url" is present, so either mode does nothing without
         // it. Missing folder, filename or episodename stay null.
-        if (intent.hasExtra("url")) {
-            url = intent.getStringExtra("url");
+        if (intent.hasExtra(C.EXTRA_URL)) {
+            url = intent.getStringExtra(C.EXTRA_URL);
             folder = null;
             filename = null;
             episodename = null;
-            if (intent.hasExtra("folder"))
-                folder = intent.getStringExtra("folder");
-            if (intent.hasExtra("filename"))
-                filename = intent.getStringExtra("filename");
-            if (intent.hasExtra("episodename"))
-                episodename = intent.getStringExtra("episodename");
+            if (intent.hasExtra(C.EXTRA_FOLDER))
+                folder = intent.getStringExtra(C.EXTRA_FOLDER);
+            if (intent.hasExtra(C.EXTRA_FILENAME))
+                filename = intent.getStringExtra(C.EXTRA_FILENAME);
+            if (intent.hasExtra(C.EXTRA_EPISODENAME))
+                episodename = intent.getStringExtra(C.EXTRA_EPISODENAME);
             dl = new DownloadInfo(url, folder, filename, episodename);
             dl.setUrl(url);
             dl.setFolder(folder);
@@ -242,9 +243,9 @@ public class DownloadService extends Service {
 
     private void downloadFile(DownloadInfo _dl) {
         // the catalogue download gets a plain notification without progress
-        if (!"http://catalog.example/export/podcast.gz".equals(_dl.getUrl())) {
+        if (!C.URL_CATALOG.equals(_dl.getUrl())) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setAction("GO_TO_EMISSION");
+            intent.setAction(MainActivity.ACTION_GO_TO_EMISSION);
             intent.putExtra("EMISSION_ID", 0);
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
@@ -328,7 +329,7 @@ public class DownloadService extends Service {
         if (currentDownload != null) {
             if (downloadNotificationBuilder != null && downloadNotificationManager != null) {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.setAction("GO_TO_EMISSION");
+                intent.setAction(MainActivity.ACTION_GO_TO_EMISSION);
                 intent.putExtra("EMISSION_ID", 0);
 
                 PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -339,7 +340,7 @@ public class DownloadService extends Service {
 
             Intent i = new Intent(DOWNLOAD_PROGRESS_ACTION);
             i.putExtra(DOWNLOAD_PROGRESS, progress);
-            i.putExtra("filename", currentDownload.getFileName());
+            i.putExtra(C.EXTRA_FILENAME, currentDownload.getFileName());
             sendBroadcast(i);
         }
 
@@ -352,15 +353,15 @@ public class DownloadService extends Service {
         Intent i = new Intent(action);
         if (currentDownload != null) {
             Log.d("DownloadService", "filename : " + currentDownload.getFileName());
-            i.putExtra("filename", currentDownload.getFileName());
-            i.putExtra("episodename", currentDownload.getEpisodeName());
-            i.putExtra("url", currentDownload.getUrl());
+            i.putExtra(C.EXTRA_FILENAME, currentDownload.getFileName());
+            i.putExtra(C.EXTRA_EPISODENAME, currentDownload.getEpisodeName());
+            i.putExtra(C.EXTRA_URL, currentDownload.getUrl());
         }
         // Only the no-space and error actions carry an "errormessage" extra.
         if (action.equals(NO_SPACE_LEFT_ACTION)) {
-            i.putExtra("errormessage", "Mémoire pleine");
+            i.putExtra(C.EXTRA_ERRORMESSAGE, "Mémoire pleine");
         } else if (action.equals(DOWNLOAD_ERROR_ACTION)) {
-            i.putExtra("errormessage", "Coupure réseau");
+            i.putExtra(C.EXTRA_ERRORMESSAGE, "Coupure réseau");
         }
         sendBroadcast(i);
     }
@@ -413,7 +414,7 @@ public class DownloadService extends Service {
                     break;
                 case "PLAY_EMISSION":
                     Intent i2 = new Intent(getApplicationContext(), MainActivity.class);
-                    i2.setAction("PLAY_EMISSION");
+                    i2.setAction(MainActivity.ACTION_PLAY_EMISSION);
                     i2.putExtra("EMISSION_ID", 0);
                     i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i2);
@@ -502,7 +503,7 @@ public class DownloadService extends Service {
                     }
                     // Apart from the catalogue file, the response's Content-Type must contain
                     // "audio".
-                    if (!filename.equals("podcast.gz") && !conn.getContentType().contains("audio")) {
+                    if (!filename.equals(C.DB_FILENAME) && !conn.getContentType().contains("audio")) {
                         Log.d("DownloadService", "is podcast to download audio = " + conn.getContentType().contains("audio"));
                         Answers.getInstance().logCustom((new CustomEvent("Wrong Content-Type")).putCustomAttribute("Content-Type", conn.getContentType()));
                         return DL_DOWNLOAD_FAILED;
@@ -557,7 +558,7 @@ public class DownloadService extends Service {
                     File f = new File(StorageHelper.getPodcastsStoragePath(DownloadService.this) + "/" + filename);
                     // The catalogue file is exempt from the length check. The reported value is a
                     // percentage from 0 to 100.
-                    if (!filename.equals("podcast.gz") && f.length() < lengthOfFile) {
+                    if (!filename.equals(C.DB_FILENAME) && f.length() < lengthOfFile) {
                         Answers.getInstance().logCustom((new CustomEvent("Partial Podcast Download"))
                                                                 .putCustomAttribute("Download Progress", f.length() * 100 / lengthOfFile));
                         Log.d("DownloadService", "error length of downloaded podcast");
