@@ -242,7 +242,7 @@ public class EmissionsAdapter {
 		
 		// Pages hold 20 rows, and offset counts the rows to skip, e.g. offset 40 returns the third
 		// page.
-		query = query + "GROUP BY id_podcast ORDER BY pubDate DESC LIMIT " + C.SEARCH_THRESHOLD + " OFFSET " + offset + ";";
+		query = query + "GROUP BY id_podcast ORDER BY pubDate DESC LIMIT 20 OFFSET " + offset + ";";
 		
 		Log.d("EmissionsAdapter", query);
 		

@@ -37,7 +37,7 @@ public class SearchAdapter {
         request += createEmissionsQuery(stringToSearch);
         // ORDER BY and LIMIT apply to the combined union. offset is an int, so only digits are
         // appended.
-        request+= " ORDER BY pubdate DESC LIMIT " + C.SEARCH_THRESHOLD + " OFFSET "+offset;
+        request+= " ORDER BY pubdate DESC LIMIT 20 OFFSET "+offset;
         CrashLyticsLog.logInfo(TAG, "getSearchResult : query = "+request);
         try {
             Cursor c = db.rawQuery(request, null);
