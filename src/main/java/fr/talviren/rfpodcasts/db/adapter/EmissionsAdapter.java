@@ -10,7 +10,6 @@ import android.util.Log;
 import fr.talviren.rfpodcasts.db.DBOpenHelper;
 import fr.talviren.rfpodcasts.logging.CrashLyticsLog;
 import fr.talviren.rfpodcasts.model.Emission;
-import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.StringUtil;
 
 import java.util.ArrayList;

@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteException;
 import fr.talviren.rfpodcasts.db.DBOpenHelper;
 import fr.talviren.rfpodcasts.logging.CrashLyticsLog;
 import fr.talviren.rfpodcasts.model.SearchResult;
-import fr.talviren.rfpodcasts.util.C;
 import fr.talviren.rfpodcasts.util.StringUtil;
 
 import java.util.ArrayList;
