@@ -17,7 +17,7 @@ import java.util.Arrays;
 abstract class Capability {
 
     /**
-     * Set by each subclass constructor; Id is also the request code, so permission results can be
+     * Set by each subclass constructor; the id is also the request code, so permission results can be
      * matched back to a capability.
      */
     private int id;
