@@ -110,7 +110,7 @@ public class AdActivity extends Activity {
         Log.d(TAG, "setAdListener");
         alive.set(true);
 
-        ad = new WeakReference<AdSpace>((AdSpace)findViewById(R.id.ad));
+        ad = new WeakReference<AdSpace>(findViewById(R.id.ad));
         ad.get().setAdEventListener(adEventListener);
 
         if (!NetworkUtil.isNetworkConnectionAvailable(this)){

@@ -240,10 +240,10 @@ public class SplashScreenActivity extends Activity implements
             }
         });
 
-        mProgress = (ProgressBar) progressDialog.findViewById(R.id.progress_download);
+        mProgress = progressDialog.findViewById(R.id.progress_download);
         mProgress.setProgress(0);
 
-        mCancelText = (TextView) progressDialog.findViewById(R.id.cancel);
+        mCancelText = progressDialog.findViewById(R.id.cancel);
         mCancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,8 +65,8 @@ public class GridViewRadiosAdapter extends ArrayAdapter<Radio> {
 
             //Initialisation du holder
             holder = new ViewHolder();
-            holder.mLogo = (ImageView) convertView.findViewById(R.id.radio_logo);
-            holder.mRadioLayout = (LinearLayout) convertView.findViewById(R.id.radio_layout);
+            holder.mLogo = convertView.findViewById(R.id.radio_logo);
+            holder.mRadioLayout = convertView.findViewById(R.id.radio_layout);
 
             //Mise en package du holder
             convertView.setTag(holder);

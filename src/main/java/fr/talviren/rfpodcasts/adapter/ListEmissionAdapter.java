@@ -77,12 +77,12 @@ public class ListEmissionAdapter extends ArrayAdapter<Emission> {
 
             //Initialisation du holder
             holder = new ViewHolder();
-            holder.mEmissionLayout = (LinearLayout) convertView.findViewById(R.id.emission_layout);
-            holder.mEmissionName = (TextView) convertView.findViewById(R.id.emission_title_txt);
-            holder.mEmissionDate = (TextView) convertView.findViewById(R.id.emission_date_duration_txt);
-            holder.mEmissionStatus = (ImageView) convertView.findViewById(R.id.emission_status);
-            holder.mEmissionEqualizer = (ImageView) convertView.findViewById(R.id.emission_equalizer);
-            holder.mEmissionNewNotif = (ImageView) convertView.findViewById(R.id.emission_new);
+            holder.mEmissionLayout = convertView.findViewById(R.id.emission_layout);
+            holder.mEmissionName = convertView.findViewById(R.id.emission_title_txt);
+            holder.mEmissionDate = convertView.findViewById(R.id.emission_date_duration_txt);
+            holder.mEmissionStatus = convertView.findViewById(R.id.emission_status);
+            holder.mEmissionEqualizer = convertView.findViewById(R.id.emission_equalizer);
+            holder.mEmissionNewNotif = convertView.findViewById(R.id.emission_new);
 
             //Mise en package du holder
             convertView.setTag(holder);

@@ -75,11 +75,11 @@ public class ListMyPodcastsAdapter extends ArraySwipeAdapter<Podcast>{
 
             //Initialisation du holder
             holder = new ViewHolder();
-            holder.mPodcastLayout = (LinearLayout) convertView.findViewById(R.id.my_podcast_layout);
-            holder.mPodcastLogo = (ImageView) convertView.findViewById(R.id.podcast_img);
-            holder.mPodcastName = (TextView) convertView.findViewById(R.id.podcast_name);
-            holder.mNewPodcast = (TextView) convertView.findViewById(R.id.new_podcast_txt);
-            holder.mDeleteTxt = (TextView) convertView.findViewById(R.id.delete_swipe_my_podcast);
+            holder.mPodcastLayout = convertView.findViewById(R.id.my_podcast_layout);
+            holder.mPodcastLogo = convertView.findViewById(R.id.podcast_img);
+            holder.mPodcastName = convertView.findViewById(R.id.podcast_name);
+            holder.mNewPodcast = convertView.findViewById(R.id.new_podcast_txt);
+            holder.mDeleteTxt = convertView.findViewById(R.id.delete_swipe_my_podcast);
 
             //Mise en package du holder
             convertView.setTag(holder);
@@ -153,7 +153,7 @@ public class ListMyPodcastsAdapter extends ArraySwipeAdapter<Podcast>{
         // Set after setContentView so the window wraps the dialog content.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancel_remove_podcast_btn);
+        Button cancelButton = dialog.findViewById(R.id.cancel_remove_podcast_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class ListMyPodcastsAdapter extends ArraySwipeAdapter<Podcast>{
             }
         });
 
-        Button deleteButton = (Button) dialog.findViewById(R.id.remove_podcast_btn);
+        Button deleteButton = dialog.findViewById(R.id.remove_podcast_btn);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -207,13 +207,13 @@ public class ListPodcastAdapter extends ArrayAdapter<Podcast> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_podcast, parent, false);
             holder = new ViewHolder();
-            holder.mPodcastDescriptionLayout = (LinearLayout) convertView.findViewById(R.id.podcast_name_layout);
-            holder.mPodcastLayout = (LinearLayout) convertView.findViewById(R.id.podcast_layout);
-            holder.mAdLayout = (LinearLayout) convertView.findViewById(R.id.ad_layout);
-            holder.mPodcastImage = (ImageView) convertView.findViewById(R.id.image_podcast);
-            holder.mPodcastAddImage = (ImageView) convertView.findViewById(R.id.image_add_podcast);
-            holder.mPodcastName = (TextView) convertView.findViewById(R.id.podcast_name);
-            holder.mPodcastCategory = (TextView) convertView.findViewById(R.id.podcast_category);
+            holder.mPodcastDescriptionLayout = convertView.findViewById(R.id.podcast_name_layout);
+            holder.mPodcastLayout = convertView.findViewById(R.id.podcast_layout);
+            holder.mAdLayout = convertView.findViewById(R.id.ad_layout);
+            holder.mPodcastImage = convertView.findViewById(R.id.image_podcast);
+            holder.mPodcastAddImage = convertView.findViewById(R.id.image_add_podcast);
+            holder.mPodcastName = convertView.findViewById(R.id.podcast_name);
+            holder.mPodcastCategory = convertView.findViewById(R.id.podcast_category);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -304,7 +304,7 @@ public class ListPodcastAdapter extends ArrayAdapter<Podcast> {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setLayout(params.width, params.height);
 
-        Button cancelRemovePodcastBtn = (Button) dialog.findViewById(R.id.cancel_remove_podcast_btn);
+        Button cancelRemovePodcastBtn = dialog.findViewById(R.id.cancel_remove_podcast_btn);
         cancelRemovePodcastBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -312,7 +312,7 @@ public class ListPodcastAdapter extends ArrayAdapter<Podcast> {
             }
         });
 
-        Button removePodcastBtn = (Button) dialog.findViewById(R.id.remove_podcast_btn);
+        Button removePodcastBtn = dialog.findViewById(R.id.remove_podcast_btn);
         removePodcastBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

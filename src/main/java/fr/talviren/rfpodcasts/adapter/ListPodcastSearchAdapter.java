@@ -78,12 +78,12 @@ public class ListPodcastSearchAdapter extends ArrayAdapter<SearchResult> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_podcast_search, parent, false);
             holder = new ViewHolder();
-            holder.mPodcastDescriptionLayout = (LinearLayout) convertView.findViewById(R.id.search_podcast_name_layout);
-            holder.mEmissionName = (TextView) convertView.findViewById(R.id.search_podcast_emission);
-            holder.mPodcastName = (TextView) convertView.findViewById(R.id.search_podcast_name);
-            holder.mImagePodcast = (ImageView) convertView.findViewById(R.id.search_podcast_img);
-            holder.mPodcastItemLayout = (LinearLayout) convertView.findViewById(R.id.podcast_item_layout);
-            holder.mProgress = (ProgressBar) convertView.findViewById(R.id.podcast_item_progress);
+            holder.mPodcastDescriptionLayout = convertView.findViewById(R.id.search_podcast_name_layout);
+            holder.mEmissionName = convertView.findViewById(R.id.search_podcast_emission);
+            holder.mPodcastName = convertView.findViewById(R.id.search_podcast_name);
+            holder.mImagePodcast = convertView.findViewById(R.id.search_podcast_img);
+            holder.mPodcastItemLayout = convertView.findViewById(R.id.podcast_item_layout);
+            holder.mProgress = convertView.findViewById(R.id.podcast_item_progress);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

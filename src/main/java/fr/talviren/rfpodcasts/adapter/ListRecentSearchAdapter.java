@@ -56,9 +56,9 @@ public class ListRecentSearchAdapter extends ArraySwipeAdapter<String> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_recent_search, parent, false);
             holder = new ViewHolder();
-            holder.mRecentSearchTxt = (TextView) convertView.findViewById(R.id.recent_search_txt);
-            holder.mRecentSearchLayout = (LinearLayout) convertView.findViewById(R.id.recent_search_layout);
-            holder.mDeleteTxt = (TextView) convertView.findViewById(R.id.delete_swipe);
+            holder.mRecentSearchTxt = convertView.findViewById(R.id.recent_search_txt);
+            holder.mRecentSearchLayout = convertView.findViewById(R.id.recent_search_layout);
+            holder.mDeleteTxt = convertView.findViewById(R.id.delete_swipe);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

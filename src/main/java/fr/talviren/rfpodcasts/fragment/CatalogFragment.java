@@ -34,7 +34,7 @@ public class CatalogFragment extends Fragment {
 
         Log.d("CatalogFragment", "onActivityCreated");
 
-        this.mGridRadios = (GridView) getView().findViewById(R.id.grid_radios);
+        this.mGridRadios = getView().findViewById(R.id.grid_radios);
 
         initGrid();
     }

@@ -38,10 +38,10 @@ public class CreditsFragment extends Fragment {
 
         Log.d("CreditsFragment", "onActivityCreated");
 
-        mIconsLicenseUrl = (TextView) getView().findViewById(R.id.credits_icons_license);
-        mLegalNoticeUrl = (TextView) getView().findViewById(R.id.credits_legal_notice_url);
-        mMediatorMail = (TextView) getView().findViewById(R.id.credits_mediator_email);
-        mVersionApp = (TextView) getView().findViewById(R.id.credits_version_app);
+        mIconsLicenseUrl = getView().findViewById(R.id.credits_icons_license);
+        mLegalNoticeUrl = getView().findViewById(R.id.credits_legal_notice_url);
+        mMediatorMail = getView().findViewById(R.id.credits_mediator_email);
+        mVersionApp = getView().findViewById(R.id.credits_version_app);
 
         String appVersion;
         // If the package lookup fails, the version view keeps its layout text.

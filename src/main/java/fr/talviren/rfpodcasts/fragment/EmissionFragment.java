@@ -89,12 +89,12 @@ public class EmissionFragment extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mEmissionLogoImg = (ImageView) getView().findViewById(R.id.emission_logo_img);
-        mEmissionShareImg = (ImageView) getView().findViewById(R.id.share_img);
-        mEmissionNameTxt = (TextView) getView().findViewById(R.id.emission_name_txt);
-        mEmissionDescTxt = (TextView) getView().findViewById(R.id.emission_desc_txt);
-        mAddPodcastBtn = (Button) getView().findViewById(R.id.emission_add_btn);
-        mEmissionsList = (ListView) getView().findViewById(R.id.broadcasts_list);
+        mEmissionLogoImg = getView().findViewById(R.id.emission_logo_img);
+        mEmissionShareImg = getView().findViewById(R.id.share_img);
+        mEmissionNameTxt = getView().findViewById(R.id.emission_name_txt);
+        mEmissionDescTxt = getView().findViewById(R.id.emission_desc_txt);
+        mAddPodcastBtn = getView().findViewById(R.id.emission_add_btn);
+        mEmissionsList = getView().findViewById(R.id.broadcasts_list);
         mEmissionShareImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,7 +220,7 @@ public class EmissionFragment extends Fragment{
         customDialog.setContentView(R.layout.layout_remove_podcast_confirmation);
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Button cancelBtn = (Button) customDialog.findViewById(R.id.cancel_remove_podcast_btn);
+        Button cancelBtn = customDialog.findViewById(R.id.cancel_remove_podcast_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,7 +229,7 @@ public class EmissionFragment extends Fragment{
                 activity.getTracker().sendAction("Annuler_desabonnement","Desabonnements","Retirer_de_mes_podcasts",null,"1",null,null,null);
             }
         });
-        Button okBtn = (Button) customDialog.findViewById(R.id.remove_podcast_btn);
+        Button okBtn = customDialog.findViewById(R.id.remove_podcast_btn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,7 +260,7 @@ public class EmissionFragment extends Fragment{
         customDialog.setContentView(R.layout.layout_automatic_download_confirmation);
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Button cancelBtn = (Button) customDialog.findViewById(R.id.cancel_remove_podcast_btn);
+        Button cancelBtn = customDialog.findViewById(R.id.cancel_remove_podcast_btn);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,7 +268,7 @@ public class EmissionFragment extends Fragment{
                 Snackbar.make(getView(), R.string.app_podcast_added_msg, Snackbar.LENGTH_SHORT).show();
             }
         });
-        Button okBtn = (Button) customDialog.findViewById(R.id.remove_podcast_btn);
+        Button okBtn = customDialog.findViewById(R.id.remove_podcast_btn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

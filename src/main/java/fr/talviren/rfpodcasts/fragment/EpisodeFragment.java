@@ -160,18 +160,18 @@ public class EpisodeFragment extends Fragment {
 
         super.onActivityCreated(savedInstanceState);
 
-        this.mProgressLayout = (LinearLayout) getView().findViewById(R.id.episode_progress_layout);
-        this.mEpisodeLogoImg = (ImageView) getView().findViewById(R.id.episode_logo_img);
-        this.mEpisodeShareImg = (ImageView) getView().findViewById(R.id.share_img);
-        this.mEqualizerImg = (ImageView) getView().findViewById(R.id.equalizer_img);
-        this.mEpisodeNameTxt = (TextView) getView().findViewById(R.id.episode_name_txt);
-        this.mEpisodeDateTxt = (TextView) getView().findViewById(R.id.episode_date_txt);
-        this.mEpisodeDescTxt = (TextView) getView().findViewById(R.id.episode_desc_txt);
-        this.mEpisodeWaitingDownloadTxt = (TextView) getView().findViewById(R.id.episode_waiting_download);
-        this.mEpisodeActionBtn = (Button) getView().findViewById(R.id.episode_action_button);
-        this.mEpisodeDeleteBtn = (Button) getView().findViewById(R.id.episode_delete_button);
-        this.mCancelBtn = (ImageView) getView().findViewById(R.id.episode_cancel_button);
-        this.mProgress = (ProgressBar) getView().findViewById(R.id.episode_progressbar);
+        this.mProgressLayout = getView().findViewById(R.id.episode_progress_layout);
+        this.mEpisodeLogoImg = getView().findViewById(R.id.episode_logo_img);
+        this.mEpisodeShareImg = getView().findViewById(R.id.share_img);
+        this.mEqualizerImg = getView().findViewById(R.id.equalizer_img);
+        this.mEpisodeNameTxt = getView().findViewById(R.id.episode_name_txt);
+        this.mEpisodeDateTxt = getView().findViewById(R.id.episode_date_txt);
+        this.mEpisodeDescTxt = getView().findViewById(R.id.episode_desc_txt);
+        this.mEpisodeWaitingDownloadTxt = getView().findViewById(R.id.episode_waiting_download);
+        this.mEpisodeActionBtn = getView().findViewById(R.id.episode_action_button);
+        this.mEpisodeDeleteBtn = getView().findViewById(R.id.episode_delete_button);
+        this.mCancelBtn = getView().findViewById(R.id.episode_cancel_button);
+        this.mProgress = getView().findViewById(R.id.episode_progressbar);
 
         // This registration and the receiver registration in setIntentFilter are both undone in
         // onDestroy.
@@ -353,7 +353,7 @@ public class EpisodeFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        Button cancel_btn = (Button) dialog.findViewById(R.id.cancel_delete_episode_btn);
+        Button cancel_btn = dialog.findViewById(R.id.cancel_delete_episode_btn);
 
         cancel_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -367,7 +367,7 @@ public class EpisodeFragment extends Fragment {
             }
         });
 
-        Button delete_btn = (Button) dialog.findViewById(R.id.delete_episode_btn);
+        Button delete_btn = dialog.findViewById(R.id.delete_episode_btn);
 
         delete_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -482,7 +482,7 @@ public class EpisodeFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        Button cancel_btn = (Button) dialog.findViewById(R.id.cancel_remove_podcast_btn);
+        Button cancel_btn = dialog.findViewById(R.id.cancel_remove_podcast_btn);
 
         cancel_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -492,7 +492,7 @@ public class EpisodeFragment extends Fragment {
             }
         });
 
-        Button added_btn = (Button) dialog.findViewById(R.id.remove_podcast_btn);
+        Button added_btn = dialog.findViewById(R.id.remove_podcast_btn);
 
         added_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -572,7 +572,7 @@ public class EpisodeFragment extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        Button no_btn = (Button) dialog.findViewById(R.id.no_btn);
+        Button no_btn = dialog.findViewById(R.id.no_btn);
         no_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -587,7 +587,7 @@ public class EpisodeFragment extends Fragment {
             }
         });
 
-        Button yes_btn = (Button) dialog.findViewById(R.id.yes_btn);
+        Button yes_btn = dialog.findViewById(R.id.yes_btn);
         yes_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -38,8 +38,8 @@ public class MainFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mViewPager = (ViewPager) getView().findViewById(R.id.viewpager);
-        mSlidingTabLayout = (SlidingTabLayout) getView().findViewById(R.id.sliding_tabs);
+        mViewPager = getView().findViewById(R.id.viewpager);
+        mSlidingTabLayout = getView().findViewById(R.id.sliding_tabs);
         // The pager gets its adapter before the tab strip is bound to it.
         mViewPager.setAdapter(new ViewPagerAdapter(getFragmentManager()));
         mSlidingTabLayout.setViewPager(mViewPager);

@@ -75,18 +75,18 @@ public class MenuFragment extends Fragment {
     }
 
     private void init() {
-        mItemSettings = (RelativeLayout) getView().findViewById(R.id.menu_item_settings);
-        mItemSync = (RelativeLayout) getView().findViewById(R.id.menu_item_sync);
-        mItemTalviRen = (RelativeLayout) getView().findViewById(R.id.menu_item_radio_france);
-        mItemFranceInter = (RelativeLayout) getView().findViewById(R.id.menu_item_france_inter);
-        mItemFranceInfo = (RelativeLayout) getView().findViewById(R.id.menu_item_france_info);
-        mItemFranceBleu = (RelativeLayout) getView().findViewById(R.id.menu_item_france_bleu);
-        mItemFranceCulture = (RelativeLayout) getView().findViewById(R.id.menu_item_france_culture);
-        mItemFranceMusique = (RelativeLayout) getView().findViewById(R.id.menu_item_france_musique);
-        mItemFip = (RelativeLayout) getView().findViewById(R.id.menu_item_fip);
-        mItemMouv = (RelativeLayout) getView().findViewById(R.id.menu_item_mouv);
-        mItemCredits = (TextView) getView().findViewById(R.id.menu_item_credits);
-        mScrollMenu = (ScrollView) getView().findViewById(R.id.scroll_menu);
+        mItemSettings = getView().findViewById(R.id.menu_item_settings);
+        mItemSync = getView().findViewById(R.id.menu_item_sync);
+        mItemTalviRen = getView().findViewById(R.id.menu_item_radio_france);
+        mItemFranceInter = getView().findViewById(R.id.menu_item_france_inter);
+        mItemFranceInfo = getView().findViewById(R.id.menu_item_france_info);
+        mItemFranceBleu = getView().findViewById(R.id.menu_item_france_bleu);
+        mItemFranceCulture = getView().findViewById(R.id.menu_item_france_culture);
+        mItemFranceMusique = getView().findViewById(R.id.menu_item_france_musique);
+        mItemFip = getView().findViewById(R.id.menu_item_fip);
+        mItemMouv = getView().findViewById(R.id.menu_item_mouv);
+        mItemCredits = getView().findViewById(R.id.menu_item_credits);
+        mScrollMenu = getView().findViewById(R.id.scroll_menu);
 
     }
 
@@ -193,8 +193,8 @@ public class MenuFragment extends Fragment {
 
         getResources();
 
-        TextView textTitle = (TextView) item.findViewById(R.id.item_menu_text);
-        TextView textDesc = (TextView) item.findViewById(R.id.item_menu_desc);
+        TextView textTitle = item.findViewById(R.id.item_menu_text);
+        TextView textDesc = item.findViewById(R.id.item_menu_desc);
 
         if (title != -1)
             textTitle.setText(title);
@@ -206,7 +206,7 @@ public class MenuFragment extends Fragment {
             textDesc.setText(desc);
 
         if (icon != -1) {
-            ImageView imageView = (ImageView) item.findViewById(R.id.item_menu_icon);
+            ImageView imageView = item.findViewById(R.id.item_menu_icon);
             imageView.setImageResource(icon);
         }
     }

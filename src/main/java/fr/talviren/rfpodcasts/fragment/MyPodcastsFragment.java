@@ -49,8 +49,8 @@ public class MyPodcastsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mMyPodcastsList = (ListView) getView().findViewById(R.id.my_podcasts_list);
-        mMyPodcastsMsgText = (TextView) getView().findViewById(R.id.empty_podcast_text);
+        mMyPodcastsList = getView().findViewById(R.id.my_podcasts_list);
+        mMyPodcastsMsgText = getView().findViewById(R.id.empty_podcast_text);
 
 
         // The message is built from the same string resource that is searched below, so the span

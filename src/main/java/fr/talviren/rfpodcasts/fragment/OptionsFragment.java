@@ -91,28 +91,28 @@ public class OptionsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mDownload3gOptionSwitch = (SwitchCompat) getView().findViewById(R.id.download_3g_option_switch);
-        mEveryEpisodesRadio = (RadioButton) getView().findViewById(R.id.every_episodes_radiobtn);
-        mMostRecentRadio = (RadioButton) getView().findViewById(R.id.most_recent_radiobtn);
-        mOnly2RecentsRadio = (RadioButton) getView().findViewById(R.id.only_2_recents_radiobtn);
-        mOnly5RecentsRadio = (RadioButton) getView().findViewById(R.id.only_5_recents_radiobtn);
-        mStorageChoiceInternalRadio = (RadioButton) getView().findViewById(R.id.storage_choice_internal_radiobtn);
-        mStorageChoiceExternalRadio = (RadioButton) getView().findViewById(R.id.storage_choice_external_radiobtn);
-        mStorageChoiceAppImage = (ImageView) getView().findViewById(R.id.storage_choice_app_img);
-        mMyPodcastsDownloadLayout = (LinearLayout) getView().findViewById(R.id.my_podcasts_download_layout);
-        mPodcastsDownloadingLayout = (LinearLayout) getView().findViewById(R.id.podcasts_downloading_layout);
-        mNoDownloadsLayout = (LinearLayout) getView().findViewById(R.id.no_downloads_layout);
-        mStorageChoiceLayout = (LinearLayout) getView().findViewById(R.id.storage_choice_layout);
-        mDeleteAllButton = (Button) getView().findViewById(R.id.delete_all_button);
-        mNoPodcastsDownloadTxt = (TextView) getView().findViewById(R.id.no_podcasts_download_txt);
-        mEveryEpisodesTxt = (TextView) getView().findViewById(R.id.every_episodes_txt);
-        mMostRecentTxt = (TextView) getView().findViewById(R.id.most_recent_txt);
-        mOnly2RecentsTxt = (TextView) getView().findViewById(R.id.only_2_recents_txt);
-        mOnly5RecentsTxt = (TextView) getView().findViewById(R.id.only_5_recents_txt);
-        mStorageChoiceInternalTxt = (TextView) getView().findViewById(R.id.storage_choice_internal_txt);
-        mStorageChoiceExternalTxt = (TextView) getView().findViewById(R.id.storage_choice_external_txt);
-        mStorageChoiceAppTxt = (TextView) getView().findViewById(R.id.storage_choice_app_txt);
-        mOptionsScroll = (ScrollView) getView().findViewById(R.id.scroll_options);
+        mDownload3gOptionSwitch = getView().findViewById(R.id.download_3g_option_switch);
+        mEveryEpisodesRadio = getView().findViewById(R.id.every_episodes_radiobtn);
+        mMostRecentRadio = getView().findViewById(R.id.most_recent_radiobtn);
+        mOnly2RecentsRadio = getView().findViewById(R.id.only_2_recents_radiobtn);
+        mOnly5RecentsRadio = getView().findViewById(R.id.only_5_recents_radiobtn);
+        mStorageChoiceInternalRadio = getView().findViewById(R.id.storage_choice_internal_radiobtn);
+        mStorageChoiceExternalRadio = getView().findViewById(R.id.storage_choice_external_radiobtn);
+        mStorageChoiceAppImage = getView().findViewById(R.id.storage_choice_app_img);
+        mMyPodcastsDownloadLayout = getView().findViewById(R.id.my_podcasts_download_layout);
+        mPodcastsDownloadingLayout = getView().findViewById(R.id.podcasts_downloading_layout);
+        mNoDownloadsLayout = getView().findViewById(R.id.no_downloads_layout);
+        mStorageChoiceLayout = getView().findViewById(R.id.storage_choice_layout);
+        mDeleteAllButton = getView().findViewById(R.id.delete_all_button);
+        mNoPodcastsDownloadTxt = getView().findViewById(R.id.no_podcasts_download_txt);
+        mEveryEpisodesTxt = getView().findViewById(R.id.every_episodes_txt);
+        mMostRecentTxt = getView().findViewById(R.id.most_recent_txt);
+        mOnly2RecentsTxt = getView().findViewById(R.id.only_2_recents_txt);
+        mOnly5RecentsTxt = getView().findViewById(R.id.only_5_recents_txt);
+        mStorageChoiceInternalTxt = getView().findViewById(R.id.storage_choice_internal_txt);
+        mStorageChoiceExternalTxt = getView().findViewById(R.id.storage_choice_external_txt);
+        mStorageChoiceAppTxt = getView().findViewById(R.id.storage_choice_app_txt);
+        mOptionsScroll = getView().findViewById(R.id.scroll_options);
 
         String label = getResources().getString(R.string.settings_no_downloads_msg);
         SpannableString spannableString = new SpannableString(label);
@@ -298,7 +298,7 @@ public class OptionsFragment extends Fragment {
         dialog_delete_all_podcasts.setCanceledOnTouchOutside(false);
         dialog_delete_all_podcasts.getWindow()
                 .setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        Button cancel = (Button) dialog_delete_all_podcasts.findViewById(R.id.cancel_delete_episode_btn);
+        Button cancel = dialog_delete_all_podcasts.findViewById(R.id.cancel_delete_episode_btn);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,7 +306,7 @@ public class OptionsFragment extends Fragment {
                 ((MainActivity) getActivity()).getTracker().sendAction("Annuler_suppression_de_tous_les_episodes", "Reglages", "Gestion_archives", "Supprimer_tous_les_episodes_telecharges", "1", null, null, null);
             }
         });
-        Button delete = (Button) dialog_delete_all_podcasts.findViewById(R.id.delete_episode_btn);
+        Button delete = dialog_delete_all_podcasts.findViewById(R.id.delete_episode_btn);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,8 +374,8 @@ public class OptionsFragment extends Fragment {
     private void insertDownload(Map.Entry<String, DownloadInfo> entry) {
         final DownloadInfo info = entry.getValue();
         View view = getActivity().getLayoutInflater().inflate(R.layout.item_options_podcast_downloading, null);
-        TextView episode_title = (TextView) view.findViewById(R.id.options_download_episode_name);
-        ImageView btnCancel = (ImageView) view.findViewById(R.id.options_episode_cancel_button);
+        TextView episode_title = view.findViewById(R.id.options_download_episode_name);
+        ImageView btnCancel = view.findViewById(R.id.options_episode_cancel_button);
 
         EmissionsAdapter adapter = new EmissionsAdapter(getContext());
         Emission emission = adapter.getEmissionFromFileName(info.getUrl());
@@ -416,8 +416,8 @@ public class OptionsFragment extends Fragment {
                 Podcast podcast = adapter.getPodcastFromId(Integer.parseInt(podcastId));
                 if (podcast != null) {
                     View view = getActivity().getLayoutInflater().inflate(R.layout.item_options_my_podcast, null);
-                    TextView podcast_name = (TextView) view.findViewById(R.id.option_my_podcast_name);
-                    final SwitchCompat myPodcastDownloadOption = (SwitchCompat) view.findViewById(R.id.automatic_download_option_switch);
+                    TextView podcast_name = view.findViewById(R.id.option_my_podcast_name);
+                    final SwitchCompat myPodcastDownloadOption = view.findViewById(R.id.automatic_download_option_switch);
                     podcast_name.setText(podcast.getNom());
                     myPodcastDownloadOption.setChecked(
                             MyPodcastsAutoDlPrefUtil.isPodcastAdded(getContext(), Integer.parseInt(podcastId)));
@@ -538,7 +538,7 @@ public class OptionsFragment extends Fragment {
         if (progress > -1) {
             View pb = dlViews.get(fileName);
             if (pb != null) {
-                ProgressBar p = (ProgressBar) pb.findViewById(R.id.options_episode_progressbar);
+                ProgressBar p = pb.findViewById(R.id.options_episode_progressbar);
                 p.setProgress(progress);
             }
         }

@@ -56,7 +56,7 @@ public class PodcastsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mListPodcasts = (ListView)getView().findViewById(R.id.podcasts_list);
+        mListPodcasts = getView().findViewById(R.id.podcasts_list);
 
         initPodcastList();
 

@@ -71,13 +71,13 @@ public class SearchFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mPodcastList = (ListView) getView().findViewById(R.id.result_list);
-        mRecentSearchList = (ListView) getView().findViewById(R.id.recent_search_list);
-        mSearchEdit = (EditText) getView().findViewById(R.id.search_edit);
-        mBackImg = (ImageView) getView().findViewById(R.id.back_img);
-        mClearImg = (ImageView) getView().findViewById(R.id.clear_img);
-        mNoResultTxt = (TextView) getView().findViewById(R.id.nothing_found);
-        mSearching = (TextView) getView().findViewById(R.id.searching);
+        mPodcastList = getView().findViewById(R.id.result_list);
+        mRecentSearchList = getView().findViewById(R.id.recent_search_list);
+        mSearchEdit = getView().findViewById(R.id.search_edit);
+        mBackImg = getView().findViewById(R.id.back_img);
+        mClearImg = getView().findViewById(R.id.clear_img);
+        mNoResultTxt = getView().findViewById(R.id.nothing_found);
+        mSearching = getView().findViewById(R.id.searching);
 
         fillRecentSearchList();
 

@@ -26,7 +26,7 @@ public class ConfirmationDialogUtil {
         confirmationDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // This button only dismisses the dialog. The id is not stored.
-        Button cancelButton = (Button) confirmationDialog.findViewById(R.id.cancel_remove_podcast_btn);
+        Button cancelButton = confirmationDialog.findViewById(R.id.cancel_remove_podcast_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 confirmationDialog.dismiss();
@@ -34,7 +34,7 @@ public class ConfirmationDialogUtil {
             }
         });
 
-        Button confirmButton = (Button) confirmationDialog.findViewById(R.id.remove_podcast_btn);
+        Button confirmButton = confirmationDialog.findViewById(R.id.remove_podcast_btn);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // emissionId is stored as a podcast id in the auto-download set.
