@@ -154,27 +154,27 @@ public class WsVideoView extends FrameLayout {
         addView(videoLayoutCreator.createPlayButton(context));
         addView(videoLayoutCreator.createBufferLoading(context));
 
-        progressText = (TextView) findViewById(2344653);
-        playButton = (ImageView) findViewById(2344651);
+        progressText = findViewById(2344653);
+        playButton = findViewById(2344651);
         playButton.setVisibility(GONE);
 
         ButtonHandler buttonHandler = new ButtonHandler();
         setOnClickListener(buttonHandler);
         playButton.setOnClickListener(buttonHandler);
 
-        customProgressBar = (CustomProgressBar) findViewById(2344657);
-        bottomBar = (RelativeLayout) findViewById(2344656);
-        closableTextView = (TextView) findViewById(24344652);
-        bottomBarMaster = (LinearLayout) findViewById(2344659);
+        customProgressBar = findViewById(2344657);
+        bottomBar = findViewById(2344656);
+        closableTextView = findViewById(24344652);
+        bottomBarMaster = findViewById(2344659);
 
-        providerIcon = (ImageView) findViewById(234465347);
+        providerIcon = findViewById(234465347);
         providerIcon.setOnClickListener(buttonHandler);
 
-        providerText = (TextView) findViewById(234465348);
+        providerText = findViewById(234465348);
         providerText.setOnClickListener(buttonHandler);
         providerText.setText(providerTextString);
 
-        spinner = (ProgressBar) findViewById(234465349);
+        spinner = findViewById(234465349);
 
         if (providerTextString != null) {
             providerText.setText(providerTextString);
@@ -183,10 +183,10 @@ public class WsVideoView extends FrameLayout {
         progressText.setOnClickListener(buttonHandler);
 
 
-        closeButton = (ImageView) findViewById(2344652);
+        closeButton = findViewById(2344652);
         closeButton.setOnClickListener(buttonHandler);
 
-        expandButton = (ImageView) findViewById(2344655);
+        expandButton = findViewById(2344655);
         expandButton.setOnClickListener(buttonHandler);
 
 
@@ -198,7 +198,7 @@ public class WsVideoView extends FrameLayout {
          ProviderImageGetter.fetchAndSetImage(providerIcon, providerIconString);
         }
 
-        topControlBar = (RelativeLayout) findViewById(2344658);
+        topControlBar = findViewById(2344658);
 
         // Requires setVideoControlPanel to have been called first, since every visibility rule
         // reads the panel flags.
@@ -224,7 +224,7 @@ public class WsVideoView extends FrameLayout {
             setContainerStandardSize();
         } else {
             // The id is this view's own id, so findViewById returns this container.
-            FrameLayout videoView = (FrameLayout) findViewById(VIDEO_VIEW_ID);
+            FrameLayout videoView = findViewById(VIDEO_VIEW_ID);
             RelativeLayout.LayoutParams videoViewParamsFullscreen = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             if (videoHeight != 0) {
                 videoViewParamsFullscreen.height = (int) videoHeight;
